@@ -67,7 +67,7 @@ public class PathWalker {
     void setLevel(int stage, int mode) {
         this.stageId = stage;
         this.mode = mode;
-        level = Resources.frames[mode];
+        level = SpriteRenderer.dataFiles[mode];
     }
 
     void setTrack(int track) {
@@ -79,9 +79,9 @@ public class PathWalker {
             this.currentTile = -1;
         } else {
             this.trackIndex = track;
-            this.segmentCount = this.level.segments[this.trackIndex].length;
+            this.segmentCount = this.level.animationFrames[this.trackIndex].length;
             this.segmentIndex = 0;
-            this.currentTile = this.level.tileAt(this.trackIndex, this.segmentIndex);
+            this.currentTile = this.level.getAnimationFrame(this.trackIndex, this.segmentIndex);
         }
     }
 
@@ -167,7 +167,7 @@ public class PathWalker {
     }
 
     public void advance() {
-        this.level.markTile(this.posX, this.posY, this.currentTile, this.active);
+        this.level.drawFrame(this.posX, this.posY, this.currentTile, this.active);
         this.nextSegment();
     }
 
@@ -183,7 +183,7 @@ public class PathWalker {
                 segmentIndex--;
                 finished = true;
             }
-            currentTile = this.level.tileAt(this.trackIndex, this.segmentIndex);
+            currentTile = this.level.getAnimationFrame(this.trackIndex, this.segmentIndex);
             return this.currentTile;
         }
         return this.currentTile;

@@ -17,7 +17,7 @@ public class SpriteRenderer
     static int frameCount;
     static int fps;
     static char leftGlyph = 0x5de6;
-    static Font bigFont;
+    static Font bigFont = Font.getDefaultFont();
     static Font smallFont;
     static DataInputStream[] dataStreams = new DataInputStream[17];
     static Random random;
