@@ -1,0 +1,170 @@
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: starts the real GMIDlet in MicroEmulator's headless host, in this JVM, and reaches the live
+ * GameCanvas through the MIDlet's own class loader (the only one that rewrites resource loading).
+ * Keys go through the canvas's keyPressed / keyReleased with the codes that keyToMask reads.
+ */
+public class Phone
+{
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7,
+        POUND = 35, STAR = 42;
+
+    final Object canvas;
+
+    /** Starts GMIDlet and waits until the splash has handed over to the game and it shows the music prompt. */
+    Phone() throws Exception
+    {
+        Object old = MIDletBridge.getCurrentMIDlet();
+        Headless.main(new String[] {"GMIDlet"});
+        long end = System.currentTimeMillis() + 30000;
+        Object midlet;
+        while ((midlet = MIDletBridge.getCurrentMIDlet()) == null || midlet == old)
+            pause(end);
+        Class<?> type = midlet.getClass().getClassLoader().loadClass("GameCanvas");
+        Object found;
+        while ((found = field(type, null, "instance")) == null || screen(found) != 30)
+            pause(end);
+        canvas = found;
+    }
+
+    /** From the music prompt (music on or off) over the title to the main menu. */
+    Phone mainMenu(boolean music) throws Exception
+    {
+        press(music ? SOFT_LEFT : SOFT_RIGHT);
+        waitFor(2, 50);
+        press(FIRE);
+        waitFor(4, 50);
+        return this;
+    }
+
+    /** Picks "new game" in the main menu and waits for the first business day (or its first dialog). */
+    Phone newGame() throws Exception
+    {
+        press(FIRE);
+        for (int i = 0; i < 200 && screen() != 5 && screen() != 10; i++)
+            frames(1);
+        return this;
+    }
+
+    private static void pause(long end) throws InterruptedException
+    {
+        if (System.currentTimeMillis() > end)
+            throw new AssertionError("timed out");
+        Thread.sleep(20);
+    }
+
+    private static int screen(Object canvas) throws Exception
+    {
+        byte[] state = (byte[]) field(canvas.getClass(), canvas, "state");
+        return state == null ? -1 : state[0];
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) throws Exception
+    {
+        for (Class<?> c = type; c != null; c = c.getSuperclass())
+            try
+            {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            }
+            catch (NoSuchFieldException e)
+            {
+            }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** A field of the canvas (static or not), or of an object reached from it. */
+    Object get(String name) throws Exception
+    {
+        return field(canvas.getClass(), canvas, name);
+    }
+
+    Object get(Object owner, String name) throws Exception
+    {
+        return field(owner.getClass(), owner, name);
+    }
+
+    int getInt(String name) throws Exception
+    {
+        return ((Number) get(name)).intValue();
+    }
+
+    void set(String name, Object value) throws Exception
+    {
+        Field f = canvas.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(canvas, value);
+    }
+
+    /** The class of the game's loader with this name, e.g. SpriteRenderer. */
+    Class<?> gameClass(String name) throws Exception
+    {
+        return canvas.getClass().getClassLoader().loadClass(name);
+    }
+
+    Object call(String name, Object... args) throws Exception
+    {
+        for (Method m : canvas.getClass().getDeclaredMethods())
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length)
+            {
+                m.setAccessible(true);
+                return m.invoke(canvas, args);
+            }
+        throw new NoSuchMethodException(name);
+    }
+
+    int screen() throws Exception
+    {
+        return screen(canvas);
+    }
+
+    long clock() throws Exception
+    {
+        return ((Long) get("clockNow")).longValue();
+    }
+
+    /** Lets n frames of the game's loop pass. */
+    void frames(int n) throws Exception
+    {
+        long end = System.currentTimeMillis() + 60000 + n * 200L;
+        long target = clock() + n;
+        while (clock() < target)
+            pause(end);
+    }
+
+    /** Presses and releases a key, a frame or two apart, as a player would. */
+    void press(int key) throws Exception
+    {
+        call("keyPressed", key);
+        frames(2);
+        call("keyReleased", key);
+        frames(2);
+    }
+
+    void press(int... keys) throws Exception
+    {
+        for (int key : keys)
+            press(key);
+    }
+
+    /** Lets frames pass until the screen is the one given. */
+    void waitFor(int screen, int maxFrames) throws Exception
+    {
+        for (int i = 0; i < maxFrames && screen() != screen; i++)
+            frames(1);
+        if (screen() != screen)
+            throw new AssertionError("screen " + screen() + " instead of " + screen);
+    }
+
+    static int length(Object array)
+    {
+        return Array.getLength(array);
+    }
+}
