@@ -15,22 +15,45 @@ public class Phone
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7,
         POUND = 35, STAR = 42;
 
+    static Phone last;
+
+    final Object midlet;
     final Object canvas;
 
     /** Starts GMIDlet and waits until the splash has handed over to the game and it shows the music prompt. */
     Phone() throws Exception
     {
+        if (last != null)
+            last.stop();
         Object old = MIDletBridge.getCurrentMIDlet();
         Headless.main(new String[] {"GMIDlet"});
         long end = System.currentTimeMillis() + 30000;
         Object midlet;
         while ((midlet = MIDletBridge.getCurrentMIDlet()) == null || midlet == old)
             pause(end);
+        this.midlet = midlet;
         Class<?> type = midlet.getClass().getClassLoader().loadClass("GameCanvas");
         Object found;
         while ((found = field(type, null, "instance")) == null || screen(found) != 30)
             pause(end);
         canvas = found;
+        last = this;
+    }
+
+    /** Ends the game the way its exit does (flags[2]: run() leaves its loop and quits), so that one game runs at a time. */
+    void stop() throws Exception
+    {
+        ((boolean[]) get("flags"))[2] = true;
+        long end = System.currentTimeMillis() + 10000;
+        while (MIDletBridge.getCurrentMIDlet() == midlet)
+            pause(end);
+    }
+
+    /** The milliseconds a frame takes at the least (the game's own is 83): tests that play long stretches shorten it. */
+    Phone frameDelay(long millis) throws Exception
+    {
+        set("frameDelay", Long.valueOf(millis));
+        return this;
     }
 
     /** From the music prompt (music on or off) over the title to the main menu. */
