@@ -2949,6 +2949,7 @@ public class GameCanvas extends Canvas
                             } else if (dialogActive) {
                                 if (choiceActive) {
                                     if (state[4] == 24 && alarm == 0) {
+                                        state[0] = 24;
                                         tryClaimReward();
                                     } else {
                                         dialogActive = false;
@@ -4211,7 +4212,6 @@ public class GameCanvas extends Canvas
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
-			out.writeInt(0);
 			byte[] data = bytes.toByteArray();
 			this.recordStore.addRecord(data, 0, data.length);
 		} catch (Exception e) {
@@ -5109,7 +5109,7 @@ public class GameCanvas extends Canvas
                         case 2://    等待点餐
                             setQueueState(waiter.lastFrame[0],1);
                             waiter.lastFrame[1] = 3;
-                            stats[6]+= cubeTable[gameState].length;
+                            stats[6]+= cubeTable[coinCount].length;
                             break;
                         case 3://    前往餐台取菜
                             if (waiter.pendingStep==0||waiter.direction==1) {
@@ -5146,7 +5146,7 @@ public class GameCanvas extends Canvas
                                     case 7:messageLines[0]="4";break;
                                     case 8:messageLines[0]="2";break;
                                 }
-                                fillSlotRow(waiter.lastFrame[0],cubeTable[gameState].length+1,0);
+                                fillSlotRow(waiter.lastFrame[0],cubeTable[coinCount].length+1,0);
                                 String[] wish=new String[4];
                                 int[] stalls=new int[gridFlags[waiter.lastFrame[0]].length];//   在每个位置记录有多少排在后面的相同选择
                                 int[] checks=new int[gridFlags[waiter.lastFrame[0]].length];//   记录重复状态位置的最终处理
@@ -6822,7 +6822,6 @@ public class GameCanvas extends Canvas
                     sa.tileFlags[4] = sa.tileFlags[4] + 2;
                     this.boardState[0][4] = this.boardState[0][4] + 2;
                 } else if (this.bestScore == 0) {
-                    this.boardState[0][4] = this.boardState[0][4] - 2;
                     PathWalker sa2 = (PathWalker) entities.elementAt(0);
                     sa2.tileFlags[4] = sa2.tileFlags[4] - 2;
                 }
@@ -6832,7 +6831,6 @@ public class GameCanvas extends Canvas
                     PathWalker sa3 = (PathWalker) entities.elementAt(1);
                     sa3.tileFlags[4] = sa3.tileFlags[4] + 2;
                 } else if (this.rivalScore == 0) {
-                    this.boardState[1][4] = this.boardState[1][4] - 2;
                     PathWalker sa4 = (PathWalker) entities.elementAt(1);
                     sa4.tileFlags[4] = sa4.tileFlags[4] - 2;
                 }
@@ -8743,6 +8741,7 @@ private void drawColumnIcons() {
 		for (int i = 0; i < entities.size(); ++i) {
 			PathWalker unit =
 				(PathWalker) entities.elementAt(i);
+			unit.tileFlags = boardState[i];
 			unit.lastFrame[2] = unit.lastFrame[1]
 				= unit.lastFrame[0] = 0;
 			unit.pendingStep = unit.subPhase = unit.direction
@@ -9081,7 +9080,7 @@ private void drawColumnIcons() {
             }
             debugFlag = true;
             this.dialogActive = true;
-            this.hardMode = true;
+            this.soundOn = true;
             this.currentIndex = 0;
             this.messageLines = new String[1];
             switch (this.animStep) {

@@ -1,9 +1,14 @@
+import java.awt.image.BufferedImage;
+import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Test helper: starts the real GMIDlet in MicroEmulator's headless host, in this JVM, and reaches the live
@@ -138,9 +143,29 @@ public class Phone
             if (m.getName().equals(name) && m.getParameterTypes().length == args.length)
             {
                 m.setAccessible(true);
-                return m.invoke(canvas, args);
+                // a method handle, not m.invoke: after 15 calls invoke spins an accessor class that the MIDlet's
+                // loader cannot link (IllegalAccessError on MagicAccessorImpl)
+                try
+                {
+                    return MethodHandles.lookup().unreflect(m).bindTo(canvas).invokeWithArguments(args);
+                }
+                catch (Exception | Error e)
+                {
+                    throw e;
+                }
+                catch (Throwable t)
+                {
+                    throw new RuntimeException(t);
+                }
             }
         throw new NoSuchMethodException(name);
+    }
+
+    /** The colour (0xRRGGBB) of a pixel of the phone's screen as last painted. */
+    int pixel(int x, int y)
+    {
+        J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+        return ((BufferedImage) ((J2SEMutableImage) display.getDisplayImage()).getImage()).getRGB(x, y) & 0xffffff;
     }
 
     int screen() throws Exception

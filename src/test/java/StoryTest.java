@@ -1,0 +1,276 @@
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** Story events, the tutorial, the win and the lose, each played from a new game. */
+public class StoryTest
+{
+    /** A new game up to the tutorial (40), over the intro: stage 0, 11 lines of 1.txt paged with FIRE. */
+    static Phone intro() throws Exception
+    {
+        Phone p = new Phone().frameDelay(20).mainMenu(false).newGame();
+        p.waitFor(10, 50);
+        assertArrayEquals(lines(0, 10), (String[]) p.get("messageLines"));
+        for (int i = 0; i < 11; i++)
+        {
+            assertEquals(i, p.getInt("currentIndex"));
+            p.press(Phone.FIRE);
+        }
+        assertEquals(40, p.screen());
+        return p;
+    }
+
+    /** Intro, tutorial skipped: the first day waits on its stock message (10) at score 0. */
+    static Phone day() throws Exception
+    {
+        Phone p = intro();
+        p.press(Phone.SOFT_RIGHT);
+        assertEquals(10, p.screen());
+        return p;
+    }
+
+    /** The placeholder lines from..to of 1.txt: "<line mod 9>第<line>句". */
+    static String[] lines(int from, int to)
+    {
+        String[] s = new String[to - from + 1];
+        for (int i = from; i <= to; i++)
+            s[i - from] = i % 9 + "\u7b2c" + i + "\u53e5";
+        return s;
+    }
+
+    static int[] flags(Phone p, int member) throws Exception
+    {
+        return (int[]) p.get(((Vector) p.get("entities")).elementAt(member), "tileFlags");
+    }
+
+    static String line(Phone p) throws Exception
+    {
+        return ((String[]) p.get("messageLines"))[p.getInt("currentIndex")];
+    }
+
+    static void assertStaffUseBoardRows(Phone p) throws Exception
+    {
+        for (int i = 0; i < 4; i++)
+            assertSame("staff " + i + " works by the row that the menus set", ((int[][]) p.get("boardState"))[i], flags(p, i));
+    }
+
+    /** Frames pass, dialogs (10) are paged with FIRE, while the tutorial step is the one given. */
+    static void tutorialWhile(Phone p, int step, boolean equal, int max) throws Exception
+    {
+        for (int i = 0; i < max && (p.getInt("fireRate") == step) == equal; i++)
+            if (p.screen() == 10)
+                p.press(Phone.FIRE);
+            else
+                p.frames(1);
+    }
+
+    @Test
+    public void tutorialLetsThePlayerServeOneGroupThenOpensTheDay() throws Exception
+    {
+        Phone p = intro();
+        tutorialWhile(p, 23, false, 300);
+        assertEquals("逍遥 is steered", 3, p.getInt("focusIndex"));
+        Object w = ((Vector) p.get("entities")).elementAt(3);
+        int[][] route = (int[][]) p.get(w, "routePoints");
+        for (int i = 0; i < 2000 && p.getInt("fireRate") == 23; i++)
+        {
+            int[] job = (int[]) p.get(w, "lastFrame"); // [0] group, [1] step, [2] its dish is ready
+            int x, y;
+            if (p.screen() == 10)
+            {
+                p.press(Phone.FIRE);
+                continue;
+            }
+            if (job[1] == 4 || job[1] == 7) // to the group's table: to take the order, to serve
+            {
+                Object guest = ((Vector[]) p.get("unitQueues"))[job[0]].elementAt(0);
+                int t = ((Number) p.call("actionToUnitType", ((int[][][]) p.get("cubeTable"))[job[0]][0][8],
+                    p.get(guest, "tilePosY"))).intValue();
+                x = route[t][0] + (t >= 6 ? 8 : 0);
+                y = t <= 3 ? route[t][1] - 8 : t >= 6 ? 90 : route[t][1] + 4;
+            }
+            else if (job[1] == 0) // to the kitchen once the dish is ready, else to the door
+            {
+                x = route[job[2] == 1 ? 10 : 1][0];
+                y = route[job[2] == 1 ? 10 : 1][1];
+            }
+            else
+            {
+                p.frames(1);
+                continue;
+            }
+            int dx = x - ((Number) p.get(w, "tilePosX")).intValue(), dy = y - ((Number) p.get(w, "tilePosY")).intValue();
+            int key = Math.abs(dx) > 3 ? (dx < 0 ? Phone.LEFT : Phone.RIGHT) : Math.abs(dy) > 3 ? (dy < 0 ? Phone.UP : Phone.DOWN) : 0;
+            if (key == 0)
+                p.frames(1);
+            else
+            {
+                p.call("keyPressed", key);
+                p.frames(1);
+                p.call("keyReleased", key);
+                p.frames(1);
+            }
+        }
+        assertTrue("the dish reached the table: " + line(p), line(p).contains("\u4efb\u52a1\u5b8c\u6210")); // 任务完成
+        tutorialWhile(p, 18, false, 1500);
+        assertEquals(10, p.screen());
+        assertArrayEquals(lines(388, 389), (String[]) p.get("messageLines"));
+        int[] typed = ((int[][]) p.get("digitTable"))[p.getInt("selectedIndex")];
+        assertArrayEquals("7, 5 and 2 typed as price and quantity", new int[] {75, 2}, typed);
+        p.press(Phone.FIRE, Phone.FIRE);
+        p.frames(2);
+        assertTrue(line(p), line(p).contains("\u82b1\u53bb")); // the day's stock: "...花去N！"
+        p.press(Phone.FIRE);
+        assertEquals(5, p.screen());
+        assertStaffUseBoardRows(p);
+    }
+
+    @Test
+    public void tutorialPausesOnLeftSoftAndSkipsOnRightSoft() throws Exception
+    {
+        Phone p = intro();
+        p.press(Phone.SOFT_LEFT);
+        assertEquals(6, p.screen());
+        p.press(Phone.SOFT_LEFT);
+        assertEquals(40, p.screen());
+        p.press(Phone.SOFT_RIGHT, Phone.FIRE);
+        assertEquals(5, p.screen());
+        p.frames(30);
+        assertTrue(p.getInt("score") > 0);
+        assertStaffUseBoardRows(p);
+    }
+
+    @Test
+    public void theDaysEventShowsItsLinesPageByPage() throws Exception
+    {
+        Phone p = day();
+        p.set("clock", 1); // the second day
+        p.press(Phone.FIRE);
+        p.waitFor(10, 20);
+        assertEquals(1, p.getInt("stage"));
+        assertArrayEquals(lines(15, 18), (String[]) p.get("messageLines"));
+        for (int i = 0; i < 4; i++)
+        {
+            assertEquals(10, p.screen());
+            assertEquals(i, p.getInt("currentIndex"));
+            p.press(Phone.POUND);
+        }
+        assertEquals(5, p.screen());
+        assertEquals("its second part waits for another day", 1, ((int[][]) p.get("dataTable"))[1][0]);
+    }
+
+    @Test
+    public void anEventsChoiceMovesTheCursorAndRewardsThePickedMember() throws Exception
+    {
+        Phone p = day();
+        p.set("stage", 7);
+        flags(p, 1)[4] = 99;
+        int skill = flags(p, 1)[2];
+        p.press(Phone.FIRE);
+        p.waitFor(10, 20);
+        assertArrayEquals(lines(138, 186), (String[]) p.get("messageLines"));
+        p.press(Phone.FIRE, Phone.FIRE, Phone.FIRE, Phone.FIRE, Phone.FIRE, Phone.FIRE);
+        assertEquals(6, p.getInt("currentIndex"));
+        assertTrue((Boolean) p.get("choiceActive"));
+        int[] keys = {Phone.UP, Phone.DOWN, Phone.DOWN, Phone.RIGHT, Phone.RIGHT, Phone.LEFT}, cursor = new int[6];
+        for (int i = 0; i < keys.length; i++)
+        {
+            p.press(keys[i]);
+            cursor[i] = p.getInt("alarm");
+        }
+        assertArrayEquals("the cursor stays in its 2 x 2 grid", new int[] {0, 1, 1, 3, 3, 1}, cursor);
+        p.press(Phone.FIRE);
+        assertEquals("the pick of 1 goes on at line 15", 15, p.getInt("currentIndex"));
+        assertFalse((Boolean) p.get("choiceActive"));
+        assertEquals("loyalty +2, clamped at 100", 100, flags(p, 1)[4]);
+        assertEquals(skill + 2, flags(p, 1)[2]);
+        for (int i = 0; i < 60 && p.screen() == 10; i++)
+            p.press(Phone.FIRE);
+        assertEquals(5, p.screen());
+    }
+
+    @Test
+    public void anEventsEffectLowersLoyaltyByTwoButNotBelowZero() throws Exception
+    {
+        Phone p = day();
+        p.set("stage", 2);
+        ((int[][]) p.get("dataTable"))[2][0] = 1; // its first part was seen on another day
+        flags(p, 0)[4] = 1;
+        flags(p, 1)[4] = 50;
+        p.press(Phone.FIRE);
+        p.waitFor(10, 20);
+        assertArrayEquals(lines(36, 67), (String[]) p.get("messageLines"));
+        assertEquals("1 - 2 clamped at 0", 0, flags(p, 0)[4]);
+        assertEquals(48, flags(p, 1)[4]);
+        for (int i = 0; i < 40 && p.getInt("currentIndex") < 26; i++)
+            p.press(Phone.FIRE); // the first answer each time: two points to the rival, one to the player
+        p.press(Phone.FIRE);
+        assertEquals("the quiz is lost", 29, p.getInt("currentIndex"));
+    }
+
+    @Test
+    public void threeMonthsWinTheGameThenCreditsAndTheMainMenu() throws Exception
+    {
+        Phone p = day();
+        p.set("chainCount", 3); // the month
+        p.press(Phone.FIRE);
+        p.frames(2);
+        assertEquals(36, p.screen());
+        StringBuilder talk = new StringBuilder();
+        String last = null;
+        for (int i = 0; i < 400 && p.screen() != 28; i++)
+            if (p.screen() != 36)
+                p.frames(1);
+            else
+            {
+                if (!line(p).equals(last))
+                    talk.append((last = line(p)).charAt(0));
+                p.press(Phone.FIRE);
+            }
+        assertEquals("the ending's speakers (portraits), line by line", "2534124531", talk.toString());
+        assertEquals(28, p.screen());
+        p.waitFor(4, 200);
+        assertEquals(50, p.getInt("fadeLevel"));
+        assertEquals(0, ((Vector) p.get("entities")).size());
+    }
+
+    @Test
+    public void theRivalsBankruptcyWinsButNotTwoMonthsOrZeroFunds() throws Exception
+    {
+        Phone p = day();
+        p.set("chainCount", 2);
+        ((int[]) p.get("altIcons"))[0] = 0;
+        p.press(Phone.FIRE);
+        p.frames(20);
+        assertEquals(5, p.screen());
+        ((int[]) p.get("altIcons"))[0] = -1;
+        p.frames(2);
+        assertEquals(36, p.screen());
+        assertTrue((Boolean) p.get("isGameOver"));
+    }
+
+    @Test
+    public void fundsAtZeroLoseTheGameThenTheMainMenu() throws Exception
+    {
+        Phone p = day();
+        ((int[]) p.get("stats"))[0] = 1;
+        p.press(Phone.FIRE);
+        p.frames(20);
+        assertEquals(5, p.screen());
+        ((int[]) p.get("stats"))[0] = 0;
+        p.frames(2);
+        assertEquals(36, p.screen());
+        assertTrue(line(p), line(p).startsWith("5\u606d\u5b50")); // 恭子: bankrupt
+        for (int i = 0; i < 10 && p.screen() == 36; i++)
+            p.press(Phone.FIRE);
+        while (p.screen() == 26 && p.getInt("frameCounter") < 15)
+            p.frames(1);
+        assertEquals("\"游戏失败\" shows from frame 15 on", 26, p.screen());
+        p.waitFor(4, 20);
+        p.press(Phone.FIRE);
+        p.waitFor(10, 200);
+        assertEquals("a new game starts again", 11, ((String[]) p.get("messageLines")).length);
+    }
+}
