@@ -2805,6 +2805,7 @@ public class GameCanvas extends Canvas
                                                 } else {
                                                     this.currentIndex = 29;//失败
                                                 }
+                                                applyEventEffect();
                                                 rivalScore = 0;
                                                 bestScore = 0;
 
@@ -6820,14 +6821,12 @@ public class GameCanvas extends Canvas
                 if (this.bestScore == 2) {
                     PathWalker sa = (PathWalker) entities.elementAt(0);
                     sa.tileFlags[4] = sa.tileFlags[4] + 2;
-                    this.boardState[0][4] = this.boardState[0][4] + 2;
                 } else if (this.bestScore == 0) {
                     PathWalker sa2 = (PathWalker) entities.elementAt(0);
                     sa2.tileFlags[4] = sa2.tileFlags[4] - 2;
                 }
                 clampStat(0, 4);
                 if (this.rivalScore == 2) {
-                    this.boardState[1][4] = this.boardState[1][4] + 2;
                     PathWalker sa3 = (PathWalker) entities.elementAt(1);
                     sa3.tileFlags[4] = sa3.tileFlags[4] + 2;
                 } else if (this.rivalScore == 0) {
@@ -7426,7 +7425,8 @@ public class GameCanvas extends Canvas
 		
 				if (dataTable[stage][0] == 0) {
 					dataTable[stage][1] = 1;
-					applyEventEffect();
+					if (stage != 2)
+						applyEventEffect();
 				}
 					
 				if (dataTable[4][0] == 3) {

@@ -191,23 +191,32 @@ public class StoryTest
         assertEquals(5, p.screen());
     }
 
+    /** The quiz (stage 2, reached by its stage and its first part seen): answered DOWN, OK, DOWN, DOWN it is won 2 : 0. */
     @Test
-    public void anEventsEffectLowersLoyaltyByTwoButNotBelowZero() throws Exception
+    public void theQuizsScoresMoveTwoMembersLoyaltyByTwoOnceAnsweredButNotBelowZero() throws Exception
     {
         Phone p = day();
         p.set("stage", 2);
         ((int[][]) p.get("dataTable"))[2][0] = 1; // its first part was seen on another day
-        flags(p, 0)[4] = 1;
-        flags(p, 1)[4] = 50;
+        flags(p, 0)[4] = 50;
+        flags(p, 1)[4] = 1;
         p.press(Phone.FIRE);
         p.waitFor(10, 20);
         assertArrayEquals(lines(36, 67), (String[]) p.get("messageLines"));
-        assertEquals("1 - 2 clamped at 0", 0, flags(p, 0)[4]);
-        assertEquals(48, flags(p, 1)[4]);
-        for (int i = 0; i < 40 && p.getInt("currentIndex") < 26; i++)
-            p.press(Phone.FIRE); // the first answer each time: two points to the rival, one to the player
+        for (int answer : new int[] {Phone.DOWN, 0, Phone.DOWN, Phone.DOWN})
+        {
+            for (int i = 0; i < 20 && !(Boolean) p.get("choiceActive"); i++)
+                p.press(Phone.FIRE);
+            if (answer != 0)
+                p.press(answer);
+            p.press(Phone.FIRE);
+            assertArrayEquals("no change while answering", new int[] {50, 1}, new int[] {flags(p, 0)[4], flags(p, 1)[4]});
+        }
+        assertArrayEquals(new int[] {2, 0}, new int[] {p.getInt("bestScore"), p.getInt("rivalScore")});
         p.press(Phone.FIRE);
-        assertEquals("the quiz is lost", 29, p.getInt("currentIndex"));
+        assertEquals("the quiz is won", 28, p.getInt("currentIndex"));
+        assertEquals("player's 2: +2", 52, flags(p, 0)[4]);
+        assertEquals("rival's 0: 1 - 2 clamped at 0", 0, flags(p, 1)[4]);
     }
 
     @Test
