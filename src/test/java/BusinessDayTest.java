@@ -50,7 +50,7 @@ public class BusinessDayTest
 
     /**
      * A new game as a player starts it: the intro's 11 lines, right soft skips the tutorial, OK on the stock line.
-     * The guests are held back (their next arrival, boCounter, far off) so that no dialog comes between the keys.
+     * The day is held back (Phone.holdDay) so that no guest and no dialog comes between the keys.
      * Frames are short (frameDelay 1): tests whose keys are held over frames (steering, scrolling) set 83 again.
      */
     static Phone firstDay() throws Exception
@@ -63,7 +63,7 @@ public class BusinessDayTest
         phone.press(Phone.SOFT_RIGHT);
         assertTrue(((String[]) phone.get("messageLines"))[0].contains("今天一共准备了"));
         assertEquals("the first group's time", 30, phone.getInt("boCounter"));
-        phone.set("boCounter", 1 << 20);
+        phone.holdDay();
         dismiss(phone);
         phone.frames(3);
         dismiss(phone);
@@ -124,7 +124,7 @@ public class BusinessDayTest
     public void aDayWithGuestsEndsInTheEveningWithTheTakingsInTheAccounts() throws Exception
     {
         Phone phone = firstDay().frameDelay(10);
-        phone.set("boCounter", 30);
+        phone.set("score", 30); // the day runs from the first group's time
         int mark = log.size();
         int funds = stats(phone)[0];
         int[][] tables = (int[][]) phone.get("caseTable");
@@ -246,7 +246,7 @@ public class BusinessDayTest
         phone.press(Phone.UP, Phone.FIRE, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
         Member waiter = member(phone, 3);
         assertEquals(1, waiter.skills()[7]);
-        phone.set("boCounter", 0);
+        phone.set("score", 30); // the day runs from the first group's time
         phone.frames(2);
         assertEquals("the first group is at the door", 1, phone.getInt("gameState"));
         walk(phone, waiter, 264, 48, 4, 10);

@@ -35,8 +35,7 @@ public class MenusTest
 
     /**
      * New game, music on. Right soft skips the tutorial from the intro's 9th line on: at its 10th, before the
-     * tutorial puts guests in the day. The day's first guests come at score 30: tests stay well under 30 frames in 5
-     * (40 ms frames, as Phone polls every 20 ms).
+     * tutorial puts guests in the day. The day is held back (Phone.holdDay): no guest and no dialog comes.
      */
     static Phone day() throws Exception
     {
@@ -45,7 +44,8 @@ public class MenusTest
         assertEquals("the dialogs' track", 2, playing(phone));
         for (int i = 0; i < 10; i++)
             phone.press(Phone.FIRE);
-        phone.frameDelay(40).press(Phone.SOFT_RIGHT, Phone.FIRE);
+        phone.press(Phone.SOFT_RIGHT);
+        phone.holdDay().press(Phone.FIRE);
         phone.waitFor(5, 5);
         return phone;
     }

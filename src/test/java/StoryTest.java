@@ -130,7 +130,12 @@ public class StoryTest
     @Test
     public void tutorialPausesOnLeftSoftAndSkipsOnRightSoft() throws Exception
     {
-        Phone p = intro();
+        Phone p = new Phone().frameDelay(20).mainMenu(false).newGame();
+        p.waitFor(10, 50);
+        p.set("frameCounter", -(1 << 20)); // the tutorial's first dialog (at its frame 12) held back: none takes the keys
+        for (int i = 0; i < 11; i++)
+            p.press(Phone.FIRE);
+        assertEquals(40, p.screen());
         p.press(Phone.SOFT_LEFT);
         assertEquals(6, p.screen());
         p.press(Phone.SOFT_LEFT);
@@ -248,7 +253,7 @@ public class StoryTest
     @Test
     public void theRivalsBankruptcyWinsButNotTwoMonthsOrZeroFunds() throws Exception
     {
-        Phone p = day();
+        Phone p = day().holdDay(); // no guest and no dialog while the frames pass
         p.set("chainCount", 2);
         ((int[]) p.get("altIcons"))[0] = 0;
         p.press(Phone.FIRE);
@@ -263,7 +268,7 @@ public class StoryTest
     @Test
     public void fundsAtZeroLoseTheGameThenTheMainMenu() throws Exception
     {
-        Phone p = day();
+        Phone p = day().holdDay(); // no guest and no dialog while the frames pass
         ((int[]) p.get("stats"))[0] = 1;
         p.press(Phone.FIRE);
         p.frames(20);
