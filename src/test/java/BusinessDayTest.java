@@ -65,8 +65,6 @@ public class BusinessDayTest
         assertEquals("the first group's time", 30, phone.getInt("boCounter"));
         phone.holdDay();
         dismiss(phone);
-        phone.frames(3);
-        dismiss(phone);
         assertEquals(5, phone.screen());
         return phone;
     }
@@ -193,7 +191,6 @@ public class BusinessDayTest
                 assertEquals(pages[v] - 2, ((Number) phone.get("selectedIndex")).intValue());
             }
             phone.press(Phone.STAR);
-            dismiss(phone);
             assertEquals("back in the day", 5, phone.screen());
             phone.press(Phone.STAR, Phone.DOWN, Phone.FIRE);
         }
@@ -223,7 +220,6 @@ public class BusinessDayTest
         assertTrue(accountant.y() > y);
         assertEquals("the camera went with it", 240, phone.getInt("scrollX"));
 
-        dismiss(phone);
         staffCommands(phone);
         phone.press(Phone.UP, Phone.FIRE);
         assertEquals("released, back at the counter", 392, accountant.x());
@@ -232,7 +228,6 @@ public class BusinessDayTest
         phone.press(Phone.LEFT);
         assertTrue("arrows scroll the camera again", phone.getInt("scrollX") < 240);
         assertEquals(392, accountant.x());
-        dismiss(phone);
         staffCommands(phone);
         phone.press(Phone.UP);
         assertEquals("once a day", 17, ((Number) phone.get("cursorRow")).intValue());
@@ -300,7 +295,6 @@ public class BusinessDayTest
         phone.press(Phone.LEFT);
         assertEquals("arrows don't move a following camera", 240, phone.getInt("scrollX"));
 
-        dismiss(phone);
         staffCommands(phone);
         phone.press(Phone.FIRE, Phone.UP);
         assertEquals("the last row: free", 4, ((Number) phone.get("animStep")).intValue());
