@@ -921,6 +921,7 @@ public class GameCanvas extends Canvas
       case 6:
          if ((this.viewport[0] & 65536) != 0) {
             this.state[0] = this.state[4];
+            this.state[4] = this.state[3];
             if (autoPlay) {
                this.resumeTrack();
             }
@@ -1552,6 +1553,7 @@ public class GameCanvas extends Canvas
             this.actor.setTrack(0);
             this.viewport[0] = 0;
          } else if ((this.viewport[0] & 65536) != 0) {
+            this.state[3] = this.state[4];
             this.setState(6);
             if (autoPlay) {
                this.pausePlayer();
@@ -2178,8 +2180,9 @@ public class GameCanvas extends Canvas
                 this.paused = false;
                 this.hardMode = false;
                 this.choiceActive = false;
-                for (int i = 0; i < unitQueues.length; i++)
-                    unitQueues[i].removeAllElements();
+                if (unitQueues != null)
+                    for (int i = 0; i < unitQueues.length; i++)
+                        unitQueues[i].removeAllElements();
                 activeEntity = null;
                 entities.removeAllElements();
                 this.altIcons = new int[8];
@@ -2893,7 +2896,7 @@ public class GameCanvas extends Canvas
                                         this.currentIndex++;
                                         break;
                                     case 12:
-                                        if (dataTable[12][0] == 0) {
+                                        if (dataTable[12][0] == 0 && this.messageLines.length == 23) {
                                             switch (this.currentIndex) {
                                                 case 1:
                                                 case 3:
@@ -3508,6 +3511,7 @@ public class GameCanvas extends Canvas
                 //返回
                 else if ((viewport[0] & 0x400) != 0) {
                     if (state[0] == 14 || state[0] == 18) {
+                        returnToStaff = 0;
                         setState(13);
                     } else if (state[0] == 24 || state[0] == 15 || state[0] == 38) {
                         dialogActive = false;
@@ -3744,12 +3748,14 @@ public class GameCanvas extends Canvas
                 state[2] = (byte) actor.trackIndex;
                 viewport[8] = actor.posX;
                 viewport[9] = actor.posY;
+                state[3] = state[4];
                 setState(9);
                 actor.setTrack(5);
                 actor.setPosition(61, 35);
             }
             viewport[0] = 0;
         } else if ((viewport[0] & 0x10000) != 0) {
+            state[3] = state[4];
             setState(6);
             if (autoPlay) {
                 pausePlayer();
@@ -3777,7 +3783,8 @@ public class GameCanvas extends Canvas
 			break;
 		case 2:
 			for (int k = 0; k < this.achievements.length; ++k) {
-				total += this.achievements[k][0] * this.achievements[k][6];
+				if (this.achievements[k][4] == 1)
+					total += this.achievements[k][0] * this.achievements[k][6];
 				if (total > this.stats[0]) {
 					return true;
 				}
@@ -3834,6 +3841,7 @@ public class GameCanvas extends Canvas
 
 	void onKeyInput() {
 		this.state[0] = this.state[1];
+		this.state[4] = this.state[3];
 		this.actor.setTrack(this.state[2]);
 		this.actor.setPosition(this.viewport[8], this.viewport[9]);
 		if (this.autoPlay) {
@@ -5975,7 +5983,7 @@ public class GameCanvas extends Canvas
             if (cubeTable[q][0][1] == 0 && (cubeTable[q][0][5] == 0 || cubeTable[q][0][5] == 7
                     || cubeTable[q][0][5] == 9 || cubeTable[q][0][5] == 5
                     || cubeTable[q][0][5] == 4)) {
-                if (cubeTable[q][0][8] > 0) {
+                if (cubeTable[q][0][8] >= 0) {
                     cooldowns[cubeTable[q][0][8]] = 0;
                 }
                 cubeTable[q][0][5] = 8;
@@ -6677,7 +6685,7 @@ public class GameCanvas extends Canvas
                     setState(10);
                 }
             }
-        } else if (this.stage > 3 && this.score == 2 && this.barValues[1] == this.clock) {
+        } else if (this.stage > 3 && this.score == 2 && this.barValues[1] <= this.clock) {
             this.achievements[this.barValues[0]][3] = this.achievements[this.barValues[0]][3] / 2;
             pickHotDish();
             this.currentIndex = 0;
@@ -8047,9 +8055,9 @@ private void drawColumnIcons() {
 					-1);
 			}
 		} else if (state[4] == 23) {
-			if (selectedIndex != 3) {
+			if (animStep != 3) {
 				drawNumber(
-					digitTable[3][1],
+					digitTable[selectedIndex][1],
 					baseX + 40,
 					baseY + 47,
 					-1);
@@ -8712,9 +8720,9 @@ private void drawColumnIcons() {
 		codes = new int[anCounter];
 		for (int ind = 0; ind < achievements.length; ++ind) {
 			if (achievements[ind][4] == 1) {
-				if (selectedIndex < dishData.length) {
-					if (dishData[selectedIndex][8] == ind) {
-						achievements[ind][7] = dishData[selectedIndex][7];
+				for (int k = 0; k < dishData.length; ++k) {
+					if (dishData[k][8] == ind) {
+						achievements[ind][7] = dishData[k][7];
 					}
 				}
 				digitTable[selectedIndex][0] =
@@ -8779,6 +8787,7 @@ private void drawColumnIcons() {
 				case 3 :
 					unit.setTrack(12);
 					unit.setPosition(40, 104);
+					unit.segments = new int[3][2];
 					break;
 				case 4 :
 					unit.setTrack(13);
@@ -9138,7 +9147,7 @@ private void drawColumnIcons() {
             } else {
                 i = 0;
             }
-        } else if (diff <= 7 && 100 - (diff - 2) * 100 / 3 > rand) {
+        } else if (diff <= 7 && 100 - (diff - 5) * 100 / 3 > rand) {
             i = 1;
         } else {
             i = 2;

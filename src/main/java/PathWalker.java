@@ -869,7 +869,7 @@ public class PathWalker {
                     }
                     case 6:
                     case 7: {
-                        if (this.routeCase < 5 || this.routeCase == 11) {
+                        if (this.routeCase < 5 || this.routeCase == 11 || this.routeCase == 12) {
                             this.subPhase = 4;
                             setRoute((byte)21, point, (byte)9, (byte)1);
                             break;
@@ -952,7 +952,7 @@ public class PathWalker {
                                 this.subPhase = 0;
                                 setRoute(this.savedKind, this.savedKind, (byte)8, (byte)this.savedPhase);
                             }
-                        } else if (this.routeCase == 11) {
+                        } else if (this.routeCase == 11 || this.routeCase == 12) {
                             stepTowards((byte)4, (byte)1, (byte)2, this.savedY, this.savedX, (byte)2, (byte)2);
                             if (this.atTarget(this.savedX, this.savedY)) {
                                 this.subPhase = 0;
@@ -1180,7 +1180,7 @@ public class PathWalker {
                 } else {
                     stepTowards((byte)8, (byte)2, (byte)1, this.routePoints[17][1] + 8, this.routePoints[17][0], (byte)1, (byte)2);
                 }
-                if (atTarget(this.routePoints[17][0], this.routePoints[17][1] + 8)) {
+                if (atTarget(this.routePoints[17][0], this.routePoints[17][1] + 8) && this.targetPhase != 1) {
                     this.routeCaseAlt = 12;
                 }
                 break;

@@ -118,6 +118,81 @@ public class BusinessDayTest
         return (x - 46) / 5;
     }
 
+    /** A group that waits too long at its table leaves unserved and frees it, table 0 as well as the others. */
+    @Test
+    public void aGroupLeftWaitingLeavesAndFreesItsTable() throws Exception
+    {
+        Phone phone = firstDay();
+        int[] taken = (int[]) phone.get("cooldowns");
+        taken[1] = taken[2] = taken[3] = taken[4] = 1; // only table 0 is free
+        phone.set("score", 30);
+        int[][][] groups = (int[][][]) phone.get("cubeTable");
+        Vector[] queues = (Vector[]) phone.get("unitQueues");
+        for (int i = 0; i < 1000 && groups[0][0][8] != 0; i++)
+        {
+            dismiss(phone);
+            phone.frames(1);
+        }
+        assertEquals("the first group is seated at table 0", 1, taken[0]);
+        for (int i = 0; i < 1000 && queues[0].size() > 0; i++)
+        {
+            if (groups[0][0][1] > 2 || groups[0][0][1] < 0)
+                groups[0][0][1] = 2; // its patience runs out
+            dismiss(phone);
+            phone.frames(1);
+        }
+        assertEquals("the group left unserved", 8, groups[0][0][5]);
+        assertEquals("table 0 is free again", 0, taken[0]);
+    }
+
+    /** A handyman on his round, at (x, y) between round points a and a + 1 facing phase. */
+    static Object handyman(Phone phone, int x, int y, int a, int phase) throws Exception
+    {
+        Object walker = phone.gameClass("PathWalker").getConstructor(int.class, int.class).newInstance(5, 5);
+        int[] flags = new int[13];
+        flags[7] = 2;
+        phone.set(walker, "tileFlags", flags);
+        phone.call(walker, "setStep", 5, 5);
+        phone.call(walker, "setPosition", x, y);
+        phone.call(walker, "setRoute", (byte) a, (byte) (a + 1), (byte) 8, (byte) phase);
+        return walker;
+    }
+
+    /** Moves the walker until its trip is at the step given; false if it is not there within max frames. */
+    static boolean walk(Phone phone, Object walker, int subPhase, int max) throws Exception
+    {
+        for (int i = 0; i < max; i++)
+        {
+            phone.call(walker, "updateByMode");
+            if (((Number) phone.get(walker, "subPhase")).intValue() == subPhase)
+                return true;
+        }
+        return false;
+    }
+
+    /** A second dirty table on his way back from the first: he cleans it and comes back to his round. */
+    @Test
+    public void theHandymanSentOnToASecondTableCleansItAndComesBack() throws Exception
+    {
+        Phone phone = firstDay();
+        Object walker = handyman(phone, 186, 80, 16, 7);
+        phone.call(walker, "chooseRoute", (byte) 2);
+        assertTrue(walk(phone, walker, 3, 300));
+        walk(phone, walker, -1, 2); // the table cleaned, a step home
+        phone.call(walker, "chooseRouteSide", (byte) 6);
+        assertTrue("at table 6", walk(phone, walker, 3, 300));
+        assertTrue("back on his round", walk(phone, walker, 0, 600));
+        assertEquals(186, phone.get(walker, "tilePosX"));
+        assertEquals(80, phone.get(walker, "tilePosY"));
+        walker = handyman(phone, 336, 118, 18, 5);
+        phone.call(walker, "chooseRoute", (byte) 6);
+        assertTrue(walk(phone, walker, 3, 300));
+        walk(phone, walker, -1, 2);
+        assertEquals("a step home, still level with the table", 96, phone.get(walker, "tilePosY"));
+        phone.call(walker, "chooseRouteSide", (byte) 2);
+        assertTrue("at table 2", walk(phone, walker, 3, 300));
+    }
+
     @Test
     public void aDayWithGuestsEndsInTheEveningWithTheTakingsInTheAccounts() throws Exception
     {

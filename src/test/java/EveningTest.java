@@ -99,6 +99,11 @@ public class EveningTest
         assertTrue(text, text.contains("逍遥，今天真够勤奋啊！"));
         assertEquals("the rival: 3000 + 37 guests * (55 - 35)", 3740, ((int[]) p.get("altIcons"))[0]);
         assertEquals(0, p.getInt("animStep"));
+        int[][] sold = (int[][]) p.get("dishData"); // the morning's dishes: 0-6, 8-13 and 18
+        sold[13][7] = 7;
+        p.press(DOWN, OK, DOWN, OK);
+        assertEquals(23, p.screen());
+        assertEquals("dish 18, after the new one, shows its own sales", 7, ((int[][]) p.get("achievements"))[18][7]);
     }
 
     @Test
@@ -117,6 +122,14 @@ public class EveningTest
         assertEquals("decisions", 14, p.screen());
         p.press(STAR);
         assertEquals(13, p.screen());
+        p.press(OK, DOWN, DOWN, DOWN, DOWN, OK);
+        assertEquals("view, scale", 37, p.screen());
+        p.press(OK);
+        assertEquals(18, p.screen());
+        p.press(STAR, DOWN, OK, DOWN, OK);
+        assertEquals(23, p.screen());
+        p.press(STAR);
+        assertEquals("'*' in the dish setup goes back to the decisions", 14, p.screen());
     }
 
     @Test
@@ -138,8 +151,20 @@ public class EveningTest
         Phone p = evening();
         p.press(DOWN, OK, DOWN, OK);
         int[] dish = ((int[][]) p.get("achievements"))[((int[]) p.get("codes"))[0]];
+        int stock = 0;
+        for (int[] each : (int[][]) p.get("achievements"))
+            stock += each[4] * each[0] * each[6];
+        stats(p)[0] = stock;
+        p.press(OK);
+        assertEquals("funds for the unlocked dishes' stock are enough", 14, p.screen());
+        p.press(DOWN, OK);
         stats(p)[0] = 100;
         p.press(OK);
+        ((int[][]) p.get("digitTable"))[0][1] = 55;
+        p.frames(3);
+        assertEquals("the warning shows this dish's quantity", 0x1e1e1e, p.pixel(125, 86));
+        p.press(Phone.SOFT_LEFT, Phone.SOFT_LEFT, Phone.SOFT_RIGHT, Phone.SOFT_RIGHT);
+        assertEquals("back from the pause and the in-game menu", 36, p.screen());
         assertTrue(dialogs(p, 23).contains("资金比较紧张"));
         p.press(D0 + 1, D0 + 2, D0 + 9, D0 + 9, DOWN, D0 + 5, OK);
         String text = dialogs(p, 14);
@@ -294,6 +319,10 @@ public class EveningTest
         assertEquals(3, p.getInt("clock"));
         assertEquals(60, staff(p, 1)[11]);
         assertEquals(4, ((Vector) p.get("entities")).size());
+        p.set("unitQueues", null); // as after a fresh start: only a day makes the guests' queues
+        p.press(Phone.SOFT_RIGHT, DOWN, DOWN, DOWN, OK);
+        assertEquals(4, p.screen());
+        assertEquals("the main menu clears the game", 0, ((Vector) p.get("entities")).size());
     }
 
     @Test
@@ -314,9 +343,13 @@ public class EveningTest
     {
         Phone p = evening();
         int funds = stats(p)[0];
+        staff(p, 2)[7] = 1; // 天魁 waits at table
+        staff(p, 3)[7] = 3; // and 逍遥, who worked hard as the waiter, cooks
+        ((int[][]) p.get(((Vector) p.get("entities")).elementAt(3), "segments"))[0][1] = 5;
         p.press(UP, OK);
         assertEquals(41, p.screen());
         p.waitFor(10, 80);
+        assertEquals("the new day counts from nothing", 0, p.call("sumStallBalance"));
         assertEquals("5今天一共准备了28份菜，花去924！", ((String[]) p.get("messageLines"))[0]);
         assertEquals(1, p.getInt("clock"));
         assertEquals(funds - 924, stats(p)[0]);
@@ -329,6 +362,10 @@ public class EveningTest
                 guests += group.size();
         }
         assertTrue("guests arrive", guests > 0);
+        int ones = 0;
+        for (int i = 0; i < 30; i++)
+            ones += (Integer) p.call("rateByDiff", 6) == 1 ? 1 : 0;
+        assertTrue("a guest 6 points pleased rates 1 or 2", ones > 0 && ones < 30);
     }
 
     @Test

@@ -137,9 +137,14 @@ public class Phone
 
     void set(String name, Object value) throws Exception
     {
-        Field f = canvas.getClass().getDeclaredField(name);
+        set(canvas, name, value);
+    }
+
+    void set(Object owner, String name, Object value) throws Exception
+    {
+        Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
-        f.set(canvas, value);
+        f.set(owner, value);
     }
 
     /** The class of the game's loader with this name, e.g. SpriteRenderer. */
@@ -150,7 +155,13 @@ public class Phone
 
     Object call(String name, Object... args) throws Exception
     {
-        for (Method m : canvas.getClass().getDeclaredMethods())
+        return call(canvas, name, args);
+    }
+
+    /** A method of the canvas or of an object of the game's, e.g. a PathWalker. */
+    Object call(Object owner, String name, Object... args) throws Exception
+    {
+        for (Method m : owner.getClass().getDeclaredMethods())
             if (m.getName().equals(name) && m.getParameterTypes().length == args.length)
             {
                 m.setAccessible(true);
@@ -158,7 +169,7 @@ public class Phone
                 // loader cannot link (IllegalAccessError on MagicAccessorImpl)
                 try
                 {
-                    return MethodHandles.lookup().unreflect(m).bindTo(canvas).invokeWithArguments(args);
+                    return MethodHandles.lookup().unreflect(m).bindTo(owner).invokeWithArguments(args);
                 }
                 catch (Exception | Error e)
                 {

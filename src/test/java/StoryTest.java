@@ -196,6 +196,49 @@ public class StoryTest
         assertEquals(5, p.screen());
     }
 
+    /** Event 104 comes after the last part of stage 12, its quiz, and is paged as the plain lines it is. */
+    @Test
+    public void anEventAfterTheLastQuizShowsAllItsLines() throws Exception
+    {
+        Phone p = day();
+        p.set("stage", 12);
+        int[][] story = (int[][]) p.get("dataTable");
+        story[12][0] = 0;
+        story[12][1] = 1;
+        int[][] shown = (int[][]) p.get("board");
+        for (int i = 0; i < 4; i++)
+            shown[i][0] = 1;
+        ((int[]) p.get("ammoValues"))[1] = 12;
+        p.set("clock", 25);
+        p.press(Phone.FIRE);
+        p.waitFor(10, 20);
+        String[] event = lines(735, 744);
+        assertArrayEquals(event, (String[]) p.get("messageLines"));
+        for (int i = 0; i < event.length; i++)
+        {
+            assertEquals(event[i], line(p));
+            p.press(Phone.FIRE);
+        }
+    }
+
+    /** From stage 4 on, the popular dish of stage 3 (day 4) gives way to another, ten days on and on. */
+    @Test
+    public void thePopularDishChangesOnceItsDayHasCome() throws Exception
+    {
+        Phone p = day();
+        p.set("stage", 4);
+        ((int[][]) p.get("dataTable"))[4][0] = 0;
+        for (int[] shown : (int[][]) p.get("board"))
+            shown[0] = 1;
+        ((int[][]) p.get("achievements"))[0][3] *= 2;
+        p.set("barValues", new int[] {0, 2}); // as stage 3 leaves it: its pick of dish 0 and day 0 + 10 - 8
+        p.set("clock", 8);
+        p.press(Phone.FIRE);
+        p.waitFor(10, 20);
+        assertTrue(line(p), line(p).contains("现在流行"));
+        assertEquals("the next change", 12, ((int[]) p.get("barValues"))[1]);
+    }
+
     /** The quiz (stage 2, reached by its stage and its first part seen): answered DOWN, OK, DOWN, DOWN it is won 2 : 0. */
     @Test
     public void theQuizsScoresMoveTwoMembersLoyaltyByTwoOnceAnsweredButNotBelowZero() throws Exception
