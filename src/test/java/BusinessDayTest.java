@@ -182,13 +182,13 @@ public class BusinessDayTest
         phone.call(walker, "chooseRouteSide", (byte) 6);
         assertTrue("at table 6", walk(phone, walker, 3, 300));
         assertTrue("back on his round", walk(phone, walker, 0, 600));
-        assertEquals(186, phone.get(walker, "tilePosX"));
-        assertEquals(80, phone.get(walker, "tilePosY"));
+        assertEquals(186, new Member(phone, walker).x());
+        assertEquals(80, new Member(phone, walker).y());
         walker = handyman(phone, 336, 118, 18, 5);
         phone.call(walker, "chooseRoute", (byte) 6);
         assertTrue(walk(phone, walker, 3, 300));
         walk(phone, walker, -1, 2);
-        assertEquals("a step home, still level with the table", 96, phone.get(walker, "tilePosY"));
+        assertEquals("a step home, still level with the table", 96, new Member(phone, walker).y());
         phone.call(walker, "chooseRouteSide", (byte) 2);
         assertTrue("at table 2", walk(phone, walker, 3, 300));
     }

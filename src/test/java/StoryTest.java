@@ -230,8 +230,7 @@ public class StoryTest
         ((int[][]) p.get("dataTable"))[4][0] = 0;
         for (int[] shown : (int[][]) p.get("board"))
             shown[0] = 1;
-        ((int[][]) p.get("achievements"))[0][3] *= 2;
-        p.set("barValues", new int[] {0, 2}); // as stage 3 leaves it: its pick of dish 0 and day 0 + 10 - 8
+        p.set("barValues", new int[] {0, 2}); // as stage 3 leaves it: its pick and day 0 + 10 - 8
         p.set("clock", 8);
         p.press(Phone.FIRE);
         p.waitFor(10, 20);
