@@ -183,11 +183,38 @@ public class Phone
         throw new NoSuchMethodException(name);
     }
 
-    /** The colour (0xRRGGBB) of a pixel of the phone's screen as last painted. */
-    int pixel(int x, int y)
+    /**
+     * The colour (0xRRGGBB) of a pixel of the phone's screen, read between frames: the loop paints into the image
+     * that this reads, so it is held (run() plays a frame only while flags[7] is true) until its thread is back in
+     * the loop's Thread.yield, which no frame calls, and goes on after the read.
+     */
+    int pixel(int x, int y) throws Exception
     {
-        J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
-        return ((BufferedImage) ((J2SEMutableImage) display.getDisplayImage()).getImage()).getRGB(x, y) & 0xffffff;
+        boolean[] flags = (boolean[]) get("flags");
+        flags[7] = false;
+        try
+        {
+            long end = System.currentTimeMillis() + 10000;
+            while (inFrame())
+                pause(end);
+            J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+            return ((BufferedImage) ((J2SEMutableImage) display.getDisplayImage()).getImage()).getRGB(x, y) & 0xffffff;
+        }
+        finally
+        {
+            flags[7] = true;
+        }
+    }
+
+    /** Whether the game's loop is anywhere but in its own call of Thread.yield (between frames). */
+    private static boolean inFrame()
+    {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (int i = 1; i < stack.length; i++)
+                if (stack[i].getClassName().equals("GameCanvas") && stack[i].getMethodName().equals("run"))
+                    if (!stack[i - 1].getMethodName().equals("yield"))
+                        return true;
+        return false;
     }
 
     int screen() throws Exception
