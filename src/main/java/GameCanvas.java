@@ -24,31 +24,31 @@ import javax.microedition.rms.RecordStoreException;
 public class GameCanvas extends Canvas
     implements Runnable, PlayerListener
 {
-    PathWalker actor;
+    PathWalker menuSprite;
     byte cursorRow;
-    byte animStep;
-    byte animIndex;
-    byte actorId;
-    byte memberIndex;
-    byte returnToStaff;
+    byte menuRow;
+    byte menuFirstRow;
+    byte menuRowEnd;
+    byte trainingMember;
+    byte returnToViewMenu;
     byte blinkPhase;
     byte awCounter;
     byte selectedIndex;
-    byte anCounter;
+    byte itemCount;
 
-    boolean dirty2;
-    byte dragRow;
+    boolean cameraFollowing;
+    byte followedMember;
 
     static Vector entities = new Vector();
-    static byte musicId;
-    static boolean isGameOver = false;
-    static boolean exitFlag = false;
+    static byte continueRequested;
+    static boolean gameWon = false;
+    static boolean gameLost = false;
 
     // ── byte constants ──
-    private final byte actionCode   = 1;
+    private final byte loadingScreen = 1;
     private final byte keyUpCode    = 2;
     private final byte modeGame     = 3;
-    private final byte keyDownCode  = 4;
+    private final byte mainMenuScreen = 4;
     private final byte mealMode     = 5;
     private final byte modeHelp     = 6;
     private final byte buttonHeight = 7;
@@ -87,7 +87,7 @@ public class GameCanvas extends Canvas
     private final byte cellSize     = 40;
     private final byte iconSize     = 41;
     private final byte modeExtra    = 42;
-    private final byte modeSpecial  = 50;
+    private final byte interruptedScreen = 50;
     private final byte battleMode   = 100;
     private final byte alertLevel   = 6;
     private final byte keySoftRightCode = 7;
@@ -99,7 +99,7 @@ public class GameCanvas extends Canvas
     private final byte keyCodeMax   = 11;
 
     private long frameDelay = (long)(250D / 3D);
-    private int speedLevel = 6;
+    private int ticksPerStep = 6;
 
     // ── static game instance ──
     static GameCanvas instance;
@@ -111,92 +111,92 @@ public class GameCanvas extends Canvas
     int scrollY;
     long clockNow;
     long keyDownTime;
-    long startTime;
+    long keyReleaseTime;
 
     private int[] viewport;
     private byte[] state;
     private boolean[] flags;
 
-    private String animState = "\u603b\u8bbe\u8ba1:\u674e\u7532&\u97f3\u4e50:\u738b\u4e59&\u7a0b\u5e8f\u5236\u4f5c:\u8d75\u4e19&\u7f8e\u5de5\u5730\u56fe:\u94b1\u4e01,\u5468\u620a&\u7f8e\u5de5\u4eba\u7269:\u5434\u5df1&\u6d4b\u8bd5:\u90d1\u5e9a";
+    private String creditsText = "\u603b\u8bbe\u8ba1:\u674e\u7532&\u97f3\u4e50:\u738b\u4e59&\u7a0b\u5e8f\u5236\u4f5c:\u8d75\u4e19&\u7f8e\u5de5\u5730\u56fe:\u94b1\u4e01,\u5468\u620a&\u7f8e\u5de5\u4eba\u7269:\u5434\u5df1&\u6d4b\u8bd5:\u90d1\u5e9a";
     private String textLines[] = new String[1];
-    private String copyrightText = (new StringBuffer()).append("\u793a\u4f8b\u4e92\u52a8\u5a31\u4e50\u516c\u53f8&\u4e2d\u56fd\u5730\u533a\u72ec\u5bb6\u53d1\u884c&\u5ba2\u670d\u7535\u8bdd\u53ca\u90ae\u7bb1:&000-0000000&support@publisher.example&\u5185\u5bb9\u63d0\u4f9b:&\u6837\u672c\u6e38\u620f\u5de5\u4f5c\u5ba4&\u7248\u672c\u53f7:1.0.0&").append(animState).toString();
-    private byte fadeLevel = 50;
-    private boolean autoPlay = false;
+    private String copyrightText = (new StringBuffer()).append("\u793a\u4f8b\u4e92\u52a8\u5a31\u4e50\u516c\u53f8&\u4e2d\u56fd\u5730\u533a\u72ec\u5bb6\u53d1\u884c&\u5ba2\u670d\u7535\u8bdd\u53ca\u90ae\u7bb1:&000-0000000&support@publisher.example&\u5185\u5bb9\u63d0\u4f9b:&\u6837\u672c\u6e38\u620f\u5de5\u4f5c\u5ba4&\u7248\u672c\u53f7:1.0.0&").append(creditsText).toString();
+    private byte menuItem = 50;
+    private boolean musicOn = false;
     private short pageOffsets[];
-    private int pageCount;
-    private int gold;
-    private byte resultFlag = 0;
+    private int currentPage;
+    private int lastPage;
+    private byte helpFromGameMenu = 0;
 
-    int digitTable[][];
-    int columnHeights[];
-    int codes[];
+    int enteredValues[][];
+    int typedDigits[];
+    int unlockedDishes[];
     int dishData[][];
-    int gridFlags[][];
-    int cooldowns[] = new int[colSize];
-    int gotoIndex;
-    int caseTable[][] = new int[5][2];
-    int alarm;
+    int groupOrders[][];
+    int tableTaken[] = new int[colSize];
+    int chosenTable;
+    int dirtyTables[][] = new int[5][2];
+    int choiceCursor;
     boolean choiceActive;
-    int bestScore;
-    int rivalScore;
+    int choicePointsFirst;
+    int choicePointsSecond;
     boolean hardMode;
     boolean paused;
     private short pageStarts[];
-    private int levelTime;
-    private int bestTime;
-    boolean soundOn;
-    boolean dialogActive;
+    private int messagePage;
+    private int messageLastPage;
+    boolean noticeActive;
+    boolean decisionDialogActive;
     static Vector unitQueues[];
     static PathWalker activeEntity;
-    int attackTable[][] = new int[3][2];
-    byte bulletType;
-    byte fireRate;
-    boolean tutorialFinished;
-    byte selectedItem;
-    byte healthLevel;
-    byte dirtyFlags[] = new byte[4];
-    byte byteBuf[] = new byte[colSize];
-    byte lastRoll;
+    int buildingMapAnchors[][] = new int[3][2];
+    byte buildingMapReturn;
+    byte tutorialStep;
+    boolean tutorialRunning;
+    byte settingsRow;
+    byte conversationTable;
+    byte loyaltyRaisedToday[] = new byte[4];
+    byte usedCommentTopics[] = new byte[colSize];
+    byte commentTopic;
     int spareCounter;
-    boolean b5Flag;
-    byte focusIndex;
-    int currentStage;
-    byte cursorIndex;
-    byte battleState;
-    static boolean debugFlag;
-    int altIcons[] = new int[8];
+    boolean steeringActive;
+    byte steeredMember;
+    int staffPerformance;
+    byte iconBobPhase;
+    byte steerPhase;
+    static boolean advertRunning;
+    int rivalStats[] = new int[8];
     int stats[] = new int[8];
-    int bonuses[] = new int[alertLevel];
-    int ammoValues[] = new int[charCount - 1];
-    int cubeTable[][][];
-    int gameState;
-    int boCounter;
-    int coinCount;
-    int boardState[][];
-    int affinity[] = new int[3];
-    int achievements[][] = new int[25][8];
-    int cooldownTable[][];
-    int ammoTable[][] = new int[4][charCount - 1];
-    int score;
-    int clock;
-    int chainCount;
-    int barValues[] = new int[2];
-    int currentIndex;
-    int stage;
+    int guestCountTerms[] = new int[alertLevel];
+    int recentGuestCounts[] = new int[charCount - 1];
+    int guestGroups[][][];
+    int nextGroupIndex;
+    int nextArrivalTime;
+    int lastGroupIndex;
+    int staffAttributes[][];
+    int cleanliness[] = new int[3];
+    int dishCatalog[][] = new int[25][8];
+    int advertOptions[][];
+    int trainingCourses[][] = new int[4][charCount - 1];
+    int timeOfDay;
+    int dayCount;
+    int currentMonth;
+    int dishTrend[] = new int[2];
+    int messageIndex;
+    int currentEvent;
     int choice;
     String messageLines[];
 
-    int dataTable[][];
-    boolean dirty;
+    int eventStates[][];
+    boolean eventsExhausted;
     boolean doneFlags[] = new boolean[10];
-    int auxData[][] = new int[7][dirLeft];
-    int auxTable[][] = new int[7][dirLeft];
-    int timers[] = new int[dirDown];
-    int bonusTable[] = new int[dirLeft];
-    Hashtable cacheMap;
-    short blockHeight;
-    byte baseLevel;
-    int board[][] = new int[colSize][1];
+    int innRooms[][] = new int[7][dirLeft];
+    int rivalRooms[][] = new int[7][dirLeft];
+    int innExpansion[] = new int[dirDown];
+    int rivalExpansion[] = new int[dirLeft];
+    Hashtable sineTable;
+    short lastBuildDay;
+    byte skillThreshold;
+    int specialEventsShown[][] = new int[colSize][1];
 
     byte hintFlags[] = new byte[4];
 
@@ -217,30 +217,30 @@ public class GameCanvas extends Canvas
 
     public static short mapWidth;
     public static short mapHeight;
-    public static short hudWidth;
-    public static short hudHeight;
+    public static short tileWidth;
+    public static short tileHeight;
 
-    public static byte[][] frameData;
+    public static byte[][] mapTiles;
     public static byte[][] mapOverlay;
-    public static Image[] imageBank;
+    public static Image[] tileImages;
 
-    private static int seedValue;
-    private static int counter;
+    private static int firstTileRow;
+    private static int firstTileColumn;
     public static int scrollX;
     public static int cameraY;
 
     DataInputStream dataStream;
     RecordStore recordStore;
-    short shortBuf[];
+    short textLineOffsets[];
     StringBuffer textBuilder;
     int currentTrack;
-    int lastAction;
-    int lives;
-    int difficulty;
+    int lastTrack;
+    int loopCount;
+    int trackCount;
     boolean trackLoaded[];
     static Player players[];
     VolumeControl volumeControls[];
-    int pendingScore;
+    int musicVolume;
 
 
 
@@ -248,14 +248,14 @@ public class GameCanvas extends Canvas
     public GameCanvas()
     {
         currentTrack = -1;
-        lastAction = -1;
-        lives = 0;
-        difficulty = 3;
-        pendingScore = 0;
+        lastTrack = -1;
+        loopCount = 0;
+        trackCount = 3;
+        musicVolume = 0;
         instance = this;
         setFullScreenMode(true);
         initResources();
-        state[0] = actionCode;
+        state[0] = loadingScreen;
         clockNow = 0L;
         Display.getDisplay(GMIDlet.instance).setCurrent(this);
         (new Thread(this)).start();
@@ -294,16 +294,16 @@ public class GameCanvas extends Canvas
 
     protected void hideNotify()
     {
-        if(state[0] != modeSpecial && state[0] != keyDownCode)
-            setState(modeSpecial);
-        if(autoPlay)
+        if(state[0] != interruptedScreen && state[0] != mainMenuScreen)
+            setState(interruptedScreen);
+        if(musicOn)
             pausePlayer();
     }
 
     protected void showNotify()
     {
         flags[7] = true;
-        if(state[0] == keyDownCode && autoPlay)
+        if(state[0] == mainMenuScreen && musicOn)
             resumeTrack();
     }
 
@@ -316,7 +316,7 @@ public class GameCanvas extends Canvas
             flags[1] = false;
         }
         keyDownTime = clockNow;
-        viewport[3] = (int)(keyDownTime - startTime);
+        viewport[3] = (int)(keyDownTime - keyReleaseTime);
     }
 
     protected void keyReleased(int keyCode)
@@ -324,8 +324,8 @@ public class GameCanvas extends Canvas
         viewport[0] &= ~keyToMask(keyCode);
         flags[1] = true;
         flags[0] = false;
-        startTime = clockNow;
-        viewport[2] = (int)(startTime - keyDownTime);
+        keyReleaseTime = clockNow;
+        viewport[2] = (int)(keyReleaseTime - keyDownTime);
     }
 
     // Maps a key code to its bit in the input mask; unmapped keys keep the last mask.
@@ -395,55 +395,55 @@ public class GameCanvas extends Canvas
 
     void updateLevels() {
         if (this.state[0] == 40) {
-            if (this.frameCounter == 2 * this.speedLevel && this.fireRate == 0) {
-                this.dirty2 = true;
-                this.dragRow = 3;
-                this.fireRate = 1;
-                this.cubeTable = new int[1][][];
+            if (this.frameCounter == 2 * this.ticksPerStep && this.tutorialStep == 0) {
+                this.cameraFollowing = true;
+                this.followedMember = 3;
+                this.tutorialStep = 1;
+                this.guestGroups = new int[1][][];
                 this.unitQueues = new Vector[1];
                 for (int p = 0; p < this.unitQueues.length; p++)
                     unitQueues[p] = new Vector();
                 {
                     int row = 0;
-                    for (int queue = 0; queue < this.cubeTable.length; queue++) {
-                        this.cubeTable[queue] = new int[2][13];
-                        for (int p = 0; p < this.cubeTable[queue].length; p++) {
-                            this.cubeTable[queue][p][0] = this.cubeTable[queue].length + 1;
-                            this.cubeTable[queue][p][1] = (60 * this.speedLevel);
-                            this.cubeTable[queue][p][2] = (SpriteRenderer.randomInt(5) + 1);
-                            this.cubeTable[queue][p][3] = (this.cubeTable[queue].length * this.speedLevel * 5 * 7 / 10);
-                            this.cubeTable[queue][p][4] = 0;
-                            this.cubeTable[queue][p][5] = 0;
-                            this.cubeTable[queue][p][6] = 0;
-                            this.cubeTable[queue][p][7] = queue;
-                            this.cubeTable[queue][p][8] = -1;
+                    for (int queue = 0; queue < this.guestGroups.length; queue++) {
+                        this.guestGroups[queue] = new int[2][13];
+                        for (int p = 0; p < this.guestGroups[queue].length; p++) {
+                            this.guestGroups[queue][p][0] = this.guestGroups[queue].length + 1;
+                            this.guestGroups[queue][p][1] = (60 * this.ticksPerStep);
+                            this.guestGroups[queue][p][2] = (SpriteRenderer.randomInt(5) + 1);
+                            this.guestGroups[queue][p][3] = (this.guestGroups[queue].length * this.ticksPerStep * 5 * 7 / 10);
+                            this.guestGroups[queue][p][4] = 0;
+                            this.guestGroups[queue][p][5] = 0;
+                            this.guestGroups[queue][p][6] = 0;
+                            this.guestGroups[queue][p][7] = queue;
+                            this.guestGroups[queue][p][8] = -1;
                         }
                         row++;
                     }
                 }
-                for (int row = 0; row < this.cubeTable[this.gameState].length; row++) {
-                    createSprite(this.cubeTable[this.gameState][row][2], this.cubeTable[this.gameState][row][5], row);
+                for (int row = 0; row < this.guestGroups[this.nextGroupIndex].length; row++) {
+                    createSprite(this.guestGroups[this.nextGroupIndex][row][2], this.guestGroups[this.nextGroupIndex][row][5], row);
                 }
-                this.gameState += 1;
+                this.nextGroupIndex += 1;
             }
         } else {
-            if ((this.gameState > 0) && (this.gameState < this.cubeTable.length)
-                    && (this.cubeTable[this.gameState][0][4] < 5)
-                    && ((this.cubeTable[this.gameState][0][4] + 1) * 30 * this.speedLevel - 1 < this.score)) {
-                this.gameState += 1;
+            if ((this.nextGroupIndex > 0) && (this.nextGroupIndex < this.guestGroups.length)
+                    && (this.guestGroups[this.nextGroupIndex][0][4] < 5)
+                    && ((this.guestGroups[this.nextGroupIndex][0][4] + 1) * 30 * this.ticksPerStep - 1 < this.timeOfDay)) {
+                this.nextGroupIndex += 1;
             }
-            if ((this.boCounter <= this.score)
-                    && (this.score <= 150 * this.speedLevel)
-                    && (((this.gameState > 0)
-                    && ((this.cubeTable[this.coinCount][0][5] >= 4) || (this.cubeTable[this.coinCount][0][5] == 8)))
-                    || (this.gameState == 0))) {
-                if (this.gameState < this.cubeTable.length) {
+            if ((this.nextArrivalTime <= this.timeOfDay)
+                    && (this.timeOfDay <= 150 * this.ticksPerStep)
+                    && (((this.nextGroupIndex > 0)
+                    && ((this.guestGroups[this.lastGroupIndex][0][5] >= 4) || (this.guestGroups[this.lastGroupIndex][0][5] == 8)))
+                    || (this.nextGroupIndex == 0))) {
+                if (this.nextGroupIndex < this.guestGroups.length) {
                     if (hasFreeSlot()) {
-                        this.boCounter = this.score + (SpriteRenderer.randomInt(5) + 10) * this.speedLevel;
-                        for (int row = 0; row < this.cubeTable[this.gameState].length; row++) {
-                            createSprite(this.cubeTable[this.gameState][row][2], this.cubeTable[this.gameState][row][5], row);
+                        this.nextArrivalTime = this.timeOfDay + (SpriteRenderer.randomInt(5) + 10) * this.ticksPerStep;
+                        for (int row = 0; row < this.guestGroups[this.nextGroupIndex].length; row++) {
+                            createSprite(this.guestGroups[this.nextGroupIndex][row][2], this.guestGroups[this.nextGroupIndex][row][5], row);
                         }
-                        this.coinCount = (this.gameState++);
+                        this.lastGroupIndex = (this.nextGroupIndex++);
                     }
                 }
             }
@@ -474,21 +474,21 @@ public class GameCanvas extends Canvas
             else
                 walker.setPosition(-1600, -1600);
         }
-        walker.tileFlags = this.cubeTable[this.gameState][stringIndex];
-        this.unitQueues[this.gameState].addElement(walker);
+        walker.tileFlags = this.guestGroups[this.nextGroupIndex][stringIndex];
+        this.unitQueues[this.nextGroupIndex].addElement(walker);
     }
 
     void placeSprites(int index) {
         pickFreeSlot2();
 
-        switch (this.cubeTable[index].length) {
+        switch (this.guestGroups[index].length) {
             case 1:
                 if (this.unitQueues[index] != null) {
                     for (int p = 0; p < this.unitQueues[index].size(); p++) {
                         PathWalker walker = (PathWalker) this.unitQueues[index].elementAt(p);
 
                         int localIndex = SpriteRenderer.randomInt(3);
-                        positionSprite(walker, localIndex, this.gotoIndex);
+                        positionSprite(walker, localIndex, this.chosenTable);
                     }
                 }
                 break;
@@ -499,10 +499,10 @@ public class GameCanvas extends Canvas
                         PathWalker walker = (PathWalker) this.unitQueues[index].elementAt(p);
                         switch (p) {
                             case 0:
-                                positionSprite(walker, 0, this.gotoIndex);
+                                positionSprite(walker, 0, this.chosenTable);
                                 break;
                             case 1:
-                                positionSprite(walker, 2, this.gotoIndex);
+                                positionSprite(walker, 2, this.chosenTable);
                         }
                     }
                 }
@@ -514,14 +514,14 @@ public class GameCanvas extends Canvas
                     for (int p = 0; p < this.unitQueues[index].size(); p++) {
                         PathWalker walker = (PathWalker) this.unitQueues[index].elementAt(p);
 
-                        positionSprite(walker, p, this.gotoIndex);
+                        positionSprite(walker, p, this.chosenTable);
                     }
                 }
         }
 
         for (int p = 0; p < this.unitQueues[index].size(); p++) {
             PathWalker walker = (PathWalker) this.unitQueues[index].elementAt(p);
-            walker.tileFlags[8] = this.cubeTable[index][p][8] = this.gotoIndex;
+            walker.tileFlags[8] = this.guestGroups[index][p][8] = this.chosenTable;
         }
     }
 
@@ -587,8 +587,8 @@ public class GameCanvas extends Canvas
     }
 
     boolean hasFreeSlot() {
-        for (int p = 0; p < this.caseTable.length; p++) {
-            if (this.cooldowns[p] == 0) {
+        for (int p = 0; p < this.dirtyTables.length; p++) {
+            if (this.tableTaken[p] == 0) {
                 return true;
             }
         }
@@ -598,21 +598,21 @@ public class GameCanvas extends Canvas
     // Picks a random free slot and marks it as taken.
     void pickFreeSlot2() {
         int count = 0;
-        for (int p = 0; p < this.cooldowns.length; p++) {
-            if (this.cooldowns[p] == 0) {
+        for (int p = 0; p < this.tableTaken.length; p++) {
+            if (this.tableTaken[p] == 0) {
                 count++;
             }
         }
         int[] arr = new int[count];
         int index = 0;
-        for (int p = 0; p < this.cooldowns.length; p++) {
-            if (this.cooldowns[p] == 0) {
+        for (int p = 0; p < this.tableTaken.length; p++) {
+            if (this.tableTaken[p] == 0) {
                 arr[index] = p;
                 index++;
             }
         }
-        this.gotoIndex = arr[SpriteRenderer.randomInt(arr.length)];
-        this.cooldowns[this.gotoIndex] = 1;
+        this.chosenTable = arr[SpriteRenderer.randomInt(arr.length)];
+        this.tableTaken[this.chosenTable] = 1;
     }
 
     void applyLevelUps() {
@@ -806,7 +806,7 @@ public class GameCanvas extends Canvas
 
          ++this.frameCounter;
          if (this.frameCounter > 30) {
-            if (musicId == 1) {
+            if (continueRequested == 1) {
                loadLevelData();
                this.loadState(1);
                if (entities != null && entities.size() > 0) {
@@ -815,22 +815,22 @@ public class GameCanvas extends Canvas
                   this.setState(5);
                   this.initEventStates();
                   this.initEntities();
-                  this.achievements[2][5] = 150;
-                  this.achievements[2][6] = 10;
+                  this.dishCatalog[2][5] = 150;
+                  this.dishCatalog[2][6] = 10;
                   this.stats[0] += 924;
                }
 
-               musicId = 0;
+               continueRequested = 0;
             } else {
                this.setState(5);
                this.initEventStates();
                this.initEntities();
-               this.achievements[2][5] = 150;
-               this.achievements[2][6] = 10;
+               this.dishCatalog[2][5] = 150;
+               this.dishCatalog[2][6] = 10;
                this.stats[0] += 924;
             }
 
-            if (autoPlay) {
+            if (musicOn) {
                this.playTrack(0, -1);
             }
 
@@ -839,33 +839,33 @@ public class GameCanvas extends Canvas
          break;
       case 4:
          if ((this.viewport[0] & 4096) != 0) {
-            if (this.fadeLevel <= 55 && this.fadeLevel >= 50) {
-               --this.fadeLevel;
+            if (this.menuItem <= 55 && this.menuItem >= 50) {
+               --this.menuItem;
             }
 
-            if (this.fadeLevel == 49) {
-               this.fadeLevel = 55;
+            if (this.menuItem == 49) {
+               this.menuItem = 55;
             }
 
             this.viewport[0] = 0;
          } else if ((this.viewport[0] & 16384) != 0) {
-            if (this.fadeLevel <= 55 && this.fadeLevel >= 50) {
-               ++this.fadeLevel;
+            if (this.menuItem <= 55 && this.menuItem >= 50) {
+               ++this.menuItem;
             }
 
-            if (this.fadeLevel == 56) {
-               this.fadeLevel = 50;
+            if (this.menuItem == 56) {
+               this.menuItem = 50;
             }
 
             this.viewport[0] = 0;
          } else if ((this.viewport[0] & 65536) != 0 || (this.viewport[0] & 262176) != 0) {
-            switch(this.fadeLevel) {
+            switch(this.menuItem) {
             case 50:
                this.setState(3);
             default:
                break;
             case 51:
-               musicId = 1;
+               continueRequested = 1;
                this.setState(3);
                break;
             case 52:
@@ -911,7 +911,7 @@ public class GameCanvas extends Canvas
             this.checkDayEvents();
             this.updateEntities();
             this.checkGameOver();
-         } else if (this.state[0] == 14 && this.dialogActive) {
+         } else if (this.state[0] == 14 && this.decisionDialogActive) {
             this.setState(10);
          }
 
@@ -922,7 +922,7 @@ public class GameCanvas extends Canvas
          if ((this.viewport[0] & 65536) != 0) {
             this.state[0] = this.state[4];
             this.state[4] = this.state[3];
-            if (autoPlay) {
+            if (musicOn) {
                this.resumeTrack();
             }
 
@@ -931,8 +931,8 @@ public class GameCanvas extends Canvas
          break;
       case 7:
          if ((this.viewport[0] & 131072) != 0) {
-            if (this.resultFlag == 1) {
-               this.resultFlag = 0;
+            if (this.helpFromGameMenu == 1) {
+               this.helpFromGameMenu = 0;
                this.state[0] = 9;
             } else {
                this.state[0] = 4;
@@ -940,14 +940,14 @@ public class GameCanvas extends Canvas
 
             this.viewport[0] = 0;
          } else if ((this.viewport[0] & 16384) != 0) {
-            if (this.pageCount < this.gold) {
-               ++this.pageCount;
+            if (this.currentPage < this.lastPage) {
+               ++this.currentPage;
             }
 
             this.viewport[0] = 0;
          } else if ((this.viewport[0] & 4096) != 0) {
-            if (this.pageCount > 0) {
-               --this.pageCount;
+            if (this.currentPage > 0) {
+               --this.currentPage;
             }
 
             this.viewport[0] = 0;
@@ -958,14 +958,14 @@ public class GameCanvas extends Canvas
             this.state[0] = 4;
             this.viewport[0] = 0;
          } else if ((this.viewport[0] & 16384) != 0) {
-            if (this.pageCount < this.gold) {
-               ++this.pageCount;
+            if (this.currentPage < this.lastPage) {
+               ++this.currentPage;
             }
 
             this.viewport[0] = 0;
          } else if ((this.viewport[0] & 4096) != 0) {
-            if (this.pageCount > 0) {
-               --this.pageCount;
+            if (this.currentPage > 0) {
+               --this.currentPage;
             }
 
             this.viewport[0] = 0;
@@ -973,31 +973,31 @@ public class GameCanvas extends Canvas
          break;
       case 9:
          if ((this.viewport[0] & 4096) != 0) {
-            if (this.fadeLevel <= 67 && this.fadeLevel >= 63) {
-               --this.fadeLevel;
+            if (this.menuItem <= 67 && this.menuItem >= 63) {
+               --this.menuItem;
             }
 
-            if (this.fadeLevel == 62) {
-               this.fadeLevel = 67;
+            if (this.menuItem == 62) {
+               this.menuItem = 67;
             }
 
             this.viewport[0] = 0;
          } else if ((this.viewport[0] & 16384) != 0) {
-            if (this.fadeLevel <= 67 && this.fadeLevel >= 63) {
-               ++this.fadeLevel;
+            if (this.menuItem <= 67 && this.menuItem >= 63) {
+               ++this.menuItem;
             }
 
-            if (this.fadeLevel == 68) {
-               this.fadeLevel = 63;
+            if (this.menuItem == 68) {
+               this.menuItem = 63;
             }
 
             this.viewport[0] = 0;
          } else if ((this.viewport[0] & 65536) != 0 || (this.viewport[0] & 262176) != 0) {
-            switch(this.fadeLevel) {
+            switch(this.menuItem) {
             case 60:
             case 61:
-               this.fadeLevel = 64;
-               this.actor.setTrack(5);
+               this.menuItem = 64;
+               this.menuSprite.setTrack(5);
             default:
                break;
             case 63:
@@ -1008,7 +1008,7 @@ public class GameCanvas extends Canvas
                break;
             case 65:
                this.setState(7);
-               this.resultFlag = 1;
+               this.helpFromGameMenu = 1;
                break;
             case 66:
                this.setState(4);
@@ -1027,13 +1027,13 @@ public class GameCanvas extends Canvas
          break;
       case 26:
          if (this.frameCounter == 0) {
-            this.currentIndex = 0;
+            this.messageIndex = 0;
             this.messageLines = new String[1];
             this.messageLines[0] = "5\u606d\u5b50\uff1a\u54ce\uff0c\u638c\u67dc\u554a\uff0c\u6211\u4eec\u7684\u8d44\u91d1\u5df2\u7ecf\u4e3a0\uff0c\u5f7b\u5e95\u7834\u4ea7\u4e86\uff0c\u4f46\u60a8\u5343\u4e07\u4e0d\u8981\u7070\u5fc3\uff0c\u6211\u4eec\u90fd\u4f1a\u4e00\u5982\u65e2\u5f80\u7684\u652f\u6301\u60a8\uff0c\u60a8\u4e00\u5b9a\u53ef\u4ee5\u4e1c\u5c71\u518d\u8d77\u7684\uff01";
             this.paginate(this.messageLines[0], 90, 66, 1);
             this.setState(36);
-            this.dragRow = 1;
-            this.dirty2 = true;
+            this.followedMember = 1;
+            this.cameraFollowing = true;
          }
 
          if (this.frameCounter > 20) {
@@ -1102,7 +1102,7 @@ public class GameCanvas extends Canvas
             break;
          case 2:
             if (((PathWalker)entities.elementAt(1)).trackIndex == 12) {
-               this.currentIndex = 0;
+               this.messageIndex = 0;
                this.messageLines = new String[1];
                this.messageLines[0] = "5\u606d\u5b50\uff1a\u54c8\u54c8\uff0c\u771f\u662f\u592a\u9ad8\u5174\u4e86\uff0c\u7ec8\u4e8e\u80dc\u5229\u4e86\uff0c\u5982\u5fc3\uff0c\u54b1\u4eec\u4e5f\u662f\u65f6\u5019\u51c6\u5907\u7ed3\u5a5a\u4e86\u5427\uff01";
                this.paginate(this.messageLines[0], 90, 66, 1);
@@ -1113,7 +1113,7 @@ public class GameCanvas extends Canvas
             break;
          case 3:
             if (((PathWalker)entities.elementAt(0)).trackIndex == 12) {
-               this.currentIndex = 0;
+               this.messageIndex = 0;
                this.messageLines = new String[1];
                this.messageLines[0] = "3\u5982\u5fc3\uff1a\u606d\u5b50\uff0c\u4f60\u771f\u574f\uff0c\u8bf4\u7684\u4eba\u5bb6\u90fd\u4e0d\u597d\u610f\u601d\u4e86\uff01";
                this.paginate(this.messageLines[0], 90, 66, 1);
@@ -1124,7 +1124,7 @@ public class GameCanvas extends Canvas
             break;
          case 4:
             if (((PathWalker)entities.elementAt(2)).trackIndex == 12) {
-               this.currentIndex = 0;
+               this.messageIndex = 0;
                this.messageLines = new String[1];
                this.messageLines[0] = "4\u5929\u9b41\uff1a\u9178\u4e0d\u9178\u554a\uff0c\u638c\u67dc\u7684\uff0c\u4f60\u5feb\u8bf4\u8bf4\u4ed6\u4eec\uff01";
                this.paginate(this.messageLines[0], 90, 66, 1);
@@ -1133,7 +1133,7 @@ public class GameCanvas extends Canvas
             }
             break;
          case 5:
-            this.currentIndex = 0;
+            this.messageIndex = 0;
             this.messageLines = new String[1];
             this.messageLines[0] = "1\u638c\u67dc\uff1a\u597d\uff01\u4e0d\u8981\u4e3a\u4e86\u8fd9\u4e00\u70b9\u5c0f\u5c0f\u7684\u6210\u7ee9\u800c\u9a84\u50b2\uff0c\u8ba9\u6211\u4eec\u79ef\u84c4\u529b\u91cf\uff0c\u84c4\u52bf\u5f85\u53d1\uff0c\u7f8e\u597d\u7684\u672a\u6765\u5c31\u5728\u4e0d\u8fdc\u7684\u524d\u65b9\u3002\u8def\u6f2b\u6f2b\u5176\u4fee\u8fdc\u516e\uff0c\u543e\u5c06\u4e0a\u4e0b\u4e1c\u897f\u5357\u5317\u4e2d\u53d1\u767d\uff0c\u6240\u5230\u4e4b\u5904\u65e0\u4e0d\u62ab\u9761\u800c\u6c42\u7d22\uff01";
             this.paginate(this.messageLines[0], 90, 66, 1);
@@ -1143,7 +1143,7 @@ public class GameCanvas extends Canvas
             break;
          case 6:
             if (((PathWalker)entities.elementAt(3)).trackIndex == 12) {
-               this.currentIndex = 0;
+               this.messageIndex = 0;
                this.messageLines = new String[5];
                this.messageLines[0] = "2\u900d\u9065\uff1a\u4e0d\u662f\u5427\uff0c\u53c8\u5403\u5343\u5e74\u4eba\u53c2\u5566\uff01\u8981\u4e0d\u6211\u5148\u53bb\u4e70\u70b9\u83dc\u56de\u6765\uff1f";
                this.messageLines[1] = "4\u5929\u9b41\uff1a\u4f60\u778e\u6400\u548c\u4ec0\u4e48\u554a\uff0c\u4e70\u83dc\u90a3\u53ef\u662f\u6211\u7684\u6d3b\u513f\u3002";
@@ -1178,12 +1178,12 @@ public class GameCanvas extends Canvas
          }
       case 30:
          if ((this.viewport[0] & 65536) != 0) {
-            this.autoPlay = true;
+            this.musicOn = true;
             this.playTrack(0, -1);
             this.setState(2);
             this.viewport[0] = 0;
          } else if ((this.viewport[0] & 131072) != 0) {
-            this.autoPlay = false;
+            this.musicOn = false;
             this.setState(2);
             this.viewport[0] = 0;
          }
@@ -1202,7 +1202,7 @@ public class GameCanvas extends Canvas
             this.loadState(1);
             this.setState(13);
             this.frameCounter = 0;
-            if (autoPlay) {
+            if (musicOn) {
                this.playTrack(0, -1);
             }
          } else {
@@ -1211,65 +1211,65 @@ public class GameCanvas extends Canvas
          break;
       case 37:
          if ((this.viewport[0] & 16384) != 0) {
-            this.attackTable[0][1] -= 8;
-            if (this.attackTable[0][1] < this.viewport[5] - 224) {
-               this.attackTable[0][1] = this.viewport[5] - 224;
+            this.buildingMapAnchors[0][1] -= 8;
+            if (this.buildingMapAnchors[0][1] < this.viewport[5] - 224) {
+               this.buildingMapAnchors[0][1] = this.viewport[5] - 224;
             }
          } else if ((this.viewport[0] & 4096) != 0) {
-            this.attackTable[0][1] += 8;
-            if (this.attackTable[0][1] > 0) {
-               this.attackTable[0][1] = 0;
+            this.buildingMapAnchors[0][1] += 8;
+            if (this.buildingMapAnchors[0][1] > 0) {
+               this.buildingMapAnchors[0][1] = 0;
             }
          } else if ((this.viewport[0] & 1024) != 0 || (this.viewport[0] & 2048) != 0 || (this.viewport[0] & 262176) != 0) {
-            if (this.bulletType == 1) {
+            if (this.buildingMapReturn == 1) {
                this.state[0] = 5;
-            } else if (this.bulletType == 2) {
+            } else if (this.buildingMapReturn == 2) {
                this.setState(18);
             }
 
-            this.bulletType = 0;
+            this.buildingMapReturn = 0;
             this.viewport[0] = 0;
          }
          break;
       case 39:
          if ((this.viewport[0] & 32768) != 0) {
-            switch(this.selectedItem) {
+            switch(this.settingsRow) {
             case 0:
-               this.autoPlay = true;
-               if (this.lives == 0) {
+               this.musicOn = true;
+               if (this.loopCount == 0) {
                   this.playTrack(0, -1);
                } else {
                   this.resumeTrack();
                }
                break;
             case 1:
-               this.pendingScore -= 2;
-               if (this.pendingScore < 0) {
-                  this.pendingScore = 0;
+               this.musicVolume -= 2;
+               if (this.musicVolume < 0) {
+                  this.musicVolume = 0;
                }
             }
          } else if ((this.viewport[0] & 8192) != 0) {
-            switch(this.selectedItem) {
+            switch(this.settingsRow) {
             case 0:
-               this.autoPlay = false;
+               this.musicOn = false;
                this.pausePlayer();
                break;
             case 1:
-               this.pendingScore += 2;
-               if (this.pendingScore > 100) {
-                  this.pendingScore = 100;
+               this.musicVolume += 2;
+               if (this.musicVolume > 100) {
+                  this.musicVolume = 100;
                }
             }
          } else if ((this.viewport[0] & 16384) != 0) {
-            this.selectedItem = 1;
+            this.settingsRow = 1;
             this.viewport[0] = 0;
          } else if ((this.viewport[0] & 4096) != 0) {
-            this.selectedItem = 0;
+            this.settingsRow = 0;
             this.viewport[0] = 0;
          }
 
          for(int i = 0; i < volumeControls.length; ++i) {
-            volumeControls[i].setLevel(this.pendingScore);
+            volumeControls[i].setLevel(this.musicVolume);
          }
 
          if ((this.viewport[0] & 65536) != 0) {
@@ -1278,268 +1278,268 @@ public class GameCanvas extends Canvas
          }
          break;
       case 40:
-         // Scripted tutorial, stepped through fireRate.
-         if ((this.fireRate < 4 || this.fireRate >= 9) && (this.fireRate < 10 || this.fireRate > 22)) {
+         // Scripted tutorial, stepped through tutorialStep.
+         if ((this.tutorialStep < 4 || this.tutorialStep >= 9) && (this.tutorialStep < 10 || this.tutorialStep > 22)) {
             this.updateCustomers();
             this.updateLevels();
             this.updateEntities();
             this.updatePositions();
-            if (this.fireRate == 23) {
+            if (this.tutorialStep == 23) {
                this.updateState2();
             }
          }
 
-         switch(this.fireRate) {
+         switch(this.tutorialStep) {
          case 0:
             ++this.frameCounter;
             break;
          case 1:
             loadTextRange(91, 3);
-            this.currentIndex = 0;
-            this.paginate(this.messageLines[this.currentIndex], 90, 66, 1);
+            this.messageIndex = 0;
+            this.paginate(this.messageLines[this.messageIndex], 90, 66, 1);
             this.setState(10);
-            this.fireRate = 19;
+            this.tutorialStep = 19;
             break;
          case 2:
-            this.fireRate = 3;
+            this.tutorialStep = 3;
             loadTextRange(91, 2);
-            this.currentIndex = 0;
-            this.paginate(this.messageLines[this.currentIndex], 90, 66, 1);
+            this.messageIndex = 0;
+            this.paginate(this.messageLines[this.messageIndex], 90, 66, 1);
             this.setState(10);
             break;
          case 3:
             this.frameCounter = 0;
-            this.fireRate = 4;
+            this.tutorialStep = 4;
             break;
          case 4:
             this.cursorRow = 4;
-            this.actor.setTrack(1);
-            this.actor.setPosition(0, 82);
-            this.fireRate = 5;
+            this.menuSprite.setTrack(1);
+            this.menuSprite.setPosition(0, 82);
+            this.tutorialStep = 5;
             break;
          case 5:
-            if (this.frameCounter < 3 * this.speedLevel - 3) {
+            if (this.frameCounter < 3 * this.ticksPerStep - 3) {
                ++this.frameCounter;
-               if (this.frameCounter % this.speedLevel == 0) {
+               if (this.frameCounter % this.ticksPerStep == 0) {
                   --this.cursorRow;
                }
             } else {
-               this.actor.setPosition(0, 82);
-               this.actor.setTrack(2);
+               this.menuSprite.setPosition(0, 82);
+               this.menuSprite.setTrack(2);
                this.cursorRow = 14;
                this.frameCounter = 0;
-               this.fireRate = 6;
+               this.tutorialStep = 6;
             }
             break;
          case 6:
-            if (this.frameCounter < 3 * this.speedLevel - 3) {
+            if (this.frameCounter < 3 * this.ticksPerStep - 3) {
                ++this.frameCounter;
-               if (this.frameCounter % this.speedLevel == 0) {
+               if (this.frameCounter % this.ticksPerStep == 0) {
                   --this.cursorRow;
                }
             } else {
-               this.actor.setPosition(36, 35);
-               this.actor.setTrack(12);
+               this.menuSprite.setPosition(36, 35);
+               this.menuSprite.setTrack(12);
                this.selectedIndex = 0;
-               this.anCounter = 2;
+               this.itemCount = 2;
                this.frameCounter = 0;
-               this.fireRate = 7;
+               this.tutorialStep = 7;
             }
             break;
          case 7:
-            if (this.frameCounter < 3 * this.speedLevel - 1) {
+            if (this.frameCounter < 3 * this.ticksPerStep - 1) {
                ++this.frameCounter;
             } else {
-               this.actor.setTrack(14);
+               this.menuSprite.setTrack(14);
                this.selectedIndex = 1;
                this.frameCounter = 0;
-               this.fireRate = 8;
+               this.tutorialStep = 8;
             }
             break;
          case 8:
-            if (this.frameCounter < 3 * this.speedLevel - 1) {
+            if (this.frameCounter < 3 * this.ticksPerStep - 1) {
                ++this.frameCounter;
             } else {
-               this.actor.setTrack(0);
-               this.actor.setPosition(0, 144);
+               this.menuSprite.setTrack(0);
+               this.menuSprite.setPosition(0, 144);
                this.frameCounter = 0;
-               this.fireRate = 9;
+               this.tutorialStep = 9;
             }
             break;
          case 10:
             this.frameCounter = 0;
-            this.fireRate = 11;
+            this.tutorialStep = 11;
             break;
          case 11:
-            this.dirty2 = false;
-            this.animStep = 0;
-            this.animIndex = 0;
-            this.actorId = 5;
-            this.actor.setTrack(8);
-            this.actor.setPosition(61, 35);
+            this.cameraFollowing = false;
+            this.menuRow = 0;
+            this.menuFirstRow = 0;
+            this.menuRowEnd = 5;
+            this.menuSprite.setTrack(8);
+            this.menuSprite.setPosition(61, 35);
             this.frameCounter = 0;
-            this.fireRate = 12;
+            this.tutorialStep = 12;
             break;
          case 12:
-            if (this.frameCounter < 2 * this.speedLevel - 1) {
+            if (this.frameCounter < 2 * this.ticksPerStep - 1) {
                ++this.frameCounter;
-               if (this.frameCounter % this.speedLevel == 0) {
-                  ++this.animStep;
+               if (this.frameCounter % this.ticksPerStep == 0) {
+                  ++this.menuRow;
                }
             } else {
-               this.animStep = 0;
-               this.animIndex = 0;
-               this.actorId = 4;
-               this.actor.setTrack(26);
-               this.actor.setPosition(61, 35);
+               this.menuRow = 0;
+               this.menuFirstRow = 0;
+               this.menuRowEnd = 4;
+               this.menuSprite.setTrack(26);
+               this.menuSprite.setPosition(61, 35);
                this.frameCounter = 0;
-               this.fireRate = 13;
+               this.tutorialStep = 13;
             }
             break;
          case 13:
-            if (this.frameCounter < 2 * this.speedLevel - 1) {
+            if (this.frameCounter < 2 * this.ticksPerStep - 1) {
                ++this.frameCounter;
-               if (this.frameCounter % this.speedLevel == 0) {
-                  ++this.animStep;
+               if (this.frameCounter % this.ticksPerStep == 0) {
+                  ++this.menuRow;
                }
             } else {
                this.initSelection();
                this.frameCounter = 0;
-               this.fireRate = 14;
+               this.tutorialStep = 14;
             }
             break;
          case 14:
          case 15:
-            if (this.frameCounter < 2 * this.speedLevel - 1) {
+            if (this.frameCounter < 2 * this.ticksPerStep - 1) {
                ++this.frameCounter;
-               if (this.frameCounter % this.speedLevel == 0) {
+               if (this.frameCounter % this.ticksPerStep == 0) {
                   ++this.selectedIndex;
                }
             } else {
-               ++this.fireRate;
+               ++this.tutorialStep;
                this.frameCounter = 0;
             }
             break;
          case 16:
-            if (this.frameCounter < 3 * this.speedLevel - 3) {
+            if (this.frameCounter < 3 * this.ticksPerStep - 3) {
                ++this.frameCounter;
-               if (this.frameCounter / this.speedLevel == 1 && this.frameCounter % this.speedLevel == 0) {
+               if (this.frameCounter / this.ticksPerStep == 1 && this.frameCounter % this.ticksPerStep == 0) {
                   this.pushDigit(7);
-               } else if (this.frameCounter / this.speedLevel == 2 && this.frameCounter % this.speedLevel == 0) {
+               } else if (this.frameCounter / this.ticksPerStep == 2 && this.frameCounter % this.ticksPerStep == 0) {
                   this.pushDigit(5);
                }
             } else {
                this.commitDigits(this.selectedIndex, 0);
-               ++this.animStep;
+               ++this.menuRow;
                this.frameCounter = 0;
-               this.fireRate = 17;
+               this.tutorialStep = 17;
             }
             break;
          case 17:
-            if (this.frameCounter < 3 * this.speedLevel - 3) {
+            if (this.frameCounter < 3 * this.ticksPerStep - 3) {
                ++this.frameCounter;
-               if (this.frameCounter / this.speedLevel == 1 && this.frameCounter % this.speedLevel == 0) {
+               if (this.frameCounter / this.ticksPerStep == 1 && this.frameCounter % this.ticksPerStep == 0) {
                   this.pushDigit(2);
                }
             } else {
                this.commitDigits(this.selectedIndex, 1);
                this.frameCounter = 0;
-               this.actor.setTrack(0);
-               this.actor.setPosition(0, 144);
+               this.menuSprite.setTrack(0);
+               this.menuSprite.setPosition(0, 144);
                this.frameCounter = 0;
-               this.fireRate = 18;
+               this.tutorialStep = 18;
                loadTextRange(91, 0);
-               this.currentIndex = 0;
-               this.paginate(this.messageLines[this.currentIndex], 90, 66, 1);
+               this.messageIndex = 0;
+               this.paginate(this.messageLines[this.messageIndex], 90, 66, 1);
                this.setState(10);
             }
             break;
          case 18:
             this.setState(5);
             this.buildSummaryMessage();
-            this.tutorialFinished = false;
+            this.tutorialRunning = false;
             this.resetUnitsForDay();
-            this.actor.setTrack(0);
+            this.menuSprite.setTrack(0);
             break;
          case 19:
             this.cursorRow = 4;
-            this.actor.setTrack(1);
-            this.actor.setPosition(0, 82);
+            this.menuSprite.setTrack(1);
+            this.menuSprite.setPosition(0, 82);
             this.frameCounter = 0;
-            this.fireRate = 20;
+            this.tutorialStep = 20;
             break;
          case 20:
-            if (this.frameCounter < 2 * this.speedLevel - 3) {
+            if (this.frameCounter < 2 * this.ticksPerStep - 3) {
                ++this.frameCounter;
-               if (this.frameCounter % this.speedLevel == 0) {
+               if (this.frameCounter % this.ticksPerStep == 0) {
                   --this.cursorRow;
                }
             } else {
-               this.actor.setPosition(0, 82);
-               if (this.b5Flag) {
-                  this.actor.setTrack(30);
+               this.menuSprite.setPosition(0, 82);
+               if (this.steeringActive) {
+                  this.menuSprite.setTrack(30);
                } else {
-                  this.actor.setTrack(29);
+                  this.menuSprite.setTrack(29);
                }
 
                this.cursorRow = 14;
                this.frameCounter = 0;
-               this.fireRate = 21;
+               this.tutorialStep = 21;
             }
             break;
          case 21:
-            if (this.frameCounter < 2 * this.speedLevel - 3) {
+            if (this.frameCounter < 2 * this.ticksPerStep - 3) {
                ++this.frameCounter;
-               if (this.frameCounter % this.speedLevel == 0) {
+               if (this.frameCounter % this.ticksPerStep == 0) {
                   --this.cursorRow;
                }
             } else {
-               this.actor.setPosition(36, 35);
+               this.menuSprite.setPosition(36, 35);
                PathWalker target;
-               if (this.b5Flag) {
-                  this.b5Flag = false;
-                  target = (PathWalker)entities.elementAt(this.focusIndex);
+               if (this.steeringActive) {
+                  this.steeringActive = false;
+                  target = (PathWalker)entities.elementAt(this.steeredMember);
                   target.turnSide = 0;
                   target.lastFrame[1] = 0;
                   target.direction = 0;
                   target.setTrack(12);
                   target.setPosition(248, 32);
-                  this.focusIndex = -1;
-                  this.actor.setTrack(0);
-                  this.actor.setPosition(0, 144);
+                  this.steeredMember = -1;
+                  this.menuSprite.setTrack(0);
+                  this.menuSprite.setPosition(0, 144);
                   this.frameCounter = 0;
-                  this.fireRate = 2;
+                  this.tutorialStep = 2;
                } else {
-                  this.actor.setTrack(17);
-                  this.animStep = 0;
-                  this.animIndex = 0;
-                  this.actorId = 4;
+                  this.menuSprite.setTrack(17);
+                  this.menuRow = 0;
+                  this.menuFirstRow = 0;
+                  this.menuRowEnd = 4;
                   this.frameCounter = 0;
-                  this.fireRate = 22;
+                  this.tutorialStep = 22;
                }
             }
             break;
          case 22:
-            if (this.frameCounter < 4 * this.speedLevel - 1) {
+            if (this.frameCounter < 4 * this.ticksPerStep - 1) {
                ++this.frameCounter;
-               if (this.frameCounter % this.speedLevel == 0) {
-                  ++this.animStep;
+               if (this.frameCounter % this.ticksPerStep == 0) {
+                  ++this.menuRow;
                }
             } else {
-               this.b5Flag = true;
-               this.focusIndex = 3;
-               PathWalker target = (PathWalker)entities.elementAt(this.focusIndex);
+               this.steeringActive = true;
+               this.steeredMember = 3;
+               PathWalker target = (PathWalker)entities.elementAt(this.steeredMember);
                target.turnSide = 7;
                target.lastFrame[1] = 0;
                target.direction = 1;
-               this.actor.setTrack(0);
-               this.actor.setPosition(0, 144);
+               this.menuSprite.setTrack(0);
+               this.menuSprite.setPosition(0, 144);
                this.frameCounter = 0;
-               this.fireRate = 23;
+               this.tutorialStep = 23;
             }
             break;
          case 24:
-            this.fireRate = 19;
+            this.tutorialStep = 19;
             break;
          default:
             break;
@@ -1548,14 +1548,14 @@ public class GameCanvas extends Canvas
          if ((this.viewport[0] & 131072) != 0) {
             this.setState(5);
             this.buildSummaryMessage();
-            this.tutorialFinished = false;
+            this.tutorialRunning = false;
             this.resetUnitsForDay();
-            this.actor.setTrack(0);
+            this.menuSprite.setTrack(0);
             this.viewport[0] = 0;
          } else if ((this.viewport[0] & 65536) != 0) {
             this.state[3] = this.state[4];
             this.setState(6);
-            if (autoPlay) {
+            if (musicOn) {
                this.pausePlayer();
             }
 
@@ -1571,7 +1571,7 @@ public class GameCanvas extends Canvas
          this.frameCounter = 0;
          this.resetGame();
          this.computeStageScore();
-         if (autoPlay) {
+         if (musicOn) {
             this.playTrack(1, -1);
          }
 
@@ -1580,8 +1580,8 @@ public class GameCanvas extends Canvas
       case 50:
          if ((this.viewport[0] & 131072) != 0) {
             this.state[0] = this.state[7];
-            if (this.state[0] != 6 && autoPlay && this.lives != 0) {
-               this.playTrack(this.lastAction, this.lives);
+            if (this.state[0] != 6 && musicOn && this.loopCount != 0) {
+               this.playTrack(this.lastTrack, this.loopCount);
             }
 
             this.viewport[0] = 0;
@@ -1651,14 +1651,14 @@ public class GameCanvas extends Canvas
             case 38:
             case 42:
                 drawMap(g);
-                if (debugFlag) {
+                if (advertRunning) {
                     SpriteRenderer.drawRegion(320 - scrollX, 21, 56, 0, 20, 27, 0, 9);
                 }
                 drawWorld();
                 if (state[0] == 10 || state[0] == 36) {
                     drawMessageBox();
                     if (state[4] == 23) {
-                        drawStatePanel((byte) codes[selectedIndex]);
+                        drawStatePanel((byte) unlockedDishes[selectedIndex]);
                         drawOptionIcons();
                     } else if (state[4] == 25) {
                         drawRowPanel(selectedIndex);
@@ -1677,13 +1677,13 @@ public class GameCanvas extends Canvas
                     drawRowPanel(selectedIndex);
                 } else if (state[0] == 21) {
                     drawIconSet(selectedIndex);
-                } else if (state[0] == 16 && actor.trackIndex == 16) {
+                } else if (state[0] == 16 && menuSprite.trackIndex == 16) {
                     drawListIcons();
                 } else if (state[0] == 24) {
                     drawColumnIcons();
                 } else if (state[0] == 23) {
                     drawBlinkCursor();
-                    drawStatePanel((byte) codes[selectedIndex]);
+                    drawStatePanel((byte) unlockedDishes[selectedIndex]);
                     drawOptionIcons();
                 } else if (state[0] == 25) {
                     drawBlinkCursor();
@@ -1693,7 +1693,7 @@ public class GameCanvas extends Canvas
                     drawPanelFrame();
                 } else if (state[0] == 22) {
                     drawResultBadges();
-                } else if (state[0] == 38 || (state[4] == 38 && (!soundOn) && (state[0] == 10 || state[0] == 36))) {
+                } else if (state[0] == 38 || (state[4] == 38 && (!noticeActive) && (state[0] == 10 || state[0] == 36))) {
                     drawMenuButtons();
                 }
                 break;
@@ -1732,8 +1732,8 @@ public class GameCanvas extends Canvas
             case 28:
                 screenGraphics.setColor(0x000000);
                 screenGraphics.fillRect(0, 0, viewport[4], viewport[5]);
-                drawPage(screenGraphics, animState, 30, viewport[5] - frameCounter
-                        * 2, 160, 180, pageCount, 1);
+                drawPage(screenGraphics, creditsText, 30, viewport[5] - frameCounter
+                        * 2, 160, 180, currentPage, 1);
                 break;
             case 30:
                 SpriteRenderer.drawRegion(0, 0, 0, 0, viewport[4], viewport[5], 0, 1);
@@ -1764,48 +1764,48 @@ public class GameCanvas extends Canvas
                         viewport[4] / 2 - 5 * viewport[6] / 2, viewport[5] - 30, Graphics.TOP | Graphics.LEFT);
                 break;
             case 37:
-                SpriteRenderer.drawRegion(attackTable[0][0], attackTable[0][1], 0, 0, 176, 224, 0, 15);
+                SpriteRenderer.drawRegion(buildingMapAnchors[0][0], buildingMapAnchors[0][1], 0, 0, 176, 224, 0, 15);
                 if (doneFlags[5]) {
-                    for (int i = 0; i < auxData.length; i++) {
-                        switch (auxData[i][2]) {
+                    for (int i = 0; i < innRooms.length; i++) {
+                        switch (innRooms[i][2]) {
                             case 1:
-                                SpriteRenderer.drawRegion(auxData[i][0] + attackTable[0][0], auxData[i][1] + attackTable[0][1], 0, 32, 32, 32, 0, 16);
+                                SpriteRenderer.drawRegion(innRooms[i][0] + buildingMapAnchors[0][0], innRooms[i][1] + buildingMapAnchors[0][1], 0, 32, 32, 32, 0, 16);
                                 break;
                             case 2:
-                                SpriteRenderer.drawRegion(auxData[i][0] + attackTable[0][0], auxData[i][1] + attackTable[0][1], 0, 0, 32, 32, 0, 16);
+                                SpriteRenderer.drawRegion(innRooms[i][0] + buildingMapAnchors[0][0], innRooms[i][1] + buildingMapAnchors[0][1], 0, 0, 32, 32, 0, 16);
                                 break;
                             case 3:
-                                SpriteRenderer.drawRegion(auxData[i][0] + attackTable[0][0], auxData[i][1] + attackTable[0][1], 0, 64, 32, 32, 0, 16);
+                                SpriteRenderer.drawRegion(innRooms[i][0] + buildingMapAnchors[0][0], innRooms[i][1] + buildingMapAnchors[0][1], 0, 64, 32, 32, 0, 16);
                                 break;
                         }
                     }
                 }
                 if (doneFlags[9]) {
-                    for (int i = 0; i < auxTable.length; i++) {
-                        switch (auxTable[i][2]) {
+                    for (int i = 0; i < rivalRooms.length; i++) {
+                        switch (rivalRooms[i][2]) {
 
                             case 1:
-                                SpriteRenderer.drawRegion(auxTable[i][0] + attackTable[0][0], auxTable[i][1] + attackTable[0][1], 0, 32, 32, 32, 0, 16);
+                                SpriteRenderer.drawRegion(rivalRooms[i][0] + buildingMapAnchors[0][0], rivalRooms[i][1] + buildingMapAnchors[0][1], 0, 32, 32, 32, 0, 16);
                                 break;
                             case 2:
-                                SpriteRenderer.drawRegion(auxTable[i][0] + attackTable[0][0], auxTable[i][1] + attackTable[0][1], 0, 0, 32, 32, 0, 16);
+                                SpriteRenderer.drawRegion(rivalRooms[i][0] + buildingMapAnchors[0][0], rivalRooms[i][1] + buildingMapAnchors[0][1], 0, 0, 32, 32, 0, 16);
                                 break;
                             case 3:
-                                SpriteRenderer.drawRegion(auxTable[i][0] + attackTable[0][0], auxTable[i][1] + attackTable[0][1], 0, 64, 32, 32, 0, 16);
+                                SpriteRenderer.drawRegion(rivalRooms[i][0] + buildingMapAnchors[0][0], rivalRooms[i][1] + buildingMapAnchors[0][1], 0, 64, 32, 32, 0, 16);
                                 break;
                         }
                     }
                 }
                 if (doneFlags[6]) {
-                    SpriteRenderer.drawRegion(attackTable[1][0] + attackTable[0][0], attackTable[1][1] + attackTable[0][1], 32, 0, 93, 55, 0, 16);
+                    SpriteRenderer.drawRegion(buildingMapAnchors[1][0] + buildingMapAnchors[0][0], buildingMapAnchors[1][1] + buildingMapAnchors[0][1], 32, 0, 93, 55, 0, 16);
                 }
-                SpriteRenderer.drawRegion(attackTable[2][0] + attackTable[0][0], attackTable[2][1] + attackTable[0][1], 35, 55, 87, 57, 0, 16);
+                SpriteRenderer.drawRegion(buildingMapAnchors[2][0] + buildingMapAnchors[0][0], buildingMapAnchors[2][1] + buildingMapAnchors[0][1], 35, 55, 87, 57, 0, 16);
                 break;
 
             case 39:
                 screenGraphics.setColor(0, 0, 250);
                 screenGraphics.fillRect(0, 0, viewport[4], viewport[5]);
-                if (autoPlay) {
+                if (musicOn) {
                     SpriteRenderer.drawRegion(viewport[4] / 2, 40, 36, 0, 17, 17, 0, 3);
                 } else {
                     SpriteRenderer.drawRegion(viewport[4] / 2, 40, 19, 0, 17, 17, 0, 3);
@@ -1814,18 +1814,18 @@ public class GameCanvas extends Canvas
                     screenGraphics.setColor(0x000000);
                     screenGraphics.fillRect(((viewport[4] - 100) / 2 + i * 2), 80, 1, 10);
                 }
-                for (int i = 0; i < pendingScore / 2; i++) {
+                for (int i = 0; i < musicVolume / 2; i++) {
                     screenGraphics.setColor(250, 240, 160 - i * 3);
                     screenGraphics.fillRect(((viewport[4] - 100) / 2 + i * 2), 80, 1, 10);
                 }
                 screenGraphics.setColor(0xf8ea09);
                 screenGraphics.setFont(SpriteRenderer.smallFont);
-                screenGraphics.drawString("" + pendingScore + "%", viewport[4] / 2 - 10,
+                screenGraphics.drawString("" + musicVolume + "%", viewport[4] / 2 - 10,
                         92, Graphics.TOP | Graphics.LEFT);
                 screenGraphics.setColor(0xff0000);
-                switch (selectedItem) {
+                switch (settingsRow) {
                     case 0:
-                        if (autoPlay) {
+                        if (musicOn) {
                             screenGraphics.fillTriangle((viewport[4] + 44) / 2 + 5, 45, (viewport[4] + 44) / 2 + 5, 55,
                                     (viewport[4] + 44) / 2 + 15, 50);
                         } else {
@@ -1848,11 +1848,11 @@ public class GameCanvas extends Canvas
                 drawStatusPanel(g);
                 drawHud();
                 drawSelectionCursor();
-                if (fireRate == 7 || fireRate == 8) {
+                if (tutorialStep == 7 || tutorialStep == 8) {
                     drawIconSet(selectedIndex);
-                } else if (fireRate >= 14 && fireRate <= 17) {
+                } else if (tutorialStep >= 14 && tutorialStep <= 17) {
                     drawBlinkCursor();
-                    drawStatePanel((byte) codes[selectedIndex]);
+                    drawStatePanel((byte) unlockedDishes[selectedIndex]);
                     drawOptionIcons();
                 }
                 break;
@@ -1930,22 +1930,22 @@ public class GameCanvas extends Canvas
                     break;
                 case 4:
                     cleanup(2);
-                    fadeLevel = 50;
+                    menuItem = 50;
                     blinkPhase = 0;
                     frameCounter = 0;
-                    if (autoPlay) {
+                    if (musicOn) {
                         playTrack(0, -1);
                     }
                     break;
                 case 5:
-                    score = 0;
-                    clock = 0;
-                    chainCount = 0;
-                    dirty2 = false;
+                    timeOfDay = 0;
+                    dayCount = 0;
+                    currentMonth = 0;
+                    cameraFollowing = false;
                     initGameData();
                     break;
                 case 37:
-                    attackTable = new int[][]{
+                    buildingMapAnchors = new int[][]{
                         {0, 0}, {29, 41}, {30, 112}
                     };
                     break;
@@ -1958,7 +1958,7 @@ public class GameCanvas extends Canvas
                     layoutText(copyrightText, 160, 180, 1);
                     break;
                 case 9:
-                    fadeLevel = 63;
+                    menuItem = 63;
                     break;
                 case 10:
                 case 36:
@@ -1968,117 +1968,117 @@ public class GameCanvas extends Canvas
                     cursorRow = 4;
                     break;
                 case 13:
-                    dirty2 = false;
-                    animStep = 0;
-                    animIndex = 0;
-                    actorId = 5;
-                    actor.setTrack(8);
-                    actor.setPosition(61, 35);
+                    cameraFollowing = false;
+                    menuRow = 0;
+                    menuFirstRow = 0;
+                    menuRowEnd = 5;
+                    menuSprite.setTrack(8);
+                    menuSprite.setPosition(61, 35);
                     break;
                 case 14:
-                    animStep = 0;
-                    animIndex = 0;
+                    menuRow = 0;
+                    menuFirstRow = 0;
                     if (doneFlags[5]) {
-                        actorId = 6;
-                        actor.setTrack(27);
+                        menuRowEnd = 6;
+                        menuSprite.setTrack(27);
                     } else if (doneFlags[0]) {
-                        actorId = 5;
-                        actor.setTrack(9);
+                        menuRowEnd = 5;
+                        menuSprite.setTrack(9);
                     } else {
-                        actorId = 4;
-                        actor.setTrack(26);
+                        menuRowEnd = 4;
+                        menuSprite.setTrack(26);
                     }
-                    actor.setPosition(61, 35);
+                    menuSprite.setPosition(61, 35);
                     break;
                 case 15:
                 case 16:
                 case 17:
                     awCounter = 0;
-                    animStep = 0;
-                    animIndex = 0;
-                    if (dirty2) {
-                        actorId = 5;
+                    menuRow = 0;
+                    menuFirstRow = 0;
+                    if (cameraFollowing) {
+                        menuRowEnd = 5;
                     } else {
-                        actorId = 4;
+                        menuRowEnd = 4;
                     }
                     if (nextState == 15) {
-                        for (int i = 0; i < boardState.length; i++) {
-                            boardState[i][12] = boardState[i][7];
+                        for (int i = 0; i < staffAttributes.length; i++) {
+                            staffAttributes[i][12] = staffAttributes[i][7];
                         }
-                        actor.setTrack(15);
-                    } else if (dirty2 && nextState == 17) {
-                        actor.setTrack(22);
-                        actorId = 5;
+                        menuSprite.setTrack(15);
+                    } else if (cameraFollowing && nextState == 17) {
+                        menuSprite.setTrack(22);
+                        menuRowEnd = 5;
                     } else {
-                        actor.setTrack(17);
-                        actorId = 4;
+                        menuSprite.setTrack(17);
+                        menuRowEnd = 4;
                     }
-                    actor.setPosition(36, 35);
+                    menuSprite.setPosition(36, 35);
                     break;
                 case 18:
-                    animStep = 0;
-                    animIndex = 0;
-                    actorId = 6;
-                    actor.setTrack(21);
-                    actor.setPosition(61, 35);
+                    menuRow = 0;
+                    menuFirstRow = 0;
+                    menuRowEnd = 6;
+                    menuSprite.setTrack(21);
+                    menuSprite.setPosition(61, 35);
                     break;
                 case 19:
-                    anCounter = (byte) (dishData.length);
+                    itemCount = (byte) (dishData.length);
                     selectedIndex = 0;
                     break;
                 case 20:
-                    anCounter = 4;
+                    itemCount = 4;
                     selectedIndex = 0;
                     break;
                 case 21:
                     selectedIndex = 0;
                     if (doneFlags[3] && doneFlags[2]) {
-                        anCounter = 4;
+                        itemCount = 4;
                     } else {
-                        anCounter = 2;
+                        itemCount = 2;
                     }
                     break;
                 case 23:
                     initSelection();
                     break;
                 case 24:
-                    animStep = 1;
-                    animIndex = 1;
-                    actorId = 4;
-                    actor.setTrack(19);
-                    actor.setPosition(36, 35);
+                    menuRow = 1;
+                    menuFirstRow = 1;
+                    menuRowEnd = 4;
+                    menuSprite.setTrack(19);
+                    menuSprite.setPosition(36, 35);
                     break;
                 case 25:
-                    anCounter = 4;
+                    itemCount = 4;
                     selectedIndex = 0;
-                    digitTable = new int[4][1];
+                    enteredValues = new int[4][1];
                     for (int i = 0; i < 4; i++) {
-                        digitTable[i][0] = boardState[i][11];
+                        enteredValues[i][0] = staffAttributes[i][11];
                     }
-                    columnHeights = new int[]{-1, -1, -1, 0};
-                    animStep = 2;
-                    animIndex = 2;
-                    actorId = 3;
-                    actor.setTrack(20);
-                    actor.setPosition(36, 35);
+                    typedDigits = new int[]{-1, -1, -1, 0};
+                    menuRow = 2;
+                    menuFirstRow = 2;
+                    menuRowEnd = 3;
+                    menuSprite.setTrack(20);
+                    menuSprite.setPosition(36, 35);
                     blinkPhase = 0;
                     break;
                 case 26:
                 case 27:
                     frameCounter = 0;
-                    if (debugFlag) {
-                        debugFlag = false;
+                    if (advertRunning) {
+                        advertRunning = false;
                     }
                     break;
                 case 28:
-                    layoutText(animState, 160, 180, 1);
+                    layoutText(creditsText, 160, 180, 1);
                     break;
                 case 30:
                     SpriteRenderer.loadImage(0);
                     SpriteRenderer.loadImage(1);
                     SpriteRenderer.loadImage(2);
                     SpriteRenderer.loadImage(3);
-                    autoPlay = false;
+                    musicOn = false;
                     loadAllMusic();
                     break;
                 case 34:
@@ -2086,24 +2086,24 @@ public class GameCanvas extends Canvas
                     frameCounter = 0;
                     break;
                 case 38:
-                    animStep = 1;
-                    animIndex = 1;
-                    actorId = 3;
-                    actor.setTrack(28);
-                    actor.setPosition(36, 35);
+                    menuRow = 1;
+                    menuFirstRow = 1;
+                    menuRowEnd = 3;
+                    menuSprite.setTrack(28);
+                    menuSprite.setPosition(36, 35);
                     break;
                 case 39:
-                    selectedItem = 0;
-                    pendingScore = volumeControls[0].getLevel();
+                    settingsRow = 0;
+                    musicVolume = volumeControls[0].getLevel();
                     break;
                 case 40:
-                    fireRate = 0;
+                    tutorialStep = 0;
                     break;
                 case 41:
                     frameCounter = 15;
                     initPriceTable();
                     messageLines = new String[]{"1"};
-                    currentIndex = 0;
+                    messageIndex = 0;
                     if (stats[0] < 1000) {
                         messageLines[0] += "再这样下去，客栈就要关门了！";
                     } else if (stats[3] > 100) {
@@ -2128,11 +2128,11 @@ public class GameCanvas extends Canvas
                     break;
                 case 42:
                     awCounter = 0;
-                    animStep = 0;
-                    animIndex = 0;
-                    actor.setTrack(17);
-                    actorId = 4;
-                    actor.setPosition(36, 35);
+                    menuRow = 0;
+                    menuFirstRow = 0;
+                    menuSprite.setTrack(17);
+                    menuRowEnd = 4;
+                    menuSprite.setPosition(36, 35);
                     break;
             }
             viewport[3] = viewport[2] = viewport[1] = viewport[0] = 0;
@@ -2154,29 +2154,29 @@ public class GameCanvas extends Canvas
                 SpriteRenderer.releaseImage(0);
                 break;
             case 5:
-                this.actor = null;
+                this.menuSprite = null;
                 this.awCounter = 0;
                 this.blinkPhase = 0;
-                this.returnToStaff = 0;
-                this.memberIndex = 0;
-                this.actorId = 0;
-                this.animIndex = 0;
-                this.animStep = 0;
+                this.returnToViewMenu = 0;
+                this.trainingMember = 0;
+                this.menuRowEnd = 0;
+                this.menuFirstRow = 0;
+                this.menuRow = 0;
                 this.cursorRow = 0;
-                this.dragRow = 0;
-                this.anCounter = 0;
+                this.followedMember = 0;
+                this.itemCount = 0;
                 this.selectedIndex = 0;
-                this.dirty2 = false;
-                this.gridFlags = (this.dishData = this.digitTable = (int[][])null);
-                this.codes = (this.columnHeights = null);
-                this.gotoIndex = 0;
-                this.cooldowns = new int[5];
-                this.caseTable = new int[5][2];
-                this.rivalScore = 0;
-                this.bestScore = 0;
-                this.alarm = 0;
-                this.dialogActive = false;
-                this.soundOn = false;
+                this.cameraFollowing = false;
+                this.groupOrders = (this.dishData = this.enteredValues = (int[][])null);
+                this.unlockedDishes = (this.typedDigits = null);
+                this.chosenTable = 0;
+                this.tableTaken = new int[5];
+                this.dirtyTables = new int[5][2];
+                this.choicePointsSecond = 0;
+                this.choicePointsFirst = 0;
+                this.choiceCursor = 0;
+                this.decisionDialogActive = false;
+                this.noticeActive = false;
                 this.paused = false;
                 this.hardMode = false;
                 this.choiceActive = false;
@@ -2185,53 +2185,53 @@ public class GameCanvas extends Canvas
                         unitQueues[i].removeAllElements();
                 activeEntity = null;
                 entities.removeAllElements();
-                this.altIcons = new int[8];
+                this.rivalStats = new int[8];
                 this.stats = new int[8];
-                this.bonuses = new int[6];
-                this.ammoValues = new int[3];
-                this.cubeTable = ((int[][][])null);
-                this.boCounter = 0;
-                this.gameState = 0;
-                this.coinCount = 0;
-                this.boardState = ((int[][])null);
-                this.affinity = new int[3];
-                this.achievements = new int[25][8];
-                this.cooldownTable = new int[3][4];
-                this.ammoTable = new int[4][3];
+                this.guestCountTerms = new int[6];
+                this.recentGuestCounts = new int[3];
+                this.guestGroups = ((int[][][])null);
+                this.nextArrivalTime = 0;
+                this.nextGroupIndex = 0;
+                this.lastGroupIndex = 0;
+                this.staffAttributes = ((int[][])null);
+                this.cleanliness = new int[3];
+                this.dishCatalog = new int[25][8];
+                this.advertOptions = new int[3][4];
+                this.trainingCourses = new int[4][3];
                 this.choice = 0;
-                this.stage = 0;
-                this.currentIndex = 0;
-                this.clock = 0;
-                this.chainCount = 0;
-                this.score = 0;
-                this.barValues = new int[2];
+                this.currentEvent = 0;
+                this.messageIndex = 0;
+                this.dayCount = 0;
+                this.currentMonth = 0;
+                this.timeOfDay = 0;
+                this.dishTrend = new int[2];
                 this.messageLines = null;
-                this.dataTable = new int[77][3];
-                this.dirty = false;
+                this.eventStates = new int[77][3];
+                this.eventsExhausted = false;
                 for (int i = 0; i < this.doneFlags.length; i++)
                     this.doneFlags[i] = false;
-                this.attackTable = new int[3][2];
-                this.auxData = new int[7][3];
-                this.auxTable = new int[7][3];
-                this.timers = new int[2];
-                this.bonusTable = new int[3];
-                isGameOver = false;
-                exitFlag = false;
-                this.fireRate = 0;
-                this.tutorialFinished = false;
-                this.board = new int[5][1];
-                this.battleState = 0;
-                this.cursorIndex = 0;
+                this.buildingMapAnchors = new int[3][2];
+                this.innRooms = new int[7][3];
+                this.rivalRooms = new int[7][3];
+                this.innExpansion = new int[2];
+                this.rivalExpansion = new int[3];
+                gameWon = false;
+                gameLost = false;
+                this.tutorialStep = 0;
+                this.tutorialRunning = false;
+                this.specialEventsShown = new int[5][1];
+                this.steerPhase = 0;
+                this.iconBobPhase = 0;
                 this.hintFlags = new byte[4];
-                this.coinCount = 0;
-                this.b5Flag = false;
-                this.focusIndex = -1;
-                this.currentStage = 0;
+                this.lastGroupIndex = 0;
+                this.steeringActive = false;
+                this.steeredMember = -1;
+                this.staffPerformance = 0;
                 for (int i = 0; i < 15; i++)
                     SpriteRenderer.releaseImage(4 + i);
-                imageBank = null;
+                tileImages = null;
                 SpriteRenderer.dataFiles = new Frame[17];
-                debugFlag = false;
+                advertRunning = false;
                 System.gc();
             }
         }
@@ -2312,24 +2312,24 @@ public class GameCanvas extends Canvas
     {
         SpriteRenderer.drawRegion(0, 0, 0, 0, this.viewport[4], this.viewport[5], 0, 1);
         SpriteRenderer.drawRegion(86, 32, 57, 1, 68, 24, 0, 2);
-        if (this.fadeLevel != 50)
+        if (this.menuItem != 50)
             SpriteRenderer.drawRegion(101, 14, 1, 0, 55, 33, 0, 2);
         SpriteRenderer.drawRegion(44, 72, 57, 1, 68, 24, 0, 2);
-        if (this.fadeLevel != 51)
+        if (this.menuItem != 51)
             SpriteRenderer.drawRegion(58, 54, 2, 33, 68, 33, 0, 2);
         SpriteRenderer.drawRegion(106, 100, 57, 1, 68, 24, 0, 2);
-        if (this.fadeLevel != 52)
+        if (this.menuItem != 52)
             SpriteRenderer.drawRegion(118, 81, 41, 67, 38, 33, 0, 2);
         SpriteRenderer.drawRegion(34, 121, 57, 1, 68, 24, 0, 2);
-        if (this.fadeLevel != 53)
+        if (this.menuItem != 53)
             SpriteRenderer.drawRegion(50, 100, 1, 68, 37, 33, 0, 2);
         SpriteRenderer.drawRegion(85, 153, 57, 1, 68, 24, 0, 2);
-        if (this.fadeLevel != 54)
+        if (this.menuItem != 54)
             SpriteRenderer.drawRegion(101, 134, 81, 67, 40, 32, 0, 2);
         SpriteRenderer.drawRegion(42, 186, 57, 1, 68, 24, 0, 2);
-        if (this.fadeLevel != 55)
+        if (this.menuItem != 55)
             SpriteRenderer.drawRegion(48, 166, 72, 25, 43, 33, 0, 2);
-        switch (this.fadeLevel)
+        switch (this.menuItem)
         {
             case 50:
                 scrollMenu();
@@ -2409,14 +2409,14 @@ public class GameCanvas extends Canvas
     {
         screenGraphics.setColor(0);
         screenGraphics.fillRect(0, 0, this.viewport[4], this.viewport[5]);
-        drawPage(screenGraphics, this.copyrightText, 5, 5, 160, 180, this.pageCount, 1);
+        drawPage(screenGraphics, this.copyrightText, 5, 5, 160, 180, this.currentPage, 1);
     }
 
     void drawFirstText()
     {
         screenGraphics.setColor(0);
         screenGraphics.fillRect(0, 0, this.viewport[4], this.viewport[5]);
-        drawPage(screenGraphics, this.textLines[0], 5, 5, 160, 180, this.pageCount, 1);
+        drawPage(screenGraphics, this.textLines[0], 5, 5, 160, 180, this.currentPage, 1);
     }
 
     void updateEntities()
@@ -2433,14 +2433,14 @@ public class GameCanvas extends Canvas
     {
         if (activeEntity != null)
             activeEntity.advance();
-        for (int i = 0; i < this.caseTable.length; i++)
-            if (this.caseTable[i][0] == 1)
-                drawUnitIcon(0, i, this.caseTable[i][1]);
-            else if (this.caseTable[i][0] == 2)
+        for (int i = 0; i < this.dirtyTables.length; i++)
+            if (this.dirtyTables[i][0] == 1)
+                drawUnitIcon(0, i, this.dirtyTables[i][1]);
+            else if (this.dirtyTables[i][0] == 2)
                 drawUnitIcon(0, 6, 0);
         if (hasTransportQueue())
             drawUnitIcon(2, 5, 0);
-        if ((this.state[0] == 10) && (this.stage == 9) && (this.currentIndex > 0))
+        if ((this.state[0] == 10) && (this.currentEvent == 9) && (this.messageIndex > 0))
             drawUnitIcon(1, 4, 80);
         drawQueueIcons(0);
         drawQueueIcons(1);
@@ -2543,7 +2543,7 @@ public class GameCanvas extends Canvas
                     case 7:
                         SpriteRenderer.drawRegion(walker.posX - 5, walker.posY - 30, 0, 28, 14, 11, 0, 9);
                     }
-                    if ((walker.tileFlags[5] > 10) || (this.cubeTable[i][0][10] > 0))
+                    if ((walker.tileFlags[5] > 10) || (this.guestGroups[i][0][10] > 0))
                         switch (walker.tileFlags[9])
                         {
                         case 2:
@@ -2573,41 +2573,41 @@ public class GameCanvas extends Canvas
                 if ((walker.direction == 1) && (walker.tileFlags[7] == 3) && (walker.lastFrame[1] == 1))
                 {
                     SpriteRenderer.drawRegion(walker.posX - 5, walker.posY - 30, 0, 0, 12, 14, 0, 20);
-                    if (this.cursorIndex == 1)
-                        this.cursorIndex = 0;
-                    else if (this.cursorIndex == 0)
-                        this.cursorIndex = 1;
-                    SpriteRenderer.drawRegion(walker.posX - 5, walker.posY - 30 - 10 - (this.cursorIndex + 1) * 5, 12, 0, 12, 14, 0, 20);
+                    if (this.iconBobPhase == 1)
+                        this.iconBobPhase = 0;
+                    else if (this.iconBobPhase == 0)
+                        this.iconBobPhase = 1;
+                    SpriteRenderer.drawRegion(walker.posX - 5, walker.posY - 30 - 10 - (this.iconBobPhase + 1) * 5, 12, 0, 12, 14, 0, 20);
                 }
             }
         }
-        if (this.actor.trackIndex != 0)
-            this.actor.advance();
+        if (this.menuSprite.trackIndex != 0)
+            this.menuSprite.advance();
     }
 
     void updateTimers()
     {
-        this.score += 1;
-        if (this.score >= 180 * this.speedLevel)
+        this.timeOfDay += 1;
+        if (this.timeOfDay >= 180 * this.ticksPerStep)
         {
-            if (this.autoPlay)
+            if (this.musicOn)
                 playTrack(0, -1);
-            for (int i = 0; i < this.cooldownTable.length; i++)
-                if (this.cooldownTable[i][3] > 0)
-                    this.cooldownTable[i][3] -= 1;
+            for (int i = 0; i < this.advertOptions.length; i++)
+                if (this.advertOptions[i][3] > 0)
+                    this.advertOptions[i][3] -= 1;
             setState(13);
-            this.gotoIndex = 0;
+            this.chosenTable = 0;
         }
-        if ((this.chainCount >= 3) || (this.altIcons[0] < 0))
+        if ((this.currentMonth >= 3) || (this.rivalStats[0] < 0))
         {
-            isGameOver = true;
-            this.currentIndex = 0;
+            gameWon = true;
+            this.messageIndex = 0;
             this.messageLines = new String[1];
             this.messageLines[0] = "2逍遥：嘿嘿，好消息啊，怡红楼破产了，还是我们掌柜的经营有方，恭喜掌柜的！";
             paginate(this.messageLines[0], 90, 66, 1);
             setState(36);
-            this.dragRow = 3;
-            this.dirty2 = true;
+            this.followedMember = 3;
+            this.cameraFollowing = true;
         }
     }
 
@@ -2615,8 +2615,8 @@ public class GameCanvas extends Canvas
         switch (state[0]) {
             case 5:
             case 40:
-                if (b5Flag) {
-                    PathWalker walker = (PathWalker) entities.elementAt(focusIndex);
+                if (steeringActive) {
+                    PathWalker walker = (PathWalker) entities.elementAt(steeredMember);
                     walker.direction = 1;
                     if (walker.tileFlags[7] == 3 && (viewport[0] & 0x40020) != 0 && walker.lastFrame[1] == 1) {
                         walker.segments[1][1] += 1;
@@ -2673,14 +2673,14 @@ public class GameCanvas extends Canvas
 
                 } else {
                     if ((viewport[0] & 0x8000) != 0) {
-                        if (!dirty2) {
+                        if (!cameraFollowing) {
                             scrollX -= 8;
                             if (scrollX < 0) {
                                 scrollX = 0;
                             }
                         }
                     } else if ((viewport[0] & 0x2000) != 0) {
-                        if (!dirty2) {
+                        if (!cameraFollowing) {
                             scrollX += 8;
                             if (scrollX > mapWidth * 16 - 176) {
                                 scrollX = mapWidth * 16 - 176;
@@ -2691,8 +2691,8 @@ public class GameCanvas extends Canvas
 
                 if ((viewport[0] & 0x400) != 0) {
                     setState(11);
-                    actor.setTrack(1);
-                    actor.setPosition(0, 82);
+                    menuSprite.setTrack(1);
+                    menuSprite.setPosition(0, 82);
                     viewport[0] = 0;
                 }
                 break;
@@ -2700,51 +2700,51 @@ public class GameCanvas extends Canvas
                 if ((viewport[0] & 0x800) == 0 && (viewport[0] & 0x40020) == 0) {
                     //向下翻
                     if ((viewport[0] & 0x4000) != 0 && choiceActive) {
-                        if (alarm == 0 || alarm == 2) {
-                            alarm++;
+                        if (choiceCursor == 0 || choiceCursor == 2) {
+                            choiceCursor++;
                         }
                         viewport[0] = 0;
                     }
                     //向上翻
                     else if ((viewport[0] & 0x1000) != 0 && choiceActive) {
-                        if (alarm == 1 || alarm == 3) {
-                            alarm--;
+                        if (choiceCursor == 1 || choiceCursor == 3) {
+                            choiceCursor--;
                         }
                         viewport[0] = 0;
                     }
                     //向右翻
-                    else if ((viewport[0] & 0x2000) != 0 && choiceActive && stage == 7) {
-                        if (alarm <= 1) {
-                            alarm += 2;
+                    else if ((viewport[0] & 0x2000) != 0 && choiceActive && currentEvent == 7) {
+                        if (choiceCursor <= 1) {
+                            choiceCursor += 2;
                         }
                         viewport[0] = 0;
                     }
                     //向左翻
-                    else if ((viewport[0] & 0x8000) != 0 && choiceActive && stage == 7) {
-                        if (alarm >= 2) {
-                            alarm -= 2;
+                    else if ((viewport[0] & 0x8000) != 0 && choiceActive && currentEvent == 7) {
+                        if (choiceCursor >= 2) {
+                            choiceCursor -= 2;
                         }
                         viewport[0] = 0;
                     }
                 }
                 else {
-                    if (levelTime < bestTime) {
-                        levelTime++;
-                    } else if (levelTime >= bestTime) {
-                        if (this.currentIndex < this.messageLines.length - 1) {
-                            if (dialogActive) {
-                                this.currentIndex++;
-                                if (state[4] == 24 && this.currentIndex == 1) {
+                    if (messagePage < messageLastPage) {
+                        messagePage++;
+                    } else if (messagePage >= messageLastPage) {
+                        if (this.messageIndex < this.messageLines.length - 1) {
+                            if (decisionDialogActive) {
+                                this.messageIndex++;
+                                if (state[4] == 24 && this.messageIndex == 1) {
                                     choiceActive = true;
-                                    alarm = 0;
+                                    choiceCursor = 0;
                                 }
                             } else {
-                                switch (stage) {
+                                switch (currentEvent) {
                                     case 0:
-                                        this.currentIndex++;
-                                        if (this.currentIndex == 9) {
-                                            tutorialFinished = true;
-                                        } else if (this.currentIndex == 10) {
+                                        this.messageIndex++;
+                                        if (this.messageIndex == 9) {
+                                            tutorialRunning = true;
+                                        } else if (this.messageIndex == 10) {
                                             // 人物回到保存的位置
                                             for (int i = 0; i < entities.size(); i++) {
                                                 PathWalker walker = (PathWalker) entities.elementAt(i);
@@ -2752,65 +2752,65 @@ public class GameCanvas extends Canvas
                                                 walker.tilePosY = walker.frameTimer;
                                                 walker.trackIndex = walker.cycleCounter;
                                             }
-                                            dirty2 = false;
+                                            cameraFollowing = false;
                                             setCamera(160, 0);
                                         }
                                         break;
                                     case 2:
-                                        if (this.currentIndex == 4 || this.currentIndex == 10 || this.currentIndex == 15 || this.currentIndex == 24) {
+                                        if (this.messageIndex == 4 || this.messageIndex == 10 || this.messageIndex == 15 || this.messageIndex == 24) {
                                             choiceActive = true;
                                         }
-                                        switch (this.currentIndex) {
+                                        switch (this.messageIndex) {
                                             case 5:
                                             case 11:
                                             case 16:
-                                                if (alarm == 0) {
-                                                    if (this.currentIndex == 5 || this.currentIndex == 16) {
-                                                        rivalScore++;
+                                                if (choiceCursor == 0) {
+                                                    if (this.messageIndex == 5 || this.messageIndex == 16) {
+                                                        choicePointsSecond++;
                                                     } else {
-                                                        bestScore++;
+                                                        choicePointsFirst++;
                                                     }
-                                                    this.currentIndex++;
+                                                    this.messageIndex++;
                                                 } else {
-                                                    this.currentIndex += 2;
+                                                    this.messageIndex += 2;
                                                 }
                                                 choiceActive = false;
-                                                alarm = 0;
+                                                choiceCursor = 0;
                                                 break;
                                             case 25:
-                                                if (alarm == 1) {
-                                                    bestScore++;
-                                                    this.currentIndex++;
+                                                if (choiceCursor == 1) {
+                                                    choicePointsFirst++;
+                                                    this.messageIndex++;
                                                 } else {
-                                                    this.currentIndex += 2;
+                                                    this.messageIndex += 2;
                                                 }
                                                 choiceActive = false;
-                                                alarm = 0;
+                                                choiceCursor = 0;
                                                 break;
                                             case 6:
                                             case 9:
-                                                this.currentIndex = 10;
+                                                this.messageIndex = 10;
                                                 break;
                                             case 12:
                                             case 14:
-                                                this.currentIndex = 15;
+                                                this.messageIndex = 15;
                                                 break;
                                             case 17:
                                             case 21:
-                                                this.currentIndex = 22;
+                                                this.messageIndex = 22;
                                                 break;
                                             case 26:
                                             case 27:
-                                                if (bestScore > rivalScore) {
-                                                    this.currentIndex = 28;//胜利
-                                                } else if (bestScore == rivalScore) {
-                                                    this.currentIndex = 30;//平局
+                                                if (choicePointsFirst > choicePointsSecond) {
+                                                    this.messageIndex = 28;//胜利
+                                                } else if (choicePointsFirst == choicePointsSecond) {
+                                                    this.messageIndex = 30;//平局
                                                 } else {
-                                                    this.currentIndex = 29;//失败
+                                                    this.messageIndex = 29;//失败
                                                 }
                                                 applyEventEffect();
-                                                rivalScore = 0;
-                                                bestScore = 0;
+                                                choicePointsSecond = 0;
+                                                choicePointsFirst = 0;
 
                                                 break;
                                             case 28:
@@ -2818,160 +2818,160 @@ public class GameCanvas extends Canvas
                                                 restorePositions();
                                                 break;
                                             default:
-                                                this.currentIndex++;
+                                                this.messageIndex++;
                                                 break;
                                         }
                                         break;
                                     case 4:
-                                        this.currentIndex++;
-                                        if (this.currentIndex == 10 || this.currentIndex == 11) {
+                                        this.messageIndex++;
+                                        if (this.messageIndex == 10 || this.messageIndex == 11) {
                                             paused = true;
                                         } else {
                                             paused = false;
                                         }
                                         break;
                                     case 7:
-                                        if (dataTable[7][1] == 0) {
-                                            switch (this.currentIndex) {
+                                        if (eventStates[7][1] == 0) {
+                                            switch (this.messageIndex) {
                                                 case 5:
                                                     choiceActive = true;
-                                                    this.currentIndex++;
+                                                    this.messageIndex++;
                                                     break;
                                                 case 6:
-                                                    if (alarm == 1) {
-                                                        ((PathWalker) entities.elementAt(alarm)).tileFlags[4] += 2;
-                                                        ((PathWalker) entities.elementAt(alarm)).tileFlags[2] += 2;
-                                                        clampStat(alarm, 4);
-                                                        clampStat(alarm, 2);
-                                                    } else if (((PathWalker) entities.elementAt(alarm)).tileFlags[4] >= 2) {
-                                                        ((PathWalker) entities.elementAt(alarm)).tileFlags[4] -= 2;
+                                                    if (choiceCursor == 1) {
+                                                        ((PathWalker) entities.elementAt(choiceCursor)).tileFlags[4] += 2;
+                                                        ((PathWalker) entities.elementAt(choiceCursor)).tileFlags[2] += 2;
+                                                        clampStat(choiceCursor, 4);
+                                                        clampStat(choiceCursor, 2);
+                                                    } else if (((PathWalker) entities.elementAt(choiceCursor)).tileFlags[4] >= 2) {
+                                                        ((PathWalker) entities.elementAt(choiceCursor)).tileFlags[4] -= 2;
                                                     }
-                                                    switch (alarm) {
+                                                    switch (choiceCursor) {
                                                         case 0:
-                                                            this.currentIndex = 10;
+                                                            this.messageIndex = 10;
                                                             break;
                                                         case 1:
-                                                            this.currentIndex = 15;
+                                                            this.messageIndex = 15;
                                                             break;
                                                         case 2:
-                                                            this.currentIndex = 7;
+                                                            this.messageIndex = 7;
                                                             break;
                                                         case 3:
-                                                            this.currentIndex = 13;
+                                                            this.messageIndex = 13;
                                                             break;
                                                     }
                                                     choiceActive = false;
-                                                    alarm = 0;
+                                                    choiceCursor = 0;
                                                     break;
                                                 case 9:
                                                 case 12:
                                                 case 14:
-                                                    this.currentIndex = 6;
+                                                    this.messageIndex = 6;
                                                     choiceActive = true;
                                                     break;
                                                 case 44:
-                                                    this.currentIndex++;
+                                                    this.messageIndex++;
                                                     if (activeEntity != null) {
                                                         activeEntity = null;
                                                     }
                                                     break;
                                                 default:
-                                                    this.currentIndex++;
+                                                    this.messageIndex++;
                                                     break;
                                             }
                                         } else {
-                                            this.currentIndex++;
+                                            this.messageIndex++;
                                         }
                                         break;
                                     case 9:
-                                        if (this.currentIndex == 3) {
+                                        if (this.messageIndex == 3) {
                                             PathWalker walker = (PathWalker) entities.elementAt(2);
                                             walker.setPosition(walker.routePoints[6][0], walker.routePoints[6][1]);
                                             walker.setTrack(14);
-                                            dragRow = 2;
+                                            followedMember = 2;
                                             walker = (PathWalker) entities.elementAt(3);
                                             walker.setPosition(walker.routePoints[10][0], walker.routePoints[10][1]);
                                             walker.setTrack(13);
                                         }
-                                        this.currentIndex++;
+                                        this.messageIndex++;
                                         break;
                                     case 12:
-                                        if (dataTable[12][0] == 0 && this.messageLines.length == 23) {
-                                            switch (this.currentIndex) {
+                                        if (eventStates[12][0] == 0 && this.messageLines.length == 23) {
+                                            switch (this.messageIndex) {
                                                 case 1:
                                                 case 3:
                                                 case 5:
-                                                    this.currentIndex++;
+                                                    this.messageIndex++;
                                                     choiceActive = true;
                                                     break;
                                                 case 2:
                                                 case 4:
                                                 case 6:
-                                                    if (alarm == 1) {
-                                                        rivalScore++;
+                                                    if (choiceCursor == 1) {
+                                                        choicePointsSecond++;
                                                     }
-                                                    if (this.currentIndex == 6) {
-                                                        this.currentIndex += (rivalScore + 1);
-                                                        rivalScore = 0;
+                                                    if (this.messageIndex == 6) {
+                                                        this.messageIndex += (choicePointsSecond + 1);
+                                                        choicePointsSecond = 0;
                                                     } else {
-                                                        this.currentIndex++;
+                                                        this.messageIndex++;
                                                     }
                                                     choiceActive = false;
-                                                    alarm = 0;
+                                                    choiceCursor = 0;
                                                     break;
                                                 case 7:
                                                 case 8:
-                                                    this.currentIndex = 11;
+                                                    this.messageIndex = 11;
                                                     break;
                                                 case 9:
                                                 case 10:
-                                                    this.currentIndex = 15;
+                                                    this.messageIndex = 15;
                                                     break;
                                                 case 14:
                                                     restorePositions();
                                                     break;
                                                 default:
-                                                    this.currentIndex++;
+                                                    this.messageIndex++;
                                                     break;
                                             }
                                         } else {
-                                            this.currentIndex++;
+                                            this.messageIndex++;
                                         }
                                         break;
                                     default:
-                                        this.currentIndex++;
+                                        this.messageIndex++;
                                         break;
                                 }
                             }
-                            paginate(this.messageLines[this.currentIndex], 90, 66, 1);
+                            paginate(this.messageLines[this.messageIndex], 90, 66, 1);
                         } else {
                             if (activeEntity != null) {
                                 activeEntity = null;
                             }
-                            if (tutorialFinished) {
+                            if (tutorialRunning) {
                                 state[0] = 40;
-                            } else if (dialogActive) {
+                            } else if (decisionDialogActive) {
                                 if (choiceActive) {
-                                    if (state[4] == 24 && alarm == 0) {
+                                    if (state[4] == 24 && choiceCursor == 0) {
                                         state[0] = 24;
                                         tryClaimReward();
                                     } else {
-                                        dialogActive = false;
+                                        decisionDialogActive = false;
                                         setState(14);
                                     }
-                                    alarm = 0;
+                                    choiceCursor = 0;
                                     choiceActive = false;
                                 } else {
-                                    dialogActive = false;
+                                    decisionDialogActive = false;
                                     setState(14);
                                 }
-                            } else if (soundOn) {
+                            } else if (noticeActive) {
 
-                                soundOn = false;
+                                noticeActive = false;
                                 state[0] = 5;
-                                actor.setTrack(0);
-                                actor.setPosition(0, 144);
-                                if (autoPlay) {
+                                menuSprite.setTrack(0);
+                                menuSprite.setPosition(0, 144);
+                                if (musicOn) {
                                     playTrack(1, -1);
                                 }
                             } else {
@@ -3007,32 +3007,32 @@ public class GameCanvas extends Canvas
                         || (viewport[0] & 0x800) != 0
                         || (viewport[0] & 0x40020) != 0) {
                     setState(12);
-                    actor.setPosition(0, 82);
+                    menuSprite.setPosition(0, 82);
                     if (cursorRow == 3) {
                         if (doneFlags[1]) {
-                            if (battleState == 0 && score < 30*speedLevel) {
-                                actor.setTrack(6);
+                            if (steerPhase == 0 && timeOfDay < 30*ticksPerStep) {
+                                menuSprite.setTrack(6);
                             }
-                            else if (battleState == 1) {
-                                actor.setTrack(7);
+                            else if (steerPhase == 1) {
+                                menuSprite.setTrack(7);
                             }
                             else {
-                                actor.setTrack(3);
+                                menuSprite.setTrack(3);
                             }
                         } else {
-                            if (battleState == 0 && score < 30*speedLevel) {
-                                actor.setTrack(29);
+                            if (steerPhase == 0 && timeOfDay < 30*ticksPerStep) {
+                                menuSprite.setTrack(29);
                             }
-                            else if (battleState == 1) {
-                                actor.setTrack(30);
+                            else if (steerPhase == 1) {
+                                menuSprite.setTrack(30);
                             }
                             else {
-                                actor.setTrack(25);
+                                menuSprite.setTrack(25);
 
                             }
                         }
                     } else {
-                        actor.setTrack(cursorRow);
+                        menuSprite.setTrack(cursorRow);
                     }
                     switch (cursorRow) {
                         case 2:
@@ -3050,13 +3050,13 @@ public class GameCanvas extends Canvas
                 //返回
                 else if ((viewport[0] & 0x400) != 0) {
                     state[0] = 5;
-                    actor.setTrack(0);
-                    actor.setPosition(0, 144);
+                    menuSprite.setTrack(0);
+                    menuSprite.setPosition(0, 144);
                     viewport[0] = 0;
                 }
                 break;
             case 12:
-                switch (actor.trackIndex) {
+                switch (menuSprite.trackIndex) {
                     case 2:
                         if ((viewport[0] & 0x1000) != 0) {//向上移动
                             cursorRow--;
@@ -3080,7 +3080,7 @@ public class GameCanvas extends Canvas
                     case 6:
                     case 3:
                         if (doneFlags[1]) {
-                            if ((battleState == 0 && score < 30*speedLevel) || battleState == 1)  {
+                            if ((steerPhase == 0 && timeOfDay < 30*ticksPerStep) || steerPhase == 1)  {
                                 if ((viewport[0] & 0x1000) != 0) {//向上移动
                                     cursorRow--;
                                     if (cursorRow < 15) {
@@ -3114,7 +3114,7 @@ public class GameCanvas extends Canvas
                                 }
                             }
                         } else {
-                            if ((battleState == 0 && score < 30*speedLevel) || battleState == 1) {
+                            if ((steerPhase == 0 && timeOfDay < 30*ticksPerStep) || steerPhase == 1) {
                                 if ((viewport[0] & 0x1000) != 0) {//向上移动
                                     cursorRow--;
                                     if (cursorRow < 16) {
@@ -3154,46 +3154,46 @@ public class GameCanvas extends Canvas
                 //返回
                 if ((viewport[0] & 0x8000) != 0) {
                     state[0] = 11;
-                    if (actor.trackIndex == 7 || actor.trackIndex == 30 || actor.trackIndex == 29 || actor.trackIndex == 6 || actor.trackIndex == 25) {
+                    if (menuSprite.trackIndex == 7 || menuSprite.trackIndex == 30 || menuSprite.trackIndex == 29 || menuSprite.trackIndex == 6 || menuSprite.trackIndex == 25) {
                         cursorRow = 3;
                     } else {
-                        cursorRow = (byte) actor.trackIndex;
+                        cursorRow = (byte) menuSprite.trackIndex;
                     }
-                    actor.setPosition(0, 82);
-                    actor.setTrack(1);
+                    menuSprite.setPosition(0, 82);
+                    menuSprite.setTrack(1);
                     viewport[0] = 0;
                 } else if ((viewport[0] & 0x400) != 0) {
                     state[0] = 5;
-                    actor.setTrack(0);
-                    actor.setPosition(0, 144);
+                    menuSprite.setTrack(0);
+                    menuSprite.setPosition(0, 144);
                     viewport[0] = 0;
                 } else if ((viewport[0] & 0x800) != 0
                         || (viewport[0] & 0x40020) != 0) {
-                    actor.setPosition(36, 35);
-                    animStep = 0;
-                    animIndex = 0;
+                    menuSprite.setPosition(36, 35);
+                    menuRow = 0;
+                    menuFirstRow = 0;
                     switch (cursorRow) {
                         case 10:
                             setState(19);
-                            actor.setTrack(10);
+                            menuSprite.setTrack(10);
                             break;
                         case 11:
                             setState(20);
-                            actor.setTrack(11);
+                            menuSprite.setTrack(11);
                             break;
                         case 12:
                             doneFlags[3] = false;
                             setState(21);
-                            actor.setTrack(12);
+                            menuSprite.setTrack(12);
                             break;
                         case 13:
                             setState(22);
-                            actor.setTrack(13);
+                            menuSprite.setTrack(13);
                             break;
                         case 14:
                             setState(37);
-                            actor.setTrack(0);
-                            bulletType = 1;
+                            menuSprite.setTrack(0);
+                            buildingMapReturn = 1;
                             break;
                         case 15:
                             handleStallState();
@@ -3233,89 +3233,89 @@ public class GameCanvas extends Canvas
                 if (state[0] == 15) {
                     //向左移动
                     if ((viewport[0] & 0x8000) != 0) {
-                        if (boardState[animStep][12] > 1) {
-                            boardState[animStep][12]--;
+                        if (staffAttributes[menuRow][12] > 1) {
+                            staffAttributes[menuRow][12]--;
                         }
                         viewport[0] = 0;
                     }
                     //向右移动
                     else if ((viewport[0] & 0x2000) != 0) {
-                        if (boardState[animStep][12] < 4) {
-                            boardState[animStep][12]++;
+                        if (staffAttributes[menuRow][12] < 4) {
+                            staffAttributes[menuRow][12]++;
                         }
                         viewport[0] = 0;
                     }
                 }
                 if ((viewport[0] & 0x1000) != 0) {//向上移动
-                    animStep--;
-                    if (animStep < animIndex) {
-                        animStep = (byte) (actorId - 1);
+                    menuRow--;
+                    if (menuRow < menuFirstRow) {
+                        menuRow = (byte) (menuRowEnd - 1);
                     }
                     viewport[0] = 0;
                 }
                 //向下移动
                 else if ((viewport[0] & 0x4000) != 0) {
-                    animStep++;
-                    if (animStep >= actorId) {
-                        animStep = animIndex;
+                    menuRow++;
+                    if (menuRow >= menuRowEnd) {
+                        menuRow = menuFirstRow;
                     }
                     viewport[0] = 0;
                 } else if ((viewport[0] & 0x800) != 0
                         || (viewport[0] & 0x40020) != 0) {
                     if (state[0] == 42) {
-                        b5Flag = true;
-                        if (animStep < 4) {
-                            focusIndex = animStep;
+                        steeringActive = true;
+                        if (menuRow < 4) {
+                            steeredMember = menuRow;
                         }
-                        ((PathWalker) entities.elementAt(focusIndex)).turnSide = 7;
-                        ((PathWalker) entities.elementAt(focusIndex)).lastFrame[1] = 0;
+                        ((PathWalker) entities.elementAt(steeredMember)).turnSide = 7;
+                        ((PathWalker) entities.elementAt(steeredMember)).lastFrame[1] = 0;
                         state[0] = 5;
-                        actor.setTrack(0);
-                        actor.setPosition(0, 144);
-                        battleState = 1;
+                        menuSprite.setTrack(0);
+                        menuSprite.setPosition(0, 144);
+                        steerPhase = 1;
                     } else if (state[0] == 17) {
                         //摄像头变换
-                        if (animStep < 4) {
-                            dragRow = animStep;
-                            dirty2 = true;
-                        } else if (animStep == 4) {
-                            dirty2 = false;
+                        if (menuRow < 4) {
+                            followedMember = menuRow;
+                            cameraFollowing = true;
+                        } else if (menuRow == 4) {
+                            cameraFollowing = false;
                         }
                         state[0] = 5;
-                        actor.setTrack(0);
-                        actor.setPosition(0, 144);
+                        menuSprite.setTrack(0);
+                        menuSprite.setPosition(0, 144);
                     }
                     //调配人力
                     else if (state[0] == 15 && isDistinct()) {
-                        for (int i = 0; i < boardState.length; i++) {
-                            boardState[i][7] = boardState[i][12];
+                        for (int i = 0; i < staffAttributes.length; i++) {
+                            staffAttributes[i][7] = staffAttributes[i][12];
                         }
-                        dialogActive = true;
-                        this.currentIndex = 0;
+                        decisionDialogActive = true;
+                        this.messageIndex = 0;
                         this.messageLines = new String[1];
-                        this.messageLines[this.currentIndex] = "1";
+                        this.messageLines[this.messageIndex] = "1";
                         for (int i = 0; i < entities.size(); i++) {
                             PathWalker walker = (PathWalker) entities.elementAt(i);
-                            this.messageLines[this.currentIndex] += getCharacterName(walker.mode) + "从现在起，你就是" + getJobName(walker.tileFlags[7]) + "了，好好干啊！&";
+                            this.messageLines[this.messageIndex] += getCharacterName(walker.mode) + "从现在起，你就是" + getJobName(walker.tileFlags[7]) + "了，好好干啊！&";
                         }
-                        this.messageLines[this.currentIndex] = this.messageLines[this.currentIndex].substring(0, this.messageLines[this.currentIndex].length() - 1);
-                        paginate(this.messageLines[this.currentIndex], 90, 66, 1);
+                        this.messageLines[this.messageIndex] = this.messageLines[this.messageIndex].substring(0, this.messageLines[this.messageIndex].length() - 1);
+                        paginate(this.messageLines[this.messageIndex], 90, 66, 1);
                         setState(14);
                     } else if (state[0] == 16) {
-                        switch (actor.trackIndex) {
+                        switch (menuSprite.trackIndex) {
                             case 17:
-                                memberIndex = animStep;
-                                animStep = 1;
-                                animIndex = 1;
-                                actorId = 5;
-                                actor.setTrack(16);
+                                trainingMember = menuRow;
+                                menuRow = 1;
+                                menuFirstRow = 1;
+                                menuRowEnd = 5;
+                                menuSprite.setTrack(16);
                                 break;
                             case 16:
-                                if (stats[0] > ammoTable[animStep - 1][2]) {
+                                if (stats[0] > trainingCourses[menuRow - 1][2]) {
                                     this.messageLines = new String[1];
-                                    this.currentIndex = 0;
-                                    soundOn = true;
-                                    switch (memberIndex) {
+                                    this.messageIndex = 0;
+                                    noticeActive = true;
+                                    switch (trainingMember) {
                                         case 0:
                                             this.messageLines[0] = "0如心";
                                             break;
@@ -3329,36 +3329,36 @@ public class GameCanvas extends Canvas
                                             this.messageLines[0] = "0逍遥";
                                             break;
                                     }
-                                    if (boardState[memberIndex][ammoTable[animStep - 1][0]] >= 100) {
-                                        this.messageLines[0] += "的" + getAttributeName(animStep - 1) + "已达到最高！";
+                                    if (staffAttributes[trainingMember][trainingCourses[menuRow - 1][0]] >= 100) {
+                                        this.messageLines[0] += "的" + getAttributeName(menuRow - 1) + "已达到最高！";
                                     } else {
-                                        stats[0] -= ammoTable[animStep - 1][2];
-                                        boardState[memberIndex][ammoTable[animStep - 1][0]] += ammoTable[animStep - 1][1];
-                                        this.messageLines[0] += "的" + getAttributeName(animStep - 1) + "提升了1点！";
+                                        stats[0] -= trainingCourses[menuRow - 1][2];
+                                        staffAttributes[trainingMember][trainingCourses[menuRow - 1][0]] += trainingCourses[menuRow - 1][1];
+                                        this.messageLines[0] += "的" + getAttributeName(menuRow - 1) + "提升了1点！";
                                     }
                                     //忠诚度
-                                    if (boardState[memberIndex][4] < 100 && dirtyFlags[memberIndex] == 0 && SpriteRenderer.randomBelow(2) == 1) {
-                                        boardState[memberIndex][4]++;
+                                    if (staffAttributes[trainingMember][4] < 100 && loyaltyRaisedToday[trainingMember] == 0 && SpriteRenderer.randomBelow(2) == 1) {
+                                        staffAttributes[trainingMember][4]++;
                                         this.messageLines[0] += "忠诚度提升了1点！";
-                                        dirtyFlags[memberIndex] = 1;
+                                        loyaltyRaisedToday[trainingMember] = 1;
 
                                     }
-                                    paginate(this.messageLines[this.currentIndex], 90, 66, 1);
+                                    paginate(this.messageLines[this.messageIndex], 90, 66, 1);
                                     setState(10);
-                                    actor.setTrack(0);
-                                    actor.setPosition(0, 144);
+                                    menuSprite.setTrack(0);
+                                    menuSprite.setPosition(0, 144);
                                 } else {
-                                    dialogActive = true;
+                                    decisionDialogActive = true;
                                     this.messageLines = new String[1];
-                                    this.currentIndex = 0;
+                                    this.messageIndex = 0;
                                     this.messageLines[0] = "1现在的资金比较紧张，请考虑一下！";
-                                    paginate(this.messageLines[this.currentIndex], 90, 66, 1);
+                                    paginate(this.messageLines[this.messageIndex], 90, 66, 1);
                                     setState(36);
                                 }
                                 break;
                         }
                     } else if (state[0] == 13) {
-                        switch (animStep) {
+                        switch (menuRow) {
                             case 0:
                                 setState(18);
                                 break;
@@ -3376,7 +3376,7 @@ public class GameCanvas extends Canvas
                                 break;
                         }
                     } else if (state[0] == 14) {
-                        switch (animStep) {
+                        switch (menuRow) {
                             case 0:
                                 setState(13);
                                 break;
@@ -3401,68 +3401,68 @@ public class GameCanvas extends Canvas
                                 resetScroll();
                                 break;
                             case 5:
-                                if (blockHeight == 0 || blockHeight <= clock - 7) {
+                                if (lastBuildDay == 0 || lastBuildDay <= dayCount - 7) {
                                     setState(38);
                                 } else {
-                                    dialogActive = true;
+                                    decisionDialogActive = true;
                                     this.messageLines = new String[1];
-                                    this.currentIndex = 0;
+                                    this.messageIndex = 0;
                                     this.messageLines[0] = "1建设进行中,本周内不可再建！";
-                                    paginate(this.messageLines[this.currentIndex], 90, 66, 1);
+                                    paginate(this.messageLines[this.messageIndex], 90, 66, 1);
                                     setState(36);
                                 }
                                 break;
                         }
                     } else if (state[0] == 18) {
-                        actor.setPosition(36, 35);
-                        returnToStaff = 1;
-                        switch (animStep) {
+                        menuSprite.setPosition(36, 35);
+                        returnToViewMenu = 1;
+                        switch (menuRow) {
                             case 0:
                                 setState(19);
-                                actor.setTrack(10);
+                                menuSprite.setTrack(10);
                                 break;
                             case 1:
                                 setState(20);
-                                actor.setTrack(11);
+                                menuSprite.setTrack(11);
                                 break;
                             case 2:
                                 doneFlags[3] = true;
                                 setState(21);
-                                actor.setTrack(12);
+                                menuSprite.setTrack(12);
                                 break;
                             case 3:
                                 setState(22);
-                                actor.setTrack(13);
+                                menuSprite.setTrack(13);
                                 break;
                             case 4:
                                 setState(37);
-                                bulletType = 2;
+                                buildingMapReturn = 2;
                                 break;
                             case 5:
                                 setState(13);
-                                returnToStaff = 0;
+                                returnToViewMenu = 0;
                                 break;
                         }
                     } else if (state[0] == 24) {
-                        for (int i = 0; i < cooldownTable.length; i++) {
-                            if (cooldownTable[i][3] > 0) {
-                                dialogActive = true;
-                                this.currentIndex = 0;
+                        for (int i = 0; i < advertOptions.length; i++) {
+                            if (advertOptions[i][3] > 0) {
+                                decisionDialogActive = true;
+                                this.messageIndex = 0;
                                 this.messageLines = new String[2];
                                 this.messageLines[0] = "1您正在宣传中，是否还要改变？";
                                 this.messageLines[1] = "1 是& 否";
-                                paginate(this.messageLines[this.currentIndex], 90, 66, 1);
+                                paginate(this.messageLines[this.messageIndex], 90, 66, 1);
                                 setState(10);
-                                actor.setTrack(0);
-                                actor.setPosition(0, 144);
+                                menuSprite.setTrack(0);
+                                menuSprite.setPosition(0, 144);
                                 return;
                             }
                         }
                         tryClaimReward();
                     } else if (state[0] == 38) {
-                        dialogActive = true;
+                        decisionDialogActive = true;
                         this.messageLines = new String[1];
-                        this.currentIndex = 0;
+                        this.messageIndex = 0;
                         for (int i = 0; i < entities.size(); i++) {
                             PathWalker walker = (PathWalker) entities.elementAt(i);
                             if (walker.tileFlags[7] == 4) {
@@ -3482,28 +3482,28 @@ public class GameCanvas extends Canvas
                                 }
                             }
                         }
-                        if (animStep == 1 && timers[1] == 1) {//大堂
+                        if (menuRow == 1 && innExpansion[1] == 1) {//大堂
                             this.messageLines[0] += "大堂已经完成，不可再建！";
-                        } else if (animStep == 2 && timers[0] == 7) {//客房
+                        } else if (menuRow == 2 && innExpansion[0] == 7) {//客房
                             this.messageLines[0] += "客房已经造满，无更多面积再建！";
                         } else {
-                            if (stats[0] >= animStep * 1000) {
-                                blockHeight = (short) clock;
-                                stats[0] -= animStep * 1000;
-                                soundOn = true;
-                                applyCardChoice(1, animStep);
+                            if (stats[0] >= menuRow * 1000) {
+                                lastBuildDay = (short) dayCount;
+                                stats[0] -= menuRow * 1000;
+                                noticeActive = true;
+                                applyCardChoice(1, menuRow);
                                 this.messageLines[0] += "恭喜掌柜，仙福客栈的规模又扩大啦，以后每天都能增加收入啦！";
-                                if (timers[0] == 1 && !doneFlags[7]) {
+                                if (innExpansion[0] == 1 && !doneFlags[7]) {
                                     doneFlags[7] = true;
                                     this.messageLines[0] += "&使用“查看”菜单中的“规模”选项可以看到我们客栈的经营规模！";
                                 }
-                                actor.setTrack(0);
-                                actor.setPosition(0, 144);
+                                menuSprite.setTrack(0);
+                                menuSprite.setPosition(0, 144);
                             } else {
                                 this.messageLines[0] += "现在的资金比较紧张，请考虑一下！";
                             }
                         }
-                        paginate(this.messageLines[this.currentIndex], 90, 66, 1);
+                        paginate(this.messageLines[this.messageIndex], 90, 66, 1);
                         setState(36);
                     }
                     viewport[0] = 0;
@@ -3511,15 +3511,15 @@ public class GameCanvas extends Canvas
                 //返回
                 else if ((viewport[0] & 0x400) != 0) {
                     if (state[0] == 14 || state[0] == 18) {
-                        returnToStaff = 0;
+                        returnToViewMenu = 0;
                         setState(13);
                     } else if (state[0] == 24 || state[0] == 15 || state[0] == 38) {
-                        dialogActive = false;
+                        decisionDialogActive = false;
                         setState(14);
                     } else if (state[0] != 13) {
                         state[0] = 5;
-                        actor.setTrack(0);
-                        actor.setPosition(0, 144);
+                        menuSprite.setTrack(0);
+                        menuSprite.setPosition(0, 144);
                     }
                     viewport[0] = 0;
                 }
@@ -3532,39 +3532,39 @@ public class GameCanvas extends Canvas
             case 25:
                 if ((viewport[0] & 0x1000) != 0) {//向上移动
                     if (state[0] == 23) {
-                        if (animStep == 2) {
+                        if (menuRow == 2) {
                             commitDigits(selectedIndex, 0);
-                        } else if (animStep == 3) {
+                        } else if (menuRow == 3) {
                             commitDigits(selectedIndex, 1);
                         }
-                    } else if (state[0] == 25 && animStep == 2) {
+                    } else if (state[0] == 25 && menuRow == 2) {
                         commitDigits(selectedIndex, 0);
                     }
-                    animStep--;
-                    if (animStep < animIndex) {
-                        animStep = animIndex;
+                    menuRow--;
+                    if (menuRow < menuFirstRow) {
+                        menuRow = menuFirstRow;
                     }
                     viewport[0] = 0;
                 }
                 //向下移动
                 else if ((viewport[0] & 0x4000) != 0) {
-                    if (state[0] == 23 && animStep == 2) {
+                    if (state[0] == 23 && menuRow == 2) {
                         commitDigits(selectedIndex, 0);
                     }
-                    animStep++;
-                    if (animStep >= actorId) {
-                        animStep = (byte) (actorId - 1);
+                    menuRow++;
+                    if (menuRow >= menuRowEnd) {
+                        menuRow = (byte) (menuRowEnd - 1);
                     }
                     viewport[0] = 0;
                 } else if ((viewport[0] & 0x2000) != 0) {//向右
-                    if (selectedIndex < anCounter - 1) {
+                    if (selectedIndex < itemCount - 1) {
                         if (state[0] == 23) {
-                            if (animStep == 2) {
+                            if (menuRow == 2) {
                                 commitDigits(selectedIndex, 0);
-                            } else if (animStep == 3) {
+                            } else if (menuRow == 3) {
                                 commitDigits(selectedIndex, 1);
                             }
-                        } else if (state[0] == 25 && animStep == 2) {
+                        } else if (state[0] == 25 && menuRow == 2) {
                             commitDigits(selectedIndex, 0);
                         }
                         ++selectedIndex;
@@ -3572,13 +3572,13 @@ public class GameCanvas extends Canvas
                     if (state[0] == 21) {
                         switch (selectedIndex) {
                             case 1:
-                                actor.setTrack(14);
+                                menuSprite.setTrack(14);
                                 break;
                             case 2:
-                                actor.setTrack(23);
+                                menuSprite.setTrack(23);
                                 break;
                             case 3:
-                                actor.setTrack(24);
+                                menuSprite.setTrack(24);
                                 break;
                         }
                     }
@@ -3586,12 +3586,12 @@ public class GameCanvas extends Canvas
                 } else if ((viewport[0] & 0x8000) != 0) {//向左
                     if (selectedIndex > 0) {
                         if (state[0] == 23) {
-                            if (animStep == 2) {
+                            if (menuRow == 2) {
                                 commitDigits(selectedIndex, 0);
-                            } else if (animStep == 3) {
+                            } else if (menuRow == 3) {
                                 commitDigits(selectedIndex, 1);
                             }
-                        } else if (state[0] == 25 && animStep == 2) {
+                        } else if (state[0] == 25 && menuRow == 2) {
                             commitDigits(selectedIndex, 0);
                         }
                         --selectedIndex;
@@ -3599,90 +3599,90 @@ public class GameCanvas extends Canvas
                     if (state[0] == 21) {
                         switch (selectedIndex) {
                             case 0:
-                                actor.setTrack(12);
+                                menuSprite.setTrack(12);
                                 break;
                             case 1:
-                                actor.setTrack(14);
+                                menuSprite.setTrack(14);
                                 break;
                             case 2:
-                                actor.setTrack(23);
+                                menuSprite.setTrack(23);
                                 break;
                         }
                     }
                     viewport[0] = 0;
                 }
-                if ((state[0] == 23 || state[0] == 25) && animStep >= 2) {
+                if ((state[0] == 23 || state[0] == 25) && menuRow >= 2) {
                     dispatchKeys();
                 }
                 if ((viewport[0] & 0x800) != 0 || (viewport[0] & 0x40020) != 0) {
                     if (state[0] == 23 || state[0] == 25) {
                         applyInput();
                         if (state[0] == 25) {
-                            this.currentIndex = 0;
+                            this.messageIndex = 0;
                             for (int i = 0; i < entities.size(); i++) {
                                 if (((PathWalker) entities.elementAt(i)).tileFlags[11] < 50) {
-                                    this.currentIndex++;
+                                    this.messageIndex++;
                                 }
                             }
-                            if (this.currentIndex > 0) {
-                                dialogActive = true;
-                                this.messageLines = new String[this.currentIndex];
-                                this.currentIndex = 0;
+                            if (this.messageIndex > 0) {
+                                decisionDialogActive = true;
+                                this.messageLines = new String[this.messageIndex];
+                                this.messageIndex = 0;
                                 for (int i = 0; i < entities.size(); i++) {
                                     PathWalker walker = (PathWalker) entities.elementAt(i);
                                     if (walker.tileFlags[11] < 50) {
                                         switch (walker.mode) {
                                             case 5:
-                                                this.messageLines[this.currentIndex] = "3抠抠抠，抠死你算了！";
+                                                this.messageLines[this.messageIndex] = "3抠抠抠，抠死你算了！";
                                                 break;
                                             case 6:
-                                                this.messageLines[this.currentIndex] = "5子曾经曰过，钱乃身外之物，但没有钱是万万不能的！";
+                                                this.messageLines[this.messageIndex] = "5子曾经曰过，钱乃身外之物，但没有钱是万万不能的！";
                                                 break;
                                             case 7:
-                                                this.messageLines[this.currentIndex] = "4掌柜的，你可不能这样啊，我还要存钱娶媳妇呢！";
+                                                this.messageLines[this.messageIndex] = "4掌柜的，你可不能这样啊，我还要存钱娶媳妇呢！";
                                                 break;
                                             case 8:
-                                                this.messageLines[this.currentIndex] = "2扣就扣吧，反正也没几个钱！";
+                                                this.messageLines[this.messageIndex] = "2扣就扣吧，反正也没几个钱！";
                                                 break;
                                         }
-                                        if (this.currentIndex < this.messageLines.length - 1) {
-                                            this.currentIndex++;
+                                        if (this.messageIndex < this.messageLines.length - 1) {
+                                            this.messageIndex++;
                                         }
                                     }
                                 }
-                                this.currentIndex = 0;
-                                paginate(this.messageLines[this.currentIndex], 90, 66, 1);
+                                this.messageIndex = 0;
+                                paginate(this.messageLines[this.messageIndex], 90, 66, 1);
                             }
                             setState(14);
                         } else if (state[0] == 23) {
                             if (checkMatch(0) && checkMatch(1)) {
-                                dialogActive = true;
+                                decisionDialogActive = true;
                                 this.messageLines = new String[2];
-                                this.currentIndex = 0;
+                                this.messageIndex = 0;
                                 this.messageLines[0] = "1一部分菜的价格似乎太高了！";
                                 this.messageLines[1] = "1准备的数量太多，如果卖不掉会出现浪费！";
-                                paginate(this.messageLines[this.currentIndex], 90, 66, 1);
+                                paginate(this.messageLines[this.messageIndex], 90, 66, 1);
                                 setState(14);
                             } else if (checkMatch(0)) {
-                                dialogActive = true;
+                                decisionDialogActive = true;
                                 this.messageLines = new String[1];
-                                this.currentIndex = 0;
+                                this.messageIndex = 0;
                                 this.messageLines[0] = "1一部分菜的价格似乎太高了！";
-                                paginate(this.messageLines[this.currentIndex], 90, 66, 1);
+                                paginate(this.messageLines[this.messageIndex], 90, 66, 1);
                                 setState(14);
                             } else if (checkMatch(1)) {
-                                dialogActive = true;
+                                decisionDialogActive = true;
                                 this.messageLines = new String[1];
-                                this.currentIndex = 0;
+                                this.messageIndex = 0;
                                 this.messageLines[0] = "1准备的数量太多，如果卖不掉会出现浪费！";
-                                paginate(this.messageLines[this.currentIndex], 90, 66, 1);
+                                paginate(this.messageLines[this.messageIndex], 90, 66, 1);
                                 setState(14);
                             } else if (checkMatch(2)) {
-                                dialogActive = true;
+                                decisionDialogActive = true;
                                 this.messageLines = new String[1];
-                                this.currentIndex = 0;
+                                this.messageIndex = 0;
                                 this.messageLines[0] = "1现在的资金比较紧张，不够买这些菜啊，请考虑一下，是否可以减少一些准备的数量以免损失过大！";
-                                paginate(this.messageLines[this.currentIndex], 90, 66, 1);
+                                paginate(this.messageLines[this.messageIndex], 90, 66, 1);
                                 setState(36);
                             } else {
                                 setState(14);
@@ -3693,15 +3693,15 @@ public class GameCanvas extends Canvas
                 }
                 //返回
                 else if ((viewport[0] & 0x400) != 0) {
-                    if (returnToStaff == 1) {
-                        returnToStaff = 0;
+                    if (returnToViewMenu == 1) {
+                        returnToViewMenu = 0;
                         setState(18);
                     } else if (state[0] != 23 && state[0] != 25) {
                         state[0] = 5;
-                        actor.setTrack(0);
-                        actor.setPosition(0, 144);
+                        menuSprite.setTrack(0);
+                        menuSprite.setPosition(0, 144);
                     } else {
-                        dialogActive = false;
+                        decisionDialogActive = false;
                         setState(14);
                     }
                     viewport[0] = 0;
@@ -3709,24 +3709,24 @@ public class GameCanvas extends Canvas
                 break;
             case 36:
                 if ((viewport[0] & 0x800) != 0 || (viewport[0] & 0x40020) != 0) {
-                    if (levelTime < bestTime) {
-                        levelTime++;
-                    } else if (levelTime >= bestTime) {
-                        if (this.currentIndex < this.messageLines.length - 1) {
-                            this.currentIndex++;
-                            paginate(this.messageLines[this.currentIndex], 90, 66, 1);
+                    if (messagePage < messageLastPage) {
+                        messagePage++;
+                    } else if (messagePage >= messageLastPage) {
+                        if (this.messageIndex < this.messageLines.length - 1) {
+                            this.messageIndex++;
+                            paginate(this.messageLines[this.messageIndex], 90, 66, 1);
                         } else {
-                            dialogActive = false;
-                            if (isGameOver) {
+                            decisionDialogActive = false;
+                            if (gameWon) {
                                 if (state[5] == 0) {
                                     setState(27);
                                 } else {
                                     state[0] = 27;
                                 }
-                            } else if (exitFlag) {
+                            } else if (gameLost) {
                                 state[0] = 26;
-                            } else if (soundOn) {
-                                soundOn = false;
+                            } else if (noticeActive) {
+                                noticeActive = false;
                                 setState(14);
                             } else {
                                 state[0] = state[4];
@@ -3738,26 +3738,26 @@ public class GameCanvas extends Canvas
                 break;
         }
         if ((viewport[0] & 0x20000) != 0) {//打开菜单
-            if (tutorialFinished) {
+            if (tutorialRunning) {
                 setState(5);
-                tutorialFinished = false;
+                tutorialRunning = false;
                 buildSummaryMessage();
                 resetUnitsForDay();
             } else {
                 state[1] = state[0];
-                state[2] = (byte) actor.trackIndex;
-                viewport[8] = actor.posX;
-                viewport[9] = actor.posY;
+                state[2] = (byte) menuSprite.trackIndex;
+                viewport[8] = menuSprite.posX;
+                viewport[9] = menuSprite.posY;
                 state[3] = state[4];
                 setState(9);
-                actor.setTrack(5);
-                actor.setPosition(61, 35);
+                menuSprite.setTrack(5);
+                menuSprite.setPosition(61, 35);
             }
             viewport[0] = 0;
         } else if ((viewport[0] & 0x10000) != 0) {
             state[3] = state[4];
             setState(6);
-            if (autoPlay) {
+            if (musicOn) {
                 pausePlayer();
             }
             viewport[0] = 0;
@@ -3768,23 +3768,23 @@ public class GameCanvas extends Canvas
 		int total = 0;
 		switch (kind) {
 		case 0:
-			for (int k = 0; k < this.achievements.length; ++k) {
-				if (this.achievements[k][5] > this.achievements[k][0] * 5 / 2) {
+			for (int k = 0; k < this.dishCatalog.length; ++k) {
+				if (this.dishCatalog[k][5] > this.dishCatalog[k][0] * 5 / 2) {
 					return true;
 				}
 			}
 			break;
 		case 1:
-			for (int k = 0; k < this.achievements.length; ++k) {
-				if (this.achievements[k][6] > 3) {
+			for (int k = 0; k < this.dishCatalog.length; ++k) {
+				if (this.dishCatalog[k][6] > 3) {
 					return true;
 				}
 			}
 			break;
 		case 2:
-			for (int k = 0; k < this.achievements.length; ++k) {
-				if (this.achievements[k][4] == 1)
-					total += this.achievements[k][0] * this.achievements[k][6];
+			for (int k = 0; k < this.dishCatalog.length; ++k) {
+				if (this.dishCatalog[k][4] == 1)
+					total += this.dishCatalog[k][0] * this.dishCatalog[k][6];
 				if (total > this.stats[0]) {
 					return true;
 				}
@@ -3805,9 +3805,9 @@ public class GameCanvas extends Canvas
 			walker.trackIndex = walker.cycleCounter;
 		}
 
-		this.dirty2 = false;
+		this.cameraFollowing = false;
 		this.state[0] = 5;
-		if (this.autoPlay) {
+		if (this.musicOn) {
 			this.playTrack(1, -1);
 		}
 
@@ -3842,13 +3842,13 @@ public class GameCanvas extends Canvas
 	void onKeyInput() {
 		this.state[0] = this.state[1];
 		this.state[4] = this.state[3];
-		this.actor.setTrack(this.state[2]);
-		this.actor.setPosition(this.viewport[8], this.viewport[9]);
-		if (this.autoPlay) {
+		this.menuSprite.setTrack(this.state[2]);
+		this.menuSprite.setPosition(this.viewport[8], this.viewport[9]);
+		if (this.musicOn) {
 			if (this.state[1] == 10) {
 				this.playTrack(2, -1);
 			} else if (this.state[1] != 13 && this.state[1] != 14) {
-				if (this.lives == 0) {
+				if (this.loopCount == 0) {
 					this.playTrack(1, -1);
 				} else {
 					this.resumeTrack();
@@ -3896,42 +3896,42 @@ public class GameCanvas extends Canvas
 
 	}
 
-	// columnHeights[0..2] 保存输入的数字，columnHeights[3] 为已输入位数
+	// typedDigits[0..2] 保存输入的数字，typedDigits[3] 为已输入位数
 	void pushDigit(int digit) {
-		if (this.animStep >= 2) {
+		if (this.menuRow >= 2) {
 			if (this.state[0] == 23) {
-				if (this.columnHeights[3] == 2) {
-					this.columnHeights[3] = 0;
-					this.columnHeights[0] = -1;
-					this.columnHeights[1] = -1;
-					this.columnHeights[2] = -1;
+				if (this.typedDigits[3] == 2) {
+					this.typedDigits[3] = 0;
+					this.typedDigits[0] = -1;
+					this.typedDigits[1] = -1;
+					this.typedDigits[2] = -1;
 				}
-			} else if (this.columnHeights[3] == 3) {
-				this.columnHeights[3] = 0;
-				this.columnHeights[0] = -1;
-				this.columnHeights[1] = -1;
-				this.columnHeights[2] = -1;
+			} else if (this.typedDigits[3] == 3) {
+				this.typedDigits[3] = 0;
+				this.typedDigits[0] = -1;
+				this.typedDigits[1] = -1;
+				this.typedDigits[2] = -1;
 			}
 
-			this.columnHeights[this.columnHeights[3]] = digit;
-			this.columnHeights[3]++;
+			this.typedDigits[this.typedDigits[3]] = digit;
+			this.typedDigits[3]++;
 		}
 	}
 
 	void commitDigits(int row, int col) {
-		if (this.columnHeights[2] >= 0) {
-			this.digitTable[row][col] = this.columnHeights[0] * 100 + this.columnHeights[1] * 10
-					+ this.columnHeights[2];
-		} else if (this.columnHeights[1] >= 0) {
-			this.digitTable[row][col] = this.columnHeights[0] * 10 + this.columnHeights[1];
-		} else if (this.columnHeights[0] >= 0) {
-			this.digitTable[row][col] = this.columnHeights[0];
+		if (this.typedDigits[2] >= 0) {
+			this.enteredValues[row][col] = this.typedDigits[0] * 100 + this.typedDigits[1] * 10
+					+ this.typedDigits[2];
+		} else if (this.typedDigits[1] >= 0) {
+			this.enteredValues[row][col] = this.typedDigits[0] * 10 + this.typedDigits[1];
+		} else if (this.typedDigits[0] >= 0) {
+			this.enteredValues[row][col] = this.typedDigits[0];
 		}
 
-		this.columnHeights[3] = 0;
-		this.columnHeights[0] = -1;
-		this.columnHeights[1] = -1;
-		this.columnHeights[2] = -1;
+		this.typedDigits[3] = 0;
+		this.typedDigits[0] = -1;
+		this.typedDigits[1] = -1;
+		this.typedDigits[2] = -1;
 	}
 
 	void applyInput() {
@@ -3940,18 +3940,18 @@ public class GameCanvas extends Canvas
 			this.commitDigits(this.selectedIndex, 0);
 
 			for (k = 0; k < 4; ++k) {
-				this.boardState[k][11] = this.digitTable[k][0];
+				this.staffAttributes[k][11] = this.enteredValues[k][0];
 			}
 		} else if (this.state[0] == 23) {
-			if (this.animStep == 2) {
+			if (this.menuRow == 2) {
 				this.commitDigits(this.selectedIndex, 0);
-			} else if (this.animStep == 3) {
+			} else if (this.menuRow == 3) {
 				this.commitDigits(this.selectedIndex, 1);
 			}
 
-			for (k = 0; k < this.anCounter; ++k) {
-				this.achievements[this.codes[k]][5] = this.digitTable[k][0];
-				this.achievements[this.codes[k]][6] = this.digitTable[k][1];
+			for (k = 0; k < this.itemCount; ++k) {
+				this.dishCatalog[this.unlockedDishes[k]][5] = this.enteredValues[k][0];
+				this.dishCatalog[this.unlockedDishes[k]][6] = this.enteredValues[k][1];
 			}
 		}
 
@@ -3960,7 +3960,7 @@ public class GameCanvas extends Canvas
 	boolean isDistinct() {
 		for (int first = 0; first < 4; ++first) {
 			for (int second = 0; second < 4; ++second) {
-				if (first != second && this.boardState[first][12] == this.boardState[second][12]) {
+				if (first != second && this.staffAttributes[first][12] == this.staffAttributes[second][12]) {
 					return false;
 				}
 			}
@@ -3982,7 +3982,7 @@ public class GameCanvas extends Canvas
 
 		this.pageOffsets = new short[20];
 		this.pageOffsets[0] = 0;
-		this.pageCount = 0;
+		this.currentPage = 0;
 
 		try {
 			while (pos < text.length()) {
@@ -3996,9 +3996,9 @@ public class GameCanvas extends Canvas
 					++line;
 					lineWidth = 0;
 					if (line == linesPerPage + 1) {
-						++this.pageCount;
+						++this.currentPage;
 						line = 1;
-						this.pageOffsets[this.pageCount] = (short) (pos + 1);
+						this.pageOffsets[this.currentPage] = (short) (pos + 1);
 					}
 				} else {
 					lineWidth += charWidth + charSpacing;
@@ -4007,9 +4007,9 @@ public class GameCanvas extends Canvas
 						++line;
 						lineWidth = 0;
 						if (line == linesPerPage + 1) {
-							++this.pageCount;
+							++this.currentPage;
 							line = 1;
-							this.pageOffsets[this.pageCount] = (short) (pos + 1);
+							this.pageOffsets[this.currentPage] = (short) (pos + 1);
 						}
 					}
 				}
@@ -4020,8 +4020,8 @@ public class GameCanvas extends Canvas
 			System.out.println("error ch = " + current);
 		}
 
-		this.gold = (byte) this.pageCount;
-		this.pageCount = 0;
+		this.lastPage = (byte) this.currentPage;
+		this.currentPage = 0;
 		return pos / linesPerPage;
 	}
 
@@ -4068,7 +4068,7 @@ public class GameCanvas extends Canvas
 
 		g.setColor(255, 255, 255);
 		g.setClip(0, 0, this.viewport[4], this.viewport[5]);
-		if (pageIndex != this.gold) {
+		if (pageIndex != this.lastPage) {
 			g.fillTriangle(startX + pageWidth + 1, startY + pageHeight - 10, startX + pageWidth + 7,
 					startY + pageHeight - 10, startX + pageWidth + 4, startY + pageHeight);
 		}
@@ -4094,7 +4094,7 @@ public class GameCanvas extends Canvas
 		}
 		this.pageStarts = new short[20];
 		this.pageStarts[0] = 0;
-		this.levelTime = 0;
+		this.messagePage = 0;
 
 		// 预读取首个字符
 		if (pos < text.length() - 1) {
@@ -4118,9 +4118,9 @@ public class GameCanvas extends Canvas
 					lineWidth = 0;
 
 					if (line == linesPerPage + 1) {
-						this.levelTime++;
+						this.messagePage++;
 						line = 1;
-						this.pageStarts[this.levelTime] = (short) (pos + 1);
+						this.pageStarts[this.messagePage] = (short) (pos + 1);
 					}
 				} else {
 					// 更新行宽
@@ -4135,9 +4135,9 @@ public class GameCanvas extends Canvas
 						lineWidth = 0;
 
 						if (line == linesPerPage + 1) {
-							this.levelTime++;
+							this.messagePage++;
 							line = 1;
-							this.pageStarts[this.levelTime] = (short) (pos + 1);
+							this.pageStarts[this.messagePage] = (short) (pos + 1);
 						}
 					}
 				}
@@ -4148,8 +4148,8 @@ public class GameCanvas extends Canvas
 		}
 
 		// 完成排版处理
-		this.bestTime = (byte) this.levelTime;
-		this.levelTime = 0;
+		this.messageLastPage = (byte) this.messagePage;
+		this.messagePage = 0;
 
 		return pos / linesPerPage;
 	}
@@ -4213,7 +4213,7 @@ public class GameCanvas extends Canvas
 		g.setColor(255, 255, 255);
 		g.setClip(0, 0, this.viewport[4], this.viewport[5]);
 
-		if (pageIndex != this.gold) {
+		if (pageIndex != this.lastPage) {
 		}
 	}
 
@@ -4249,89 +4249,89 @@ public class GameCanvas extends Canvas
 						ByteArrayInputStream bais = new ByteArrayInputStream(data);
 						DataInputStream dis = new DataInputStream(bais);
 
-						for (int i = 0; i < this.boardState.length; i++) {
-							for (int j = 0; j < this.boardState[i].length; j++) {
-								this.boardState[i][j] = dis.readInt();
+						for (int i = 0; i < this.staffAttributes.length; i++) {
+							for (int j = 0; j < this.staffAttributes[i].length; j++) {
+								this.staffAttributes[i][j] = dis.readInt();
 							}
 						}
 
-						for (int i = 0; i < this.altIcons.length; i++) {
-							this.altIcons[i] = dis.readInt();
+						for (int i = 0; i < this.rivalStats.length; i++) {
+							this.rivalStats[i] = dis.readInt();
 						}
 
 						for (int i = 0; i < this.stats.length; i++) {
 							this.stats[i] = dis.readInt();
 						}
 
-						for (int i = 0; i < this.bonuses.length; i++) {
-							this.bonuses[i] = dis.readInt();
+						for (int i = 0; i < this.guestCountTerms.length; i++) {
+							this.guestCountTerms[i] = dis.readInt();
 						}
 
-						for (int i = 0; i < this.ammoValues.length; i++) {
-							this.ammoValues[i] = dis.readInt();
+						for (int i = 0; i < this.recentGuestCounts.length; i++) {
+							this.recentGuestCounts[i] = dis.readInt();
 						}
 
-						for (int i = 0; i < this.affinity.length; i++) {
-							this.affinity[i] = dis.readInt();
+						for (int i = 0; i < this.cleanliness.length; i++) {
+							this.cleanliness[i] = dis.readInt();
 						}
 
-						for (int i = 0; i < this.achievements.length; i++) {
-							for (int j = 0; j < this.achievements[i].length; j++) {
-								this.achievements[i][j] = dis.readInt();
+						for (int i = 0; i < this.dishCatalog.length; i++) {
+							for (int j = 0; j < this.dishCatalog[i].length; j++) {
+								this.dishCatalog[i][j] = dis.readInt();
 							}
 						}
 
-						for (int i = 0; i < this.cooldownTable.length; i++) {
-							for (int j = 0; j < this.cooldownTable[i].length; j++) {
-								this.cooldownTable[i][j] = dis.readInt();
+						for (int i = 0; i < this.advertOptions.length; i++) {
+							for (int j = 0; j < this.advertOptions[i].length; j++) {
+								this.advertOptions[i][j] = dis.readInt();
 							}
 						}
 
-						for (int i = 0; i < this.ammoTable.length; i++) {
-							for (int j = 0; j < this.ammoTable[i].length; j++) {
-								this.ammoTable[i][j] = dis.readInt();
+						for (int i = 0; i < this.trainingCourses.length; i++) {
+							for (int j = 0; j < this.trainingCourses[i].length; j++) {
+								this.trainingCourses[i][j] = dis.readInt();
 							}
 						}
 
-						this.score = dis.readInt();
-						this.clock = dis.readInt();
-						this.chainCount = dis.readInt();
+						this.timeOfDay = dis.readInt();
+						this.dayCount = dis.readInt();
+						this.currentMonth = dis.readInt();
 
-						for (int i = 0; i < this.barValues.length; i++) {
-							this.barValues[i] = dis.readInt();
+						for (int i = 0; i < this.dishTrend.length; i++) {
+							this.dishTrend[i] = dis.readInt();
 						}
 
-						this.stage = dis.readInt();
+						this.currentEvent = dis.readInt();
 
-						for (int i = 0; i < this.dataTable.length; i++) {
-							for (int j = 0; j < this.dataTable[i].length; j++) {
-								this.dataTable[i][j] = dis.readInt();
+						for (int i = 0; i < this.eventStates.length; i++) {
+							for (int j = 0; j < this.eventStates[i].length; j++) {
+								this.eventStates[i][j] = dis.readInt();
 							}
 						}
 
-						this.dirty = dis.readBoolean();
+						this.eventsExhausted = dis.readBoolean();
 						for (int i = 0; i < this.doneFlags.length; i++) {
 							this.doneFlags[i] = dis.readBoolean();
 						}
 
-						for (int i = 0; i < this.auxData.length; i++) {
-							for (int j = 0; j < this.auxData[i].length; j++) {
-								this.auxData[i][j] = dis.readInt();
+						for (int i = 0; i < this.innRooms.length; i++) {
+							for (int j = 0; j < this.innRooms[i].length; j++) {
+								this.innRooms[i][j] = dis.readInt();
 							}
 						}
 
-						for (int i = 0; i < this.auxTable.length; i++) {
-							for (int j = 0; j < this.auxTable[i].length; j++) {
-								this.auxTable[i][j] = dis.readInt();
+						for (int i = 0; i < this.rivalRooms.length; i++) {
+							for (int j = 0; j < this.rivalRooms[i].length; j++) {
+								this.rivalRooms[i][j] = dis.readInt();
 							}
 						}
 
-						for (int i = 0; i < this.timers.length; i++) {
-							this.timers[i] = dis.readInt();
+						for (int i = 0; i < this.innExpansion.length; i++) {
+							this.innExpansion[i] = dis.readInt();
 						}
 
-						for (int i = 0; i < this.bonusTable.length; i++) {
-							this.bonusTable[i] = dis.readInt();
+						for (int i = 0; i < this.rivalExpansion.length; i++) {
+							this.rivalExpansion[i] = dis.readInt();
 						}
 
 						int extraRecordsLength = dis.readInt();
@@ -4342,12 +4342,12 @@ public class GameCanvas extends Canvas
 							}
 						}
 
-						this.blockHeight = dis.readShort();
-						this.baseLevel = dis.readByte();
+						this.lastBuildDay = dis.readShort();
+						this.skillThreshold = dis.readByte();
 
-						for (int i = 0; i < this.board.length; i++) {
-							for (int j = 0; j < this.board[i].length; j++) {
-								this.board[i][j] = dis.readInt();
+						for (int i = 0; i < this.specialEventsShown.length; i++) {
+							for (int j = 0; j < this.specialEventsShown[i].length; j++) {
+								this.specialEventsShown[i][j] = dis.readInt();
 							}
 						}
 
@@ -4361,7 +4361,7 @@ public class GameCanvas extends Canvas
 						entities.removeAllElements();
 						for (int i = 0; i < 4; i++) {
 							PathWalker walker = new PathWalker(5 + i, 5 + i);
-							walker.tileFlags = this.boardState[i];
+							walker.tileFlags = this.staffAttributes[i];
 
 							// 根据状态设置轨道和位置
 							switch (walker.tileFlags[7]) {
@@ -4414,7 +4414,7 @@ public class GameCanvas extends Canvas
     private final void saveRecord(int i, int j) {
         for (int k = 0; k < entities.size(); k++) {
             PathWalker walker = (PathWalker) entities.elementAt(k);
-            boardState[k] = walker.tileFlags;
+            staffAttributes[k] = walker.tileFlags;
         }
 
         byte[] b = null;
@@ -4427,72 +4427,72 @@ public class GameCanvas extends Canvas
                 byteStream = new ByteArrayOutputStream();
                 out = new DataOutputStream(byteStream);
 
-                for (int i2 = 0; i2 < boardState.length; i2++) {
-                    for (int k2 = 0; k2 < boardState[i2].length; k2++) {
-                        out.writeInt(boardState[i2][k2]);
+                for (int i2 = 0; i2 < staffAttributes.length; i2++) {
+                    for (int k2 = 0; k2 < staffAttributes[i2].length; k2++) {
+                        out.writeInt(staffAttributes[i2][k2]);
                     }
                 }
-                for (int j2 = 0; j2 < altIcons.length; j2++) {
-                    out.writeInt(altIcons[j2]);
+                for (int j2 = 0; j2 < rivalStats.length; j2++) {
+                    out.writeInt(rivalStats[j2]);
                 }
                 for (int k2 = 0; k2 < stats.length; k2++) {
                     out.writeInt(stats[k2]);
                 }
-                for (int l2 = 0; l2 < bonuses.length; l2++) {
-                    out.writeInt(bonuses[l2]);
+                for (int l2 = 0; l2 < guestCountTerms.length; l2++) {
+                    out.writeInt(guestCountTerms[l2]);
                 }
-                for (int i3 = 0; i3 < ammoValues.length; i3++) {
-                    out.writeInt(ammoValues[i3]);
+                for (int i3 = 0; i3 < recentGuestCounts.length; i3++) {
+                    out.writeInt(recentGuestCounts[i3]);
                 }
-                for (int j3 = 0; j3 < affinity.length; j3++) {
-                    out.writeInt(affinity[j3]);
+                for (int j3 = 0; j3 < cleanliness.length; j3++) {
+                    out.writeInt(cleanliness[j3]);
                 }
-                for (int k3 = 0; k3 < achievements.length; k3++) {
-                    for (int l3 = 0; l3 < achievements[k3].length; l3++) {
-                        out.writeInt(achievements[k3][l3]);
+                for (int k3 = 0; k3 < dishCatalog.length; k3++) {
+                    for (int l3 = 0; l3 < dishCatalog[k3].length; l3++) {
+                        out.writeInt(dishCatalog[k3][l3]);
                     }
                 }
-                for (int i4 = 0; i4 < cooldownTable.length; i4++) {
-                    for (int j4 = 0; j4 < cooldownTable[i4].length; j4++) {
-                        out.writeInt(cooldownTable[i4][j4]);
+                for (int i4 = 0; i4 < advertOptions.length; i4++) {
+                    for (int j4 = 0; j4 < advertOptions[i4].length; j4++) {
+                        out.writeInt(advertOptions[i4][j4]);
                     }
                 }
-                for (int l4 = 0; l4 < ammoTable.length; l4++) {
-                    for (int i6 = 0; i6 < ammoTable[l4].length; i6++) {
-                        out.writeInt(ammoTable[l4][i6]);
+                for (int l4 = 0; l4 < trainingCourses.length; l4++) {
+                    for (int i6 = 0; i6 < trainingCourses[l4].length; i6++) {
+                        out.writeInt(trainingCourses[l4][i6]);
                     }
                 }
-                out.writeInt(score);
-                out.writeInt(clock);
-                out.writeInt(chainCount);
-                for (int j5 = 0; j5 < barValues.length; j5++) {
-                    out.writeInt(barValues[j5]);
+                out.writeInt(timeOfDay);
+                out.writeInt(dayCount);
+                out.writeInt(currentMonth);
+                for (int j5 = 0; j5 < dishTrend.length; j5++) {
+                    out.writeInt(dishTrend[j5]);
                 }
-                out.writeInt(stage);
-                for (int l5 = 0; l5 < dataTable.length; l5++) {
-                    for (int i7 = 0; i7 < dataTable[l5].length; i7++) {
-                        out.writeInt(dataTable[l5][i7]);
+                out.writeInt(currentEvent);
+                for (int l5 = 0; l5 < eventStates.length; l5++) {
+                    for (int i7 = 0; i7 < eventStates[l5].length; i7++) {
+                        out.writeInt(eventStates[l5][i7]);
                     }
                 }
-                out.writeBoolean(dirty);
+                out.writeBoolean(eventsExhausted);
                 for (int l6 = 0; l6 < doneFlags.length; l6++) {
                     out.writeBoolean(doneFlags[l6]);
                 }
-                for (int j7 = 0; j7 < auxData.length; j7++) {
-                    for (int i8 = 0; i8 < auxData[j7].length; i8++) {
-                        out.writeInt(auxData[j7][i8]);
+                for (int j7 = 0; j7 < innRooms.length; j7++) {
+                    for (int i8 = 0; i8 < innRooms[j7].length; i8++) {
+                        out.writeInt(innRooms[j7][i8]);
                     }
                 }
-                for (int k9 = 0; k9 < auxTable.length; k9++) {
-                    for (int j10 = 0; j10 < auxTable[k9].length; j10++) {
-                        out.writeInt(auxTable[k9][j10]);
+                for (int k9 = 0; k9 < rivalRooms.length; k9++) {
+                    for (int j10 = 0; j10 < rivalRooms[k9].length; j10++) {
+                        out.writeInt(rivalRooms[k9][j10]);
                     }
                 }
-                for (int l7 = 0; l7 < timers.length; l7++) {
-                    out.writeInt(timers[l7]);
+                for (int l7 = 0; l7 < innExpansion.length; l7++) {
+                    out.writeInt(innExpansion[l7]);
                 }
-                for (int j8 = 0; j8 < bonusTable.length; j8++) {
-                    out.writeInt(bonusTable[j8]);
+                for (int j8 = 0; j8 < rivalExpansion.length; j8++) {
+                    out.writeInt(rivalExpansion[j8]);
                 }
                 out.writeInt(dishData.length);
                 for (int k10 = 0; k10 < dishData.length; k10++) {
@@ -4500,11 +4500,11 @@ public class GameCanvas extends Canvas
                         out.writeInt(dishData[k10][l10]);
                     }
                 }
-                out.writeShort(blockHeight);
-                out.writeByte(baseLevel);
-                for (int i9 = 0; i9 < board.length; i9++) {
-                    for (int i11 = 0; i11 < board[i9].length; i11++) {
-                        out.writeInt(board[i9][i11]);
+                out.writeShort(lastBuildDay);
+                out.writeByte(skillThreshold);
+                for (int i9 = 0; i9 < specialEventsShown.length; i9++) {
+                    for (int i11 = 0; i11 < specialEventsShown[i9].length; i11++) {
+                        out.writeInt(specialEventsShown[i9][i11]);
                     }
                 }
 
@@ -4552,10 +4552,10 @@ public class GameCanvas extends Canvas
      * loads all midi tracks from res/music
      */
     void loadAllMusic() throws Exception {
-        trackLoaded = new boolean[difficulty];
-        players = new Player[difficulty];
-        volumeControls = new VolumeControl[difficulty];
-        for (int i = 0; i < difficulty; i++) {
+        trackLoaded = new boolean[trackCount];
+        players = new Player[trackCount];
+        volumeControls = new VolumeControl[trackCount];
+        for (int i = 0; i < trackCount; i++) {
             players[i] = Manager.createPlayer(
                     getClass().getResourceAsStream("/res/music/" + i + ".mid"), "audio/midi");
             players[i].realize();
@@ -4570,7 +4570,7 @@ public class GameCanvas extends Canvas
      * plays track i; a negative count j loops it endlessly, a positive one sets how often it is played
      */
     void playTrack(int i, int j) {
-        if (players != null && (i < difficulty)) {
+        if (players != null && (i < trackCount)) {
             try {
                 if (i != currentTrack) {
                     stopTrack();
@@ -4586,19 +4586,19 @@ public class GameCanvas extends Canvas
                     trackLoaded[i] = false;
                 }
                 if (j < 0) {
-                    lives = -1;
+                    loopCount = -1;
                 }
-                if (lives != 0) {
+                if (loopCount != 0) {
                     players[i].prefetch();
                     players[i].start();
                     if (j > 0) {
-                        lives = j - 1;
+                        loopCount = j - 1;
                     }
                 } else {
                     pausePlayer();
                 }
                 currentTrack = i;
-                lastAction = i;
+                lastTrack = i;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -4615,7 +4615,7 @@ public class GameCanvas extends Canvas
                     if (players[currentTrack] != null) {
                         players[currentTrack].stop();
                     }
-                    lives = 0;
+                    loopCount = 0;
                 } catch (Exception ex) {
                 }
             }
@@ -4642,8 +4642,8 @@ public class GameCanvas extends Canvas
      * continues playing from where it was stopped.
      */
     void resumeTrack() {
-        if (lives != 0) {
-            playTrack(lastAction, lives);
+        if (loopCount != 0) {
+            playTrack(lastTrack, loopCount);
         }
     }
 
@@ -4653,13 +4653,13 @@ public class GameCanvas extends Canvas
     void releaseMusic() {
         if (players != null) {
             try {
-                for (int i = 0; i < difficulty; i++) {
+                for (int i = 0; i < trackCount; i++) {
                     if (players[i] != null) {
                         players[i].stop();
                     }
                     players[i] = null;
                 }
-                lives = 0;
+                loopCount = 0;
                 players = null;
             } catch (Exception ex) {
             }
@@ -4669,15 +4669,15 @@ public class GameCanvas extends Canvas
     public void playerUpdate(Player player, String s, Object obj) {
         try {
             if (s.equals("endOfMedia")) {
-                if (lives > 0) {
+                if (loopCount > 0) {
                     if (state[0] != 50) {
                         player.prefetch();
                         player.start();
-                        if (lives > 0) {
-                            lives--;
+                        if (loopCount > 0) {
+                            loopCount--;
                         }
                     }
-                } else if (lives < 0) {
+                } else if (loopCount < 0) {
                     player.prefetch();
                     player.start();
                 }
@@ -4714,14 +4714,14 @@ public class GameCanvas extends Canvas
      * draws the map tiles visible in the 176x144 view at the current camera position.
      */
     public static void drawMap(Graphics g) {
-        counter = scrollX / hudWidth;
-        seedValue = cameraY / hudHeight;
-        counter = Math.max(0, Math.min(counter, mapWidth - (176 / hudWidth + 1)));
-        seedValue = Math.max(0, Math.min(seedValue, mapHeight - (144 / hudHeight + 1)));
-        for (int i = seedValue; i < Math.min(seedValue + (144 / hudHeight + 1), frameData.length); i++) {
-            for (int j = counter; j < Math.min(counter + (176 / hudWidth + 1), frameData[i].length); j++) {
-                if (frameData[i][j] > 0) {
-                    g.drawImage(imageBank[frameData[i][j] - 1], (j * hudWidth - scrollX), (i * hudHeight - cameraY), 20);
+        firstTileColumn = scrollX / tileWidth;
+        firstTileRow = cameraY / tileHeight;
+        firstTileColumn = Math.max(0, Math.min(firstTileColumn, mapWidth - (176 / tileWidth + 1)));
+        firstTileRow = Math.max(0, Math.min(firstTileRow, mapHeight - (144 / tileHeight + 1)));
+        for (int i = firstTileRow; i < Math.min(firstTileRow + (144 / tileHeight + 1), mapTiles.length); i++) {
+            for (int j = firstTileColumn; j < Math.min(firstTileColumn + (176 / tileWidth + 1), mapTiles[i].length); j++) {
+                if (mapTiles[i][j] > 0) {
+                    g.drawImage(tileImages[mapTiles[i][j] - 1], (j * tileWidth - scrollX), (i * tileHeight - cameraY), 20);
                 }
             }
         }
@@ -4767,8 +4767,8 @@ public class GameCanvas extends Canvas
                 break;
 
             case 1412509745:
-                hudWidth = in.readShort();
-                hudHeight = in.readShort();
+                tileWidth = in.readShort();
+                tileHeight = in.readShort();
                 break;
 
             case 1127297073:
@@ -4781,7 +4781,7 @@ public class GameCanvas extends Canvas
 
             case 1345400881:
                 short sheetCount = in.readShort();
-                imageBank = new javax.microedition.lcdui.Image[in.readShort()];
+                tileImages = new javax.microedition.lcdui.Image[in.readShort()];
                 for (int k = 0; k < sheetCount; k++) {
                     byte[] imageBytes = new byte[in.readInt()];
                     for (int l = 0; l < imageBytes.length; l++) {
@@ -4790,10 +4790,10 @@ public class GameCanvas extends Canvas
 
                     javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(imageBytes, 0, imageBytes.length);
                     // cut the sheet into single tiles
-                    for (int i1 = 0; i1 < image.getHeight() / hudHeight; i1++) {
-                        for (int j1 = 0; j1 < image.getWidth() / hudWidth; j1++) {
-                            imageBank[tileIndex] = javax.microedition.lcdui.Image.createImage(hudWidth, hudHeight);
-                            imageBank[tileIndex].getGraphics().drawImage(image, -j1 * hudWidth, -i1 * hudHeight, 20);
+                    for (int i1 = 0; i1 < image.getHeight() / tileHeight; i1++) {
+                        for (int j1 = 0; j1 < image.getWidth() / tileWidth; j1++) {
+                            tileImages[tileIndex] = javax.microedition.lcdui.Image.createImage(tileWidth, tileHeight);
+                            tileImages[tileIndex].getGraphics().drawImage(image, -j1 * tileWidth, -i1 * tileHeight, 20);
                             tileIndex++;
                         }
                     }
@@ -4818,10 +4818,10 @@ public class GameCanvas extends Canvas
             case 1295069233:
                 mapWidth = in.readShort();
                 mapHeight = in.readShort();
-                frameData = new byte[mapHeight][mapWidth];
+                mapTiles = new byte[mapHeight][mapWidth];
                 for (int l = 0; l < mapHeight; l++) {
                     for (int i1 = 0; i1 < mapWidth; i1++) {
-                        frameData[l][i1] = in.readByte();
+                        mapTiles[l][i1] = in.readByte();
                     }
                 }
 
@@ -4867,7 +4867,7 @@ public class GameCanvas extends Canvas
 
     private void drawHud() {
         int i = 149;
-        switch (chainCount) {
+        switch (currentMonth) {
             case 0:
             case 12:
                 SpriteRenderer.drawRegion(55, i, 131, 0, 12, 11, 0, 14);
@@ -4883,7 +4883,7 @@ public class GameCanvas extends Canvas
             case 7:
             case 8:
             case 9:
-                SpriteRenderer.drawRegion(55, i, (12 * chainCount), 0, 12, 11, 0, 14);
+                SpriteRenderer.drawRegion(55, i, (12 * currentMonth), 0, 12, 11, 0, 14);
                 SpriteRenderer.drawRegion(67, i, 144, 0, 11, 11, 0, 14);
                 break;
 
@@ -4899,41 +4899,41 @@ public class GameCanvas extends Canvas
                 break;
         }
         int j = 79;
-        if (chainCount > 9 && chainCount < 12) {
+        if (currentMonth > 9 && currentMonth < 12) {
             j = 91;
         }
-        if ((clock % 30) >= 0 && (clock % 30) <= 9) {
+        if ((dayCount % 30) >= 0 && (dayCount % 30) <= 9) {
             SpriteRenderer.drawRegion(j, i, 120, 0, 12, 11, 0, 14);
-            SpriteRenderer.drawRegion(j + 12, i, ((clock % 30) * 12), 0, 12, 11, 0, 14);
-        } else if ((clock % 30) >= 10 && (clock % 30) <= 18) {
+            SpriteRenderer.drawRegion(j + 12, i, ((dayCount % 30) * 12), 0, 12, 11, 0, 14);
+        } else if ((dayCount % 30) >= 10 && (dayCount % 30) <= 18) {
             SpriteRenderer.drawRegion(j, i, 108, 0, 12, 11, 0, 14);
-            SpriteRenderer.drawRegion(j + 12, i, (((clock % 30) - 10) * 12), 0, 12, 11, 0, 14);
-        } else if ((clock % 30) == 19) {
+            SpriteRenderer.drawRegion(j + 12, i, (((dayCount % 30) - 10) * 12), 0, 12, 11, 0, 14);
+        } else if ((dayCount % 30) == 19) {
             SpriteRenderer.drawRegion(j, i, 12, 0, 12, 11, 0, 14);
             SpriteRenderer.drawRegion(j + 12, i, 108, 0, 12, 11, 0, 14);
-        } else if ((clock % 30) >= 20 && (clock % 30) <= 28) {
+        } else if ((dayCount % 30) >= 20 && (dayCount % 30) <= 28) {
             SpriteRenderer.drawRegion(j, i, 144, 12, 11, 11, 0, 14);
-            SpriteRenderer.drawRegion(j + 12, i, (((clock % 30) - 20) * 12), 0, 12, 11, 0, 14);
-        } else if ((clock % 30) == 29) {
+            SpriteRenderer.drawRegion(j + 12, i, (((dayCount % 30) - 20) * 12), 0, 12, 11, 0, 14);
+        } else if ((dayCount % 30) == 29) {
             SpriteRenderer.drawRegion(j, i, 24, 0, 12, 11, 0, 14);
             SpriteRenderer.drawRegion(j + 12, i, 108, 0, 12, 11, 0, 14);
         }
-        if (score < 30 * speedLevel) {
+        if (timeOfDay < 30 * ticksPerStep) {
             SpriteRenderer.drawRegion((j + 24), i, 0, 12, 12, 11, 0, 14);
             SpriteRenderer.drawRegion((j + 36), i, 72, 12, 12, 11, 0, 14);
-        } else if (score < 60 * speedLevel) {
+        } else if (timeOfDay < 60 * ticksPerStep) {
             SpriteRenderer.drawRegion((j + 24), i, 12, 12, 12, 11, 0, 14);
             SpriteRenderer.drawRegion((j + 36), i, 72, 12, 12, 11, 0, 14);
-        } else if (score < 90 * speedLevel) {
+        } else if (timeOfDay < 90 * ticksPerStep) {
             SpriteRenderer.drawRegion((j + 24), i, 24, 12, 12, 11, 0, 14);
             SpriteRenderer.drawRegion((j + 36), i, 72, 12, 12, 11, 0, 14);
-        } else if (score < 120 * speedLevel) {
+        } else if (timeOfDay < 120 * ticksPerStep) {
             SpriteRenderer.drawRegion((j + 24), i, 36, 12, 12, 11, 0, 14);
             SpriteRenderer.drawRegion((j + 36), i, 72, 12, 12, 11, 0, 14);
-        } else if (score < 150 * speedLevel) {
+        } else if (timeOfDay < 150 * ticksPerStep) {
             SpriteRenderer.drawRegion((j + 24), i, 48, 12, 12, 11, 0, 14);
             SpriteRenderer.drawRegion((j + 36), i, 72, 12, 12, 11, 0, 14);
-        } else if (score <= 180 * speedLevel) {
+        } else if (timeOfDay <= 180 * ticksPerStep) {
             SpriteRenderer.drawRegion((j + 24), i, 60, 12, 12, 11, 0, 14);
             SpriteRenderer.drawRegion((j + 36), i, 72, 12, 12, 11, 0, 14);
         }
@@ -4945,9 +4945,9 @@ public class GameCanvas extends Canvas
         drawNumber(stats[0], 46, i + 40, 1);
         // the last non-negative cooldown entry is shown
         int cdLevel = -1;
-        for (int m = 0; m < cooldownTable.length; m++) {
-            if (cooldownTable[m][3] >= 0)
-                cdLevel = cooldownTable[m][3];
+        for (int m = 0; m < advertOptions.length; m++) {
+            if (advertOptions[m][3] >= 0)
+                cdLevel = advertOptions[m][3];
         }
         if (cdLevel > 0) {
             SpriteRenderer.drawRegion(94, i + 20, 154, 0, 24, 12, 0, 14);
@@ -4963,7 +4963,7 @@ public class GameCanvas extends Canvas
     }
 
     void initHero() {
-        actor = new PathWalker(4, 4);
+        menuSprite = new PathWalker(4, 4);
     }
 
     void initEntities() {
@@ -4973,7 +4973,7 @@ public class GameCanvas extends Canvas
                 case 5:
                     walker.setTrack(12);
                     walker.setPosition(96, 48);
-                    walker.tileFlags = boardState[0];
+                    walker.tileFlags = staffAttributes[0];
                     walker.setStep(6, 6);
                     walker.segments = new int[][]{{12, 0}, {5400, 0}, {0, 0}};
                     break;
@@ -4981,7 +4981,7 @@ public class GameCanvas extends Canvas
                 case 6:
                     walker.setTrack(13);
                     walker.setPosition(392, 112);
-                    walker.tileFlags = boardState[1];
+                    walker.tileFlags = staffAttributes[1];
                     walker.setStep(5, 5);
                     walker.segments = new int[][]{{20, 0}, {0, 0}, {0, 0}};
                     break;
@@ -4989,14 +4989,14 @@ public class GameCanvas extends Canvas
                 case 7:
                     walker.setTrack(12);
                     walker.setPosition(40, 104);
-                    walker.tileFlags = boardState[2];
+                    walker.tileFlags = staffAttributes[2];
                     walker.setStep(5, 5);
                     break;
 
                 case 8:
                     walker.setTrack(12);
                     walker.setPosition(248, 32);
-                    walker.tileFlags = boardState[3];
+                    walker.tileFlags = staffAttributes[3];
                     walker.setStep(6, 6);
                     walker.segments = new int[][]{{45, 0}, {30, 0}, {30, 0}};
                     break;
@@ -5020,20 +5020,20 @@ public class GameCanvas extends Canvas
                                 if ((waiter.lastFrame[0] = findIdleQueue()) != -1 && waiter.tilePosX - 5 <= waiter.routePoints[1][0] && waiter.tilePosX + 5 >= waiter.routePoints[1][0] && waiter.tilePosY - 12 <= waiter.routePoints[1][1] && waiter.tilePosY + 12 >= waiter.routePoints[1][1]) {
                                     waiter.lastFrame[1] = 1;//    若检测到空闲任务状态则前往门口
                                 } else if ((waiter.lastFrame[0] = findDoneQueue()) != -1) {//    若检测到任务完成
-                                    if (cubeTable[waiter.lastFrame[0]][0][12] == 0) {//    信号不为1时提示任务完成
+                                    if (guestGroups[waiter.lastFrame[0]][0][12] == 0) {//    信号不为1时提示任务完成
                                         if (hintFlags[0] == 1) {//    第二次执行
-                                            currentIndex = 0;
+                                            messageIndex = 0;
                                             messageLines = new String[1];
-                                            if(state[0]==40&&fireRate==23)
+                                            if(state[0]==40&&tutorialStep==23)
                                                 messageLines[0]="1掌柜：逍遥，天魁菜快烧完了，快去厨房拿菜送到客人桌上，请操作一遍！";
                                             else
                                                 messageLines[0]="1掌柜：大厨菜都烧完了，这跑堂怎么还那么慢慢吞吞的，快去厨房将菜送上有标记的客人餐桌！";
                                             paginate(messageLines[0], 90, 66, 1);
-                                            soundOn = true;
+                                            noticeActive = true;
                                             setState(10);
                                             hintFlags[0] = 2;
                                         }
-                                        cubeTable[waiter.lastFrame[0]][0][12] = 1;//    将信号写为1，确保不误执行
+                                        guestGroups[waiter.lastFrame[0]][0][12] = 1;//    将信号写为1，确保不误执行
                                         waiter.lastFrame[2] = 1;//    写入前往厨房信号
                                     }
                                     if (waiter.tilePosX >= waiter.routePoints[10][0] - 8 && waiter.tilePosX <= waiter.routePoints[10][0] + 8 && waiter.tilePosY >= waiter.routePoints[10][1] - 10 && waiter.tilePosY <= waiter.routePoints[10][1] + 10){
@@ -5042,21 +5042,21 @@ public class GameCanvas extends Canvas
 
                                 }//    检测到空闲任务
                                 if (hintFlags[0] == 0 && (waiter.lastFrame[0] = findIdleQueue()) >= 0) {//    新的顾客到来
-                                    currentIndex = 0;
+                                    messageIndex = 0;
                                     messageLines = new String[1];
-                                    if(state[0]==40&&fireRate==23)
+                                    if(state[0]==40&&tutorialStep==23)
                                         messageLines[0]="1掌柜：逍遥，有客人来时要去门口迎客，等客人入席之后要到客人桌边去点菜，请操作一遍！";
                                     else
                                         messageLines[0] = "1掌柜：跑堂的，门口有客人来还不快去迎客，客人就座之后一定要马上去点菜！注意不要让客人等候太久！";
                                     paginate(messageLines[0], 90, 66, 1);
-                                    soundOn = true;
+                                    noticeActive = true;
                                     setState(10);
                                     hintFlags[0] = 1;
                                 }
                             } else {//    向后
                                 if((waiter.lastFrame[0]=findIdleQueue())!=-1){//    若检测到空闲任务状态
                                     if (((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[5] == 2) {//    任务已至最终状态，等待结账
-                                        waiter.setRoute((byte) 1,actionToUnitType(cubeTable[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY),(byte) 2,(byte) 0);
+                                        waiter.setRoute((byte) 1,actionToUnitType(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY),(byte) 2,(byte) 0);
                                         waiter.lastFrame[1] = 4;
                                     } else {
                                         waiter.lastFrame[1] = 1;
@@ -5080,9 +5080,9 @@ public class GameCanvas extends Canvas
                             break;
                         case 1://    等待至最前
                             if (waiter.direction == 1) {
-                                if (cubeTable[waiter.lastFrame[0]][0][11] >= waiter.segments[0][0] + 5) {
+                                if (guestGroups[waiter.lastFrame[0]][0][11] >= waiter.segments[0][0] + 5) {
                                     waiter.segments[0][1]--;
-                                } else if (cubeTable[waiter.lastFrame[0]][0][11] <= waiter.segments[0][0] - 1) {
+                                } else if (guestGroups[waiter.lastFrame[0]][0][11] <= waiter.segments[0][0] - 1) {
                                     waiter.segments[0][1]++;
                                 }
                             }
@@ -5090,7 +5090,7 @@ public class GameCanvas extends Canvas
                                 waiter.lastFrame[1] = 2;
                                 waiter.pendingStep=0;
 //                            截取随机话语
-                                currentIndex=0;
+                                messageIndex=0;
                                 messageLines=new String[1];
                                 switch (waiter.mode){
                                     case 5:messageLines[0]="3";break;
@@ -5099,18 +5099,18 @@ public class GameCanvas extends Canvas
                                     case 8:messageLines[0]="2";break;
                                 }
                                 int rd=SpriteRenderer.randomInt(10);
-                                if(cubeTable[waiter.lastFrame[0]][0][2]==3&&SpriteRenderer.randomInt(10)<3)
+                                if(guestGroups[waiter.lastFrame[0]][0][2]==3&&SpriteRenderer.randomInt(10)<3)
                                     messageLines[0]=messageLines[0]+"大爷，看你这头白发都白的有个性，快请进！";
                                 else if(rd<3)
                                     messageLines[0]=messageLines[0]+"客官里面请！";
                                 else if(rd<6)
                                     messageLines[0]=messageLines[0]+"哟，客官，您来啦，里面坐！";
                                 else
-                                    messageLines[0]=messageLines[0]+"客官，"+(cubeTable[waiter.lastFrame[0]][0][0]-1)+"位，请上坐！";
+                                    messageLines[0]=messageLines[0]+"客官，"+(guestGroups[waiter.lastFrame[0]][0][0]-1)+"位，请上坐！";
                                 if(messageLines[0]!=null&&messageLines[0].length()>1) {
                                     messageLines[0] = messageLines[0].substring(0, messageLines[0].length());
                                     paginate(messageLines[0], 90, 66, 1);
-                                    soundOn = true;
+                                    noticeActive = true;
                                     setState(10);
                                 }
                             }//    检测到等待入座
@@ -5118,14 +5118,14 @@ public class GameCanvas extends Canvas
                         case 2://    等待点餐
                             setQueueState(waiter.lastFrame[0],1);
                             waiter.lastFrame[1] = 3;
-                            stats[6]+= cubeTable[coinCount].length;
+                            stats[6]+= guestGroups[lastGroupIndex].length;
                             break;
                         case 3://    前往餐台取菜
                             if (waiter.pendingStep==0||waiter.direction==1) {
                                 placeSprites(waiter.lastFrame[0]);
                                 setQueueState(waiter.lastFrame[0], 2);
                                 if (waiter.direction != 1) {
-                                    waiter.setRoute((byte) 1,actionToUnitType(cubeTable[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY),(byte) 2,(byte) 0);
+                                    waiter.setRoute((byte) 1,actionToUnitType(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY),(byte) 2,(byte) 0);
                                     waiter.pendingStep=1;
                                 }
                             }
@@ -5134,20 +5134,20 @@ public class GameCanvas extends Canvas
                         case 4://    前往账台结账
                             byte src;
                             if(unitQueues[waiter.lastFrame[0]].size()>0) {
-                                src = actionToUnitType(cubeTable[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY);
+                                src = actionToUnitType(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY);
                             }else
                                 src=-1;
                             if (waiter.pendingStep == 2||(waiter.direction==1&&src>=0&&isInZone(waiter.tilePosX, waiter.tilePosY,src,waiter))) {
                                 if(waiter.direction==1) {
-                                    if (cubeTable[waiter.lastFrame[0]][0][11] >= waiter.segments[1][0] + 5) {
+                                    if (guestGroups[waiter.lastFrame[0]][0][11] >= waiter.segments[1][0] + 5) {
                                         waiter.segments[1][1]--;
-                                    } else if (cubeTable[waiter.lastFrame[0]][0][11] <= waiter.segments[1][0] - 1) {
+                                    } else if (guestGroups[waiter.lastFrame[0]][0][11] <= waiter.segments[1][0] - 1) {
                                         waiter.segments[1][1]++;
                                     }
                                 }
                                 setQueueState(waiter.lastFrame[0], 3);
 //                            截取随机话语
-                                currentIndex=0;
+                                messageIndex=0;
                                 messageLines=new String[1];
                                 switch (waiter.mode){
                                     case 5:messageLines[0]="3";break;
@@ -5155,16 +5155,16 @@ public class GameCanvas extends Canvas
                                     case 7:messageLines[0]="4";break;
                                     case 8:messageLines[0]="2";break;
                                 }
-                                fillSlotRow(waiter.lastFrame[0],cubeTable[coinCount].length+1,0);
+                                fillSlotRow(waiter.lastFrame[0],guestGroups[lastGroupIndex].length+1,0);
                                 String[] wish=new String[4];
-                                int[] stalls=new int[gridFlags[waiter.lastFrame[0]].length];//   在每个位置记录有多少排在后面的相同选择
-                                int[] checks=new int[gridFlags[waiter.lastFrame[0]].length];//   记录重复状态位置的最终处理
-                                int[] marks=new int[gridFlags[waiter.lastFrame[0]].length];
+                                int[] stalls=new int[groupOrders[waiter.lastFrame[0]].length];//   在每个位置记录有多少排在后面的相同选择
+                                int[] checks=new int[groupOrders[waiter.lastFrame[0]].length];//   记录重复状态位置的最终处理
+                                int[] marks=new int[groupOrders[waiter.lastFrame[0]].length];
                                 for (int j = 0; j < stalls.length; j++) {
                                     if(stalls[j]!=-1) {
                                         stalls[j]++;//    自己应计数
                                         for (int k = j + 1; k < stalls.length; k++) {
-                                            if(stalls[k]!=-1&&gridFlags[waiter.lastFrame[0]][j]==gridFlags[waiter.lastFrame[0]][k]) {//    有相同项则叠加
+                                            if(stalls[k]!=-1&&groupOrders[waiter.lastFrame[0]][j]==groupOrders[waiter.lastFrame[0]][k]) {//    有相同项则叠加
                                                 stalls[j]++;
                                                 stalls[k]=-1;//    置无用
                                             }
@@ -5175,38 +5175,38 @@ public class GameCanvas extends Canvas
                                     for (int j = 0; j < stalls.length; j++) {
                                         if(stalls[j]>0){
                                             if(wish[0]==null)
-                                                wish[0]=""+stalls[j]+"份"+ dishName(dishData[gridFlags[waiter.lastFrame[0]][j]][8]);
+                                                wish[0]=""+stalls[j]+"份"+ dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
                                             else
-                                                wish[0]=wish[0]+"、"+stalls[j]+"份"+ dishName(dishData[gridFlags[waiter.lastFrame[0]][j]][8]);
+                                                wish[0]=wish[0]+"、"+stalls[j]+"份"+ dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
                                         }
                                     }
                                 }
-                                for (int j = 0; j < gridFlags[waiter.lastFrame[0]].length; j++) {
+                                for (int j = 0; j < groupOrders[waiter.lastFrame[0]].length; j++) {
                                     if(hasSellingItems()) {
-                                        if(dishData[gridFlags[waiter.lastFrame[0]][j]][6]==0){//    未卖，记录未售菜品
+                                        if(dishData[groupOrders[waiter.lastFrame[0]][j]][6]==0){//    未卖，记录未售菜品
                                             for (int k = j + 1; k < marks.length; k++) {//    将相同项置无用
-                                                if(marks[k]!=-1&&gridFlags[waiter.lastFrame[0]][j]==gridFlags[waiter.lastFrame[0]][k]) {
+                                                if(marks[k]!=-1&&groupOrders[waiter.lastFrame[0]][j]==groupOrders[waiter.lastFrame[0]][k]) {
                                                     marks[k]=-1;
                                                 }
                                             }
                                             if (marks[j] != -1) {
                                                 if (wish[1] == null)
-                                                    wish[1] = dishName(dishData[gridFlags[waiter.lastFrame[0]][j]][8]);
+                                                    wish[1] = dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
                                                 else
-                                                    wish[1] = wish[1] + "、" + dishName(dishData[gridFlags[waiter.lastFrame[0]][j]][8]);
+                                                    wish[1] = wish[1] + "、" + dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
                                             }
-                                            gridFlags[waiter.lastFrame[0]][j]=pickRandomUnitIndex(1);//    点特价菜
+                                            groupOrders[waiter.lastFrame[0]][j]=pickRandomUnitIndex(1);//    点特价菜
 //                                            特价菜重复项记录
                                             if(j>0)
                                                 for (int k = j - 1; k >= 0; k--) {
-                                                    if(checks[k]==0&&dishData[gridFlags[waiter.lastFrame[0]][j]][8]==dishData[gridFlags[waiter.lastFrame[0]][k]][8])
+                                                    if(checks[k]==0&&dishData[groupOrders[waiter.lastFrame[0]][j]][8]==dishData[groupOrders[waiter.lastFrame[0]][k]][8])
                                                         checks[j]=2;
                                                 }
                                             if(checks[j]==0) {//    未售且不为前段重复项
                                                 if(wish[2]==null){
-                                                    wish[2]=dishName(dishData[gridFlags[waiter.lastFrame[0]][j]][8]);
+                                                    wish[2]=dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
                                                 }else {
-                                                    wish[2]=wish[2]+"、"+dishName(dishData[gridFlags[waiter.lastFrame[0]][j]][8]);
+                                                    wish[2]=wish[2]+"、"+dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
                                                 }
                                             }
                                         }else {
@@ -5214,8 +5214,8 @@ public class GameCanvas extends Canvas
                                         }
                                         consumeSlot(waiter.lastFrame[0],j);//    点菜事件
                                     }else {
-                                        if(dishData[gridFlags[waiter.lastFrame[0]][j]][6]==0) {//    未售则撤菜
-                                            gridFlags[waiter.lastFrame[0]][j] = -1;
+                                        if(dishData[groupOrders[waiter.lastFrame[0]][j]][6]==0) {//    未售则撤菜
+                                            groupOrders[waiter.lastFrame[0]][j] = -1;
                                         }
                                     }
                                 }//    排除重复选择
@@ -5223,67 +5223,67 @@ public class GameCanvas extends Canvas
 //                                  两个选择却包含有售卖和未售
                                     wish[1]=null;
                                     byte sco=0;
-                                    for (int j = 0; j < gridFlags[waiter.lastFrame[0]].length; j++) {
-                                        if(gridFlags[waiter.lastFrame[0]][j]>=0){
-                                            for (int k = j + 1; k < gridFlags[waiter.lastFrame[0]].length; k++) {
-                                                if(gridFlags[waiter.lastFrame[0]][j]==gridFlags[waiter.lastFrame[0]][k])
-                                                    gridFlags[waiter.lastFrame[0]][k]=-1;//    排除重复项，之后剩余的菜均未售
+                                    for (int j = 0; j < groupOrders[waiter.lastFrame[0]].length; j++) {
+                                        if(groupOrders[waiter.lastFrame[0]][j]>=0){
+                                            for (int k = j + 1; k < groupOrders[waiter.lastFrame[0]].length; k++) {
+                                                if(groupOrders[waiter.lastFrame[0]][j]==groupOrders[waiter.lastFrame[0]][k])
+                                                    groupOrders[waiter.lastFrame[0]][k]=-1;//    排除重复项，之后剩余的菜均未售
                                             }
                                             if(wish[1]==null)
-                                                wish[1]=dishName(dishData[gridFlags[waiter.lastFrame[0]][j]][8]);
+                                                wish[1]=dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
                                             else
-                                                wish[1]=wish[1]+"、"+dishName(dishData[gridFlags[waiter.lastFrame[0]][j]][8]);
+                                                wish[1]=wish[1]+"、"+dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
                                         }else
                                             sco++;
                                     }
                                     messageLines[0] = messageLines[0] + "对不起，您要的是" +wish[0]+"，但目前只有"+wish[1] + "了，请稍等！";
                                     paginate(messageLines[0], 90, 66, 1);
-                                    soundOn = true;
+                                    noticeActive = true;
                                     setState(10);
                                     waiter.lastFrame[1]=10;
                                     if(sco>0){
-                                        cubeTable[waiter.lastFrame[0]][0][10] = 2;//    矫正菜品情况
-                                        for (int j = 0; j < gridFlags[waiter.lastFrame[0]].length; j++) {
-                                            if(gridFlags[waiter.lastFrame[0]][j]>=0){
-                                                dishData[gridFlags[waiter.lastFrame[0]][j]][6]++;
-                                                dishData[gridFlags[waiter.lastFrame[0]][j]][7]--;
+                                        guestGroups[waiter.lastFrame[0]][0][10] = 2;//    矫正菜品情况
+                                        for (int j = 0; j < groupOrders[waiter.lastFrame[0]].length; j++) {
+                                            if(groupOrders[waiter.lastFrame[0]][j]>=0){
+                                                dishData[groupOrders[waiter.lastFrame[0]][j]][6]++;
+                                                dishData[groupOrders[waiter.lastFrame[0]][j]][7]--;
                                             }
                                         }
                                         setQueueState(waiter.lastFrame[0],8);
                                     }else {
-                                        cubeTable[waiter.lastFrame[0]][0][10] = 1;
+                                        guestGroups[waiter.lastFrame[0]][0][10] = 1;
                                         setQueueHealth(waiter.lastFrame[0],computeQueueIncome(waiter.lastFrame[0]));}
-                                    healthLevel =(byte)(((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[8]+1);
+                                    conversationTable =(byte)(((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[8]+1);
                                     ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[9]=2;
                                 }else {
                                     if (wish[1] != null) {//    检测到选错菜
                                         messageLines[0] = messageLines[0] + "真不好意思，您点的是" + wish[0]+"，但"+wish[1]+"没有多余的了，改上" +wish[2] + "吧！";
                                         paginate(messageLines[0], 90, 66, 1);
-                                        soundOn = true;
+                                        noticeActive = true;
                                         setState(10);
                                         setQueueHealth(waiter.lastFrame[0], computeQueueIncome(waiter.lastFrame[0]));
                                         waiter.lastFrame[1]=10;
-                                        cubeTable[waiter.lastFrame[0]][0][10] = 1;
-                                        healthLevel =(byte)(((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[8]+1);
+                                        guestGroups[waiter.lastFrame[0]][0][10] = 1;
+                                        conversationTable =(byte)(((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[8]+1);
                                         ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[9]=2;
                                     } else {
                                         if(wish[0]==null){
                                             setQueueState(waiter.lastFrame[0],8);
                                             messageLines[0] = messageLines[0] + "对不起客官，您要的菜没有了，请下次光临！" ;
                                             waiter.lastFrame[1]=10;
-                                            cubeTable[waiter.lastFrame[0]][0][10] = 2;
-                                            healthLevel =(byte)(((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[8]+1);
+                                            guestGroups[waiter.lastFrame[0]][0][10] = 2;
+                                            conversationTable =(byte)(((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[8]+1);
                                             ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[9]=2;
                                         }else {
                                             wish[0]=null;
-                                            for (int j = 0; j < gridFlags[waiter.lastFrame[0]].length; j++) {
-                                                if(gridFlags[waiter.lastFrame[0]][j]==bestValueDish()){
-                                                    wish[3]=dishName(dishData[gridFlags[waiter.lastFrame[0]][j]][8]);
+                                            for (int j = 0; j < groupOrders[waiter.lastFrame[0]].length; j++) {
+                                                if(groupOrders[waiter.lastFrame[0]][j]==bestValueDish()){
+                                                    wish[3]=dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
                                                 }else if(stalls[j]>0){
                                                     if(wish[0]==null)
-                                                        wish[0]=""+stalls[j]+"份"+ dishName(dishData[gridFlags[waiter.lastFrame[0]][j]][8]);
+                                                        wish[0]=""+stalls[j]+"份"+ dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
                                                     else
-                                                        wish[0]=wish[0]+"、"+stalls[j]+"份"+ dishName(dishData[gridFlags[waiter.lastFrame[0]][j]][8]);
+                                                        wish[0]=wish[0]+"、"+stalls[j]+"份"+ dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
                                                 }
                                             }
                                             if(wish[3] !=null){//    可供推荐
@@ -5296,7 +5296,7 @@ public class GameCanvas extends Canvas
                                             waiter.lastFrame[1] = 5;
                                         }
                                         paginate(messageLines[0], 90, 66, 1);
-                                        soundOn = true;
+                                        noticeActive = true;
                                         setState(10);
                                         waiter.pendingStep = 0;
                                     }
@@ -5304,9 +5304,9 @@ public class GameCanvas extends Canvas
                             }
                             break;
                         case 5://    点餐事件
-                            if(cubeTable[waiter.lastFrame[0]][0][10]!=0) {
-                                cubeTable[waiter.lastFrame[0]][0][10] = 0;
-                                healthLevel=0;
+                            if(guestGroups[waiter.lastFrame[0]][0][10]!=0) {
+                                guestGroups[waiter.lastFrame[0]][0][10] = 0;
+                                conversationTable=0;
                             }//    无错误菜品的情况
                             setQueueState(waiter.lastFrame[0], 4);
                             if (waiter.direction==1) {
@@ -5341,7 +5341,7 @@ public class GameCanvas extends Canvas
                             }else if (waiter.pendingStep == 2) {//    目的地
                                 setQueueState(waiter.lastFrame[0], 5);
                                 if(unitQueues[waiter.lastFrame[0]].size()>0) {
-                                    waiter.setRoute((byte) 10,actionToUnitType(cubeTable[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY),(byte) 5,(byte) 10);
+                                    waiter.setRoute((byte) 10,actionToUnitType(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY),(byte) 5,(byte) 10);
                                     waiter.pendingStep = 1;//    前往取菜点等待
                                     waiter.lastFrame[1]=7;
                                 }else {
@@ -5353,7 +5353,7 @@ public class GameCanvas extends Canvas
                             break;
                         case 7://    前往厨房
                             if(unitQueues[waiter.lastFrame[0]].size()>0)
-                                tmp=actionToUnitType(cubeTable[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY);
+                                tmp=actionToUnitType(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY);
                             else
                                 tmp=-1;
                             if(unitQueues[waiter.lastFrame[0]].size()<=0){//    取菜事件状态不稳定修正
@@ -5370,9 +5370,9 @@ public class GameCanvas extends Canvas
                             }
                             if (waiter.pendingStep == 2||(waiter.direction==1&&isInZone(waiter.tilePosX, waiter.tilePosY, tmp,waiter))) {//    目的地
                                 if(waiter.direction==1) {
-                                    if (cubeTable[waiter.lastFrame[0]][0][11] >= waiter.segments[2][0] + 10) {
+                                    if (guestGroups[waiter.lastFrame[0]][0][11] >= waiter.segments[2][0] + 10) {
                                         waiter.segments[2][1]--;
-                                    } else if (cubeTable[waiter.lastFrame[0]][0][11] <= waiter.segments[2][0] - 1) {
+                                    } else if (guestGroups[waiter.lastFrame[0]][0][11] <= waiter.segments[2][0] - 1) {
                                         waiter.segments[2][1]++;
                                     }
                                     waiter.lastFrame[1] = 0;//    等有任务再说
@@ -5381,12 +5381,12 @@ public class GameCanvas extends Canvas
                                     waiter.lastFrame[1]=8;//    待下单
                                 setQueueState(waiter.lastFrame[0], 6);
                                 waiter.pendingStep = 0;
-                                if (state[0] == 40&&fireRate==23) {
-                                    fireRate=24;
+                                if (state[0] == 40&&tutorialStep==23) {
+                                    tutorialStep=24;
                                     messageLines=new String[1];
                                     messageLines[0]="1掌柜：逍遥，你今天的任务完成了，以后就按照这样好好做！其他人也一样可以在未时之前通过指示来进行各自操作，如果中途停止的话就退出指示！";
-                                    currentIndex=0;
-                                    paginate(messageLines[currentIndex],90,66,1);
+                                    messageIndex=0;
+                                    paginate(messageLines[messageIndex],90,66,1);
                                     setState(10);
                                 }
                             }
@@ -5414,21 +5414,21 @@ public class GameCanvas extends Canvas
                             break;
                         case 9://    完成整个流程
                             if(((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[5]==8) {
-                                cooldowns[((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[8]] = 0;
-                                caseTable[((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[8]][0] = 0;
+                                tableTaken[((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[8]] = 0;
+                                dirtyTables[((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[8]][0] = 0;
                                 unitQueues[waiter.lastFrame[0]].removeAllElements();//    移除任务队列
                             }
                             if(waiter.direction==1) {
                                 waiter.lastFrame[1] = 0;//    等有任务再说
                             }else
                                 waiter.lastFrame[1]=8;//    待下单
-                            healthLevel=0;
+                            conversationTable=0;
                             break;
                         case 10:
-                            currentIndex=0;
+                            messageIndex=0;
                             messageLines=new String[1];
                             int rd=SpriteRenderer.randomInt(10);
-                            switch (cubeTable[waiter.lastFrame[0]][0][10]){
+                            switch (guestGroups[waiter.lastFrame[0]][0][10]){
                                 case 1:
                                     if(rd<3)
                                         messageLines[0]="0好不好吃啊，那就试试看吧！";
@@ -5440,7 +5440,7 @@ public class GameCanvas extends Canvas
                                         messageLines[0]="0算了，不过要烧得好吃点！";
                                     waiter.lastFrame[1] = 5;
                                     paginate(messageLines[0], 90, 66, 1);
-                                    soundOn = true;
+                                    noticeActive = true;
                                     setState(10);
                                     break;
                                 case 2:
@@ -5452,7 +5452,7 @@ public class GameCanvas extends Canvas
                                         messageLines[0]="0这客栈怎么这么差，菜也没有！";
                                     waiter.lastFrame[1] = 9;
                                     paginate(messageLines[0], 90, 66, 1);
-                                    soundOn = true;
+                                    noticeActive = true;
                                     setState(10);
                                     break;
                             }
@@ -5465,37 +5465,37 @@ public class GameCanvas extends Canvas
                             waiter.paused = false;
                             if(waiter.direction==1){
                                 if(hintFlags[1]==0){
-                                    currentIndex=0;
+                                    messageIndex=0;
                                     messageLines=new String[1];
                                     messageLines[0]="1掌柜：客栈不干净的时候，你要不断的清扫才可能保持干净！";
                                     paginate(messageLines[0], 90, 66, 1);
-                                    soundOn = true;
+                                    noticeActive = true;
                                     setState(10);
                                     hintFlags[1]=1;
                                 }
                                 waiter.lastFrame[1]=1;
                             }else {
-                                if ((affinity[0] > 0 && SpriteRenderer.randomInt(100) < 1) || (affinity[0] == 0 && SpriteRenderer.randomInt(100) < 10)||(affinity[0] < 0 && SpriteRenderer.randomInt(100) < 20)) {//    游走
+                                if ((cleanliness[0] > 0 && SpriteRenderer.randomInt(100) < 1) || (cleanliness[0] == 0 && SpriteRenderer.randomInt(100) < 10)||(cleanliness[0] < 0 && SpriteRenderer.randomInt(100) < 20)) {//    游走
                                     waiter.lastFrame[1] = 1;
                                     waiter.setRoute((byte) 14, (byte) 15, (byte) 8,(byte) 6);
                                 }
                             }if ((waiter.lastFrame[0] = findActiveCaseIndex())!=-1) {//    发现某表已用待清理
-                                    waiter.chooseRoute(actionToUnitType(waiter.lastFrame[0], caseTable[waiter.lastFrame[0]][1]));
+                                    waiter.chooseRoute(actionToUnitType(waiter.lastFrame[0], dirtyTables[waiter.lastFrame[0]][1]));
                                     waiter.paused = true;
                                     waiter.lastFrame[1] = 2;
                             }
                             break;
                         case 1://    休闲
                             if ((waiter.lastFrame[0] = findActiveCaseIndex())!=-1) {//    发现某表已用待清理
-                                waiter.chooseRoute(actionToUnitType(waiter.lastFrame[0], caseTable[waiter.lastFrame[0]][1]));
+                                waiter.chooseRoute(actionToUnitType(waiter.lastFrame[0], dirtyTables[waiter.lastFrame[0]][1]));
                                 if(waiter.direction==1) {
                                     waiter.segments[2][1] = 0;//    重置计数
                                     if(hintFlags[1]==1){
-                                        currentIndex=0;
+                                        messageIndex=0;
                                         messageLines=new String[1];
                                         messageLines[0]="1掌柜：杂役，快去收拾空盘，只有及时清理桌子才能保证客流！";
                                         paginate(messageLines[0], 90, 66, 1);
-                                        soundOn = true;
+                                        noticeActive = true;
                                         setState(10);
                                         hintFlags[1]=2;
                                     }
@@ -5510,7 +5510,7 @@ public class GameCanvas extends Canvas
                             break;
                         case 2:
                             if(waiter.direction==1) {
-                                tmp=actionToUnitType(waiter.lastFrame[0], caseTable[waiter.lastFrame[0]][1]);
+                                tmp=actionToUnitType(waiter.lastFrame[0], dirtyTables[waiter.lastFrame[0]][1]);
                                 waiter.segments[2][1]++; }
                             if (waiter.direction==1&&tmp>=0){
                                 if (isInZone(waiter.tilePosX,waiter.tilePosY,tmp,waiter)){
@@ -5527,8 +5527,8 @@ public class GameCanvas extends Canvas
                             }
                             break;
                         case 3://    清理桌面
-                            cooldowns[waiter.lastFrame[0]]=0;//    表主条目归零
-                            caseTable[waiter.lastFrame[0]][0]=0;//    桌台主条目状态数据
+                            tableTaken[waiter.lastFrame[0]]=0;//    表主条目归零
+                            dirtyTables[waiter.lastFrame[0]][0]=0;//    桌台主条目状态数据
                             if(waiter.direction==1)
                                 waiter.lastFrame[1]=1;
                             else
@@ -5536,7 +5536,7 @@ public class GameCanvas extends Canvas
                             break;
                         case 4://    返回
                             if (waiter.subPhase>3&&(waiter.lastFrame[0] = findActiveCaseIndex())!=-1) {
-                                waiter.chooseRouteSide(actionToUnitType(waiter.lastFrame[0], caseTable[waiter.lastFrame[0]][1]));
+                                waiter.chooseRouteSide(actionToUnitType(waiter.lastFrame[0], dirtyTables[waiter.lastFrame[0]][1]));
                                 waiter.lastFrame[1] = 2;
                                 waiter.pendingStep=1;
 //                                回头清理
@@ -5558,11 +5558,11 @@ public class GameCanvas extends Canvas
                                     waiter.segments[2][1] = 0;
                                     waiter.segments[1][1] = 0;
                                     if(hintFlags[2]==0){
-                                        currentIndex=0;
+                                        messageIndex=0;
                                         messageLines=new String[1];
                                         messageLines[0]="1掌柜：大厨赶快不断的按5键，这样菜才烧得又快又好！";
                                         paginate(messageLines[0], 90, 66, 1);
-                                        soundOn = true;
+                                        noticeActive = true;
                                         setState(10);
                                         hintFlags[2]=1;
                                     }
@@ -5580,12 +5580,12 @@ public class GameCanvas extends Canvas
                                 waiter.segments[0][1]--;
                                 waiter.segments[1][1] = 0;
                                 waiter.segments[2][1] = 0;
-                            } else if ((waiter.direction==0&&isQueueExpired(waiter.lastFrame[0]))||(waiter.direction==1&&waiter.segments[1][1] >= cubeTable[waiter.lastFrame[0]][0][6]/3)) {
+                            } else if ((waiter.direction==0&&isQueueExpired(waiter.lastFrame[0]))||(waiter.direction==1&&waiter.segments[1][1] >= guestGroups[waiter.lastFrame[0]][0][6]/3)) {
 //                                完成或计数达到订单的三分之一
                                 if (waiter.direction==1) {
-                                    if(waiter.segments[2][1]>cubeTable[waiter.lastFrame[0]][0][6])
+                                    if(waiter.segments[2][1]>guestGroups[waiter.lastFrame[0]][0][6])
                                         waiter.segments[0][1]--;
-                                    else if(waiter.segments[2][1]<cubeTable[waiter.lastFrame[0]][0][6])
+                                    else if(waiter.segments[2][1]<guestGroups[waiter.lastFrame[0]][0][6])
                                         waiter.segments[0][1]++;
                                     if(unitQueues[waiter.lastFrame[0]].size()>0)
                                         ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[6] = -1;
@@ -5615,27 +5615,27 @@ public class GameCanvas extends Canvas
                                 if (waiter.direction==1) {
                                     waiter.segments[1][1] = 0;
                                     if(hintFlags[3]==0){
-                                        currentIndex=0;
+                                        messageIndex=0;
                                         messageLines=new String[1];
                                         messageLines[0]="1掌柜：账房快去结账，在结完账之后一定要回到柜台把钱放好！";
                                         paginate(messageLines[0], 90, 66, 1);
-                                        soundOn = true;
+                                        noticeActive = true;
                                         setState(10);
                                         hintFlags[3]=1;
                                     }
                                 }else {
-                                    waiter.setRoute((byte) 13,actionToUnitType(cubeTable[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY), (byte) 7,(byte) 0);
+                                    waiter.setRoute((byte) 13,actionToUnitType(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY), (byte) 7,(byte) 0);
                                     waiter.pendingStep = 1;
                                 }
                                 if(state[0]==40){
-                                    dirty2=true;
-                                    dragRow=1;
+                                    cameraFollowing=true;
+                                    followedMember=1;
                                 }
                             }
                             break;
                         case 1://    前往账台结账
                             if(unitQueues[waiter.lastFrame[0]].size()>0)
-                                tmp=actionToUnitType(cubeTable[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY);
+                                tmp=actionToUnitType(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY);
                             else
                                 tmp=-1;
                             if(waiter.direction==1)
@@ -5644,7 +5644,7 @@ public class GameCanvas extends Canvas
                                 waiter.lastFrame[1] = 5;
                                 waiter.pendingStep = 0;
 //                            截取随机话语
-                                currentIndex=0;
+                                messageIndex=0;
                                 messageLines=new String[1];
                                 switch (waiter.mode){
                                     case 5:messageLines[0]="3";break;
@@ -5653,9 +5653,9 @@ public class GameCanvas extends Canvas
                                     case 8:messageLines[0]="2";break;
                                 }
                                 int wish=0;
-                                for (int j = 0; j < gridFlags[waiter.lastFrame[0]].length; j++){
-                                    if(gridFlags[waiter.lastFrame[0]][j]>=0)
-                                        wish= wish + dishData[gridFlags[waiter.lastFrame[0]][j]][5];
+                                for (int j = 0; j < groupOrders[waiter.lastFrame[0]].length; j++){
+                                    if(groupOrders[waiter.lastFrame[0]][j]>=0)
+                                        wish= wish + dishData[groupOrders[waiter.lastFrame[0]][j]][5];
                                 }
                                 stats[2]=stats[2]+wish;//    本日利润数
                                 stats[0]=stats[0]+wish;//    净值记录
@@ -5667,10 +5667,10 @@ public class GameCanvas extends Canvas
                                 else
                                     messageLines[0]=messageLines[0]+"客官很久没来啦，有空常来坐坐呀，共"+wish+"文钱，慢走！";
                                 paginate(messageLines[0], 90, 66, 1);
-                                soundOn = true;
+                                noticeActive = true;
                                 setState(10);
                                 if(unitQueues!=null&&unitQueues[waiter.lastFrame[0]].size()>0)
-                                    healthLevel =(byte)(((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[8]+1);
+                                    conversationTable =(byte)(((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[8]+1);
                             }
                             break;
                         case 2:
@@ -5679,7 +5679,7 @@ public class GameCanvas extends Canvas
                                 waiter.setRoute(waiter.tileSubtype,(byte) 13,(byte) 7,(byte) 3);
                                 waiter.pendingStep = 1;
                             }
-                            healthLevel=0;
+                            conversationTable=0;
                             break;
                         case 3:
                             if(waiter.direction==1) {
@@ -5695,23 +5695,23 @@ public class GameCanvas extends Canvas
                                 }
                                 waiter.lastFrame[1] = 0;
                                 waiter.pendingStep = 0;
-                                if (state[0] == 40&&fireRate==9) {
-                                    fireRate=10;
+                                if (state[0] == 40&&tutorialStep==9) {
+                                    tutorialStep=10;
                                     loadTextRange(91,1);
-                                    currentIndex=0;
-                                    paginate(messageLines[currentIndex],90,66,1);
+                                    messageIndex=0;
+                                    paginate(messageLines[messageIndex],90,66,1);
                                     setState(10);
                                 }
                             }
                             break;
                         case 4://    退出对话
-                            currentIndex = 0;
+                            messageIndex = 0;
                             messageLines = new String[1];
                             SpriteRenderer.randomInt(10);
                             if(unitQueues!=null&&unitQueues[waiter.lastFrame[0]].size()>0) {
                                 switch (((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[9]) {
                                     case 1:
-                                        switch (lastRoll) {
+                                        switch (commentTopic) {
                                             case 0:
                                                 if (SpriteRenderer.randomInt(2) == 0)
                                                     messageLines[0] = "0跑堂还不错嘛！";
@@ -5744,14 +5744,14 @@ public class GameCanvas extends Canvas
                                                 break;
                                             default:
                                                 messageLines[0] = "0酒足饭饱之后果然心情舒畅，哈哈！";
-                                                for (int j = 0; j < byteBuf.length; j++) {
-                                                    byteBuf[j] = 0;
+                                                for (int j = 0; j < usedCommentTopics.length; j++) {
+                                                    usedCommentTopics[j] = 0;
                                                 }
                                                 break;
                                         }
                                         break;
                                     case 2:
-                                        switch (lastRoll) {
+                                        switch (commentTopic) {
                                             case 0:
                                                 if (SpriteRenderer.randomInt(2) == 0)
                                                     messageLines[0] = "0跑堂动作不太利索！";
@@ -5784,8 +5784,8 @@ public class GameCanvas extends Canvas
                                                 break;
                                             default:
                                                 messageLines[0] = "0希望下次来贵客栈都有所提高！";
-                                                for (int j = 0; j < byteBuf.length; j++) {
-                                                    byteBuf[j] = 0;
+                                                for (int j = 0; j < usedCommentTopics.length; j++) {
+                                                    usedCommentTopics[j] = 0;
                                                 }
                                                 break;
                                         }
@@ -5793,7 +5793,7 @@ public class GameCanvas extends Canvas
                                 }
                                 if (unitQueues != null && unitQueues[waiter.lastFrame[0]].size() > 0 && ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[9] > 0) {
                                     paginate(messageLines[0], 90, 66, 1);
-                                    soundOn = true;
+                                    noticeActive = true;
                                     setState(10);
                                 }
                             }
@@ -5802,7 +5802,7 @@ public class GameCanvas extends Canvas
                         case 5:
                             waiter.lastFrame[1]=4;
                             if(unitQueues!=null&&unitQueues[waiter.lastFrame[0]].size()>0&&((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[5]<10)
-                                setQueueState(waiter.lastFrame[0],10+speedLevel);
+                                setQueueState(waiter.lastFrame[0],10+ticksPerStep);
                             break;
                     }
                     break;
@@ -5822,8 +5822,8 @@ public class GameCanvas extends Canvas
     }
 
     int findActiveCaseIndex() {
-        for (int i = 0; i < caseTable.length; i++) {
-            if (caseTable[i][0] != 0) {
+        for (int i = 0; i < dirtyTables.length; i++) {
+            if (dirtyTables[i][0] != 0) {
                 return i;
             }
         }
@@ -5878,9 +5878,9 @@ public class GameCanvas extends Canvas
     }
 
     void fillSlotRow(int qIdx, int slots, int activeOnly) {
-        gridFlags[qIdx] = new int[slots];
+        groupOrders[qIdx] = new int[slots];
         for (int i = 0; i < slots; i++) {
-            gridFlags[qIdx][i] = pickRandomUnitIndex(activeOnly);
+            groupOrders[qIdx][i] = pickRandomUnitIndex(activeOnly);
         }
     }
 
@@ -5923,17 +5923,17 @@ public class GameCanvas extends Canvas
 
     void rebuildActiveUnits() {
         int activeCount = 0;
-        for (int i = 0; i < achievements.length; i++) {
-            if (achievements[i][4] == 1) {
+        for (int i = 0; i < dishCatalog.length; i++) {
+            if (dishCatalog[i][4] == 1) {
                 activeCount++;
             }
         }
         dishData = new int[activeCount][9];
         int k = 0;
-        for (int i = 0; i < achievements.length; i++) {
-            if (achievements[i][4] == 1) {
-                for (int j = 0; j < achievements[i].length; j++) {
-                    dishData[k][j] = achievements[i][j];
+        for (int i = 0; i < dishCatalog.length; i++) {
+            if (dishCatalog[i][4] == 1) {
+                for (int j = 0; j < dishCatalog[i].length; j++) {
+                    dishData[k][j] = dishCatalog[i][j];
                 }
                 dishData[k][8] = i;
                 k++;
@@ -5945,7 +5945,7 @@ public class GameCanvas extends Canvas
             stats[1] += dishData[i][0] * slots;
             dishData[i][7] = 0;
         }
-        if (clock >= 0) {
+        if (dayCount >= 0) {
             stats[0] -= stats[1];
         }
     }
@@ -5965,7 +5965,7 @@ public class GameCanvas extends Canvas
     }
 
     void updateQueueTimers() {
-        if (gameState <= 0 || gameState > cubeTable.length) {
+        if (nextGroupIndex <= 0 || nextGroupIndex > guestGroups.length) {
             return;
         }
 
@@ -5974,24 +5974,24 @@ public class GameCanvas extends Canvas
                 continue;
             }
 
-            if (b5Flag && (cubeTable[q][0][5] == 0 || cubeTable[q][0][5] == 2
-                    || cubeTable[q][0][5] == 9 || cubeTable[q][0][5] == 5
-                    || cubeTable[q][0][5] == 7)) {
-                cubeTable[q][0][11]++;
+            if (steeringActive && (guestGroups[q][0][5] == 0 || guestGroups[q][0][5] == 2
+                    || guestGroups[q][0][5] == 9 || guestGroups[q][0][5] == 5
+                    || guestGroups[q][0][5] == 7)) {
+                guestGroups[q][0][11]++;
             }
 
-            if (cubeTable[q][0][1] == 0 && (cubeTable[q][0][5] == 0 || cubeTable[q][0][5] == 7
-                    || cubeTable[q][0][5] == 9 || cubeTable[q][0][5] == 5
-                    || cubeTable[q][0][5] == 4)) {
-                if (cubeTable[q][0][8] >= 0) {
-                    cooldowns[cubeTable[q][0][8]] = 0;
+            if (guestGroups[q][0][1] == 0 && (guestGroups[q][0][5] == 0 || guestGroups[q][0][5] == 7
+                    || guestGroups[q][0][5] == 9 || guestGroups[q][0][5] == 5
+                    || guestGroups[q][0][5] == 4)) {
+                if (guestGroups[q][0][8] >= 0) {
+                    tableTaken[guestGroups[q][0][8]] = 0;
                 }
-                cubeTable[q][0][5] = 8;
+                guestGroups[q][0][5] = 8;
                 unitQueues[q].removeAllElements();
             }
 
-            if (cubeTable[q][0][1] >= 0) {
-                cubeTable[q][0][1]--;
+            if (guestGroups[q][0][1] >= 0) {
+                guestGroups[q][0][1]--;
             }
         }
     }
@@ -6034,13 +6034,13 @@ public class GameCanvas extends Canvas
 
     void applyQueueIncome() {
         int income = 0;
-        for (int q = 0; q < gridFlags.length; q++) {
+        for (int q = 0; q < groupOrders.length; q++) {
             if (unitQueues[q] != null && unitQueues[q].size() > 0) {
                 PathWalker unit = (PathWalker) unitQueues[q].elementAt(0);
                 if ((unit.tileFlags[5] >= 3 && unit.tileFlags[5] < 8) || unit.tileFlags[5] == 9) {
-                    for (int slot = 0; slot < gridFlags[q].length; slot++) {
-                        if (gridFlags[q][slot] >= 0) {
-                            income += dishData[gridFlags[q][slot]][5];
+                    for (int slot = 0; slot < groupOrders[q].length; slot++) {
+                        if (groupOrders[q][slot] >= 0) {
+                            income += dishData[groupOrders[q][slot]][5];
                         }
                     }
                     stats[2] += income;
@@ -6054,12 +6054,12 @@ public class GameCanvas extends Canvas
     void setQueueState(int qIdx, int newState) {
         for (int i = 0; i < unitQueues[qIdx].size(); i++) {
             ((PathWalker) unitQueues[qIdx].elementAt(i)).tileFlags[5] = newState;
-            cubeTable[qIdx][i][5] = newState;
-            if (cubeTable[qIdx][i][5] == 4 || cubeTable[qIdx][i][5] == 7) {
-                cubeTable[qIdx][i][1] = 60 * speedLevel;
+            guestGroups[qIdx][i][5] = newState;
+            if (guestGroups[qIdx][i][5] == 4 || guestGroups[qIdx][i][5] == 7) {
+                guestGroups[qIdx][i][1] = 60 * ticksPerStep;
             }
-            if (cubeTable[qIdx][i][5] != 5) {
-                cubeTable[qIdx][i][11] = 0;
+            if (guestGroups[qIdx][i][5] != 5) {
+                guestGroups[qIdx][i][11] = 0;
             }
         }
     }
@@ -6072,9 +6072,9 @@ public class GameCanvas extends Canvas
                 discount = ((PathWalker) entities.elementAt(i)).tileFlags[1];
             }
         }
-        for (int slot = 0; slot < gridFlags[qIdx].length; slot++) {
-            if (gridFlags[qIdx][slot] >= 0) {
-                int cost = dishData[gridFlags[qIdx][slot]][1];
+        for (int slot = 0; slot < groupOrders[qIdx].length; slot++) {
+            if (groupOrders[qIdx][slot] >= 0) {
+                int cost = dishData[groupOrders[qIdx][slot]][1];
                 int effective = cost + (100 - discount) * cost / 100;
                 total += effective;
             }
@@ -6085,7 +6085,7 @@ public class GameCanvas extends Canvas
     void setQueueHealth(int qIdx, int hp) {
         for (int i = 0; i < unitQueues[qIdx].size(); i++) {
             ((PathWalker) unitQueues[qIdx].elementAt(i)).tileFlags[6] = hp;
-            cubeTable[qIdx][i][6] = hp;
+            guestGroups[qIdx][i][6] = hp;
         }
     }
 
@@ -6200,8 +6200,8 @@ public class GameCanvas extends Canvas
         screenGraphics.setColor(0xdadf);
         switch (state[0]) {
             case 9:
-                if (fadeLevel != 60 && fadeLevel != 61) {
-                    screenGraphics.drawRect(64, 38 + (fadeLevel - 63) * 14, 48, 12);
+                if (menuItem != 60 && menuItem != 61) {
+                    screenGraphics.drawRect(64, 38 + (menuItem - 63) * 14, 48, 12);
                 } else {
                     screenGraphics.drawRect(64, 52, 48, 12);
                 }
@@ -6235,7 +6235,7 @@ public class GameCanvas extends Canvas
             case 13:
             case 14:
             case 18:
-                screenGraphics.drawRect(64, 38 + animStep * 14, 48, 12);
+                screenGraphics.drawRect(64, 38 + menuRow * 14, 48, 12);
                 break;
             case 15:
             case 16:
@@ -6244,13 +6244,13 @@ public class GameCanvas extends Canvas
             case 24:
             case 38:
             case 42:
-                screenGraphics.drawRect(39, 38 + animStep * 14, 97, 12);
+                screenGraphics.drawRect(39, 38 + menuRow * 14, 97, 12);
                 break;
             case 25:
-                screenGraphics.drawRect(39, 94 + animStep * 14, 97, 12);
+                screenGraphics.drawRect(39, 94 + menuRow * 14, 97, 12);
                 break;
             case 40:
-                switch (fireRate) {
+                switch (tutorialStep) {
                     case 5:
                     case 20:
                         screenGraphics.drawRect(3, 101 + (cursorRow - 2) * 14, 48, 12);
@@ -6260,14 +6260,14 @@ public class GameCanvas extends Canvas
                         break;
                     case 12:
                     case 13:
-                        screenGraphics.drawRect(64, 38 + animStep * 14, 48, 12);
+                        screenGraphics.drawRect(64, 38 + menuRow * 14, 48, 12);
                         break;
                     case 14:
                     case 15:
                     case 16:
                     case 17:
                     case 22:
-                        screenGraphics.drawRect(39, 38 + animStep * 14, 97, 12);
+                        screenGraphics.drawRect(39, 38 + menuRow * 14, 97, 12);
                         break;
                     case 21:
                         screenGraphics.drawRect(57, 57 + (cursorRow - 10) * 14, 48, 12);
@@ -6278,7 +6278,7 @@ public class GameCanvas extends Canvas
     }
 
     void initGameData() {
-        achievements = new int[][]{{26, 20, 2, 1, 1, 47, 2, 0}, {15, 20, 2, 1, 1, 25, 2, 0}, {40, 0, 6, 2, 1, 75, 2, 0},
+        dishCatalog = new int[][]{{26, 20, 2, 1, 1, 47, 2, 0}, {15, 20, 2, 1, 1, 25, 2, 0}, {40, 0, 6, 2, 1, 75, 2, 0},
                 {38, 30, 5, 1, 1, 71, 2, 0}, {30, 25, 4, 1, 1, 55, 2, 0}, {10, 20, 1, 1, 1, 15, 2, 0},
                 {50, 0, 7, 3, 1, 95, 2, 0}, {50, 30, 6, 3, 0, 95, 1, 0}, {28, 20, 3, 1, 1, 51, 2, 0},
                 {35, 25, 4, 1, 1, 65, 2, 0}, {37, 30, 5, 1, 1, 69, 2, 0}, {40, 30, 5, 2, 1, 75, 2, 0},
@@ -6288,39 +6288,39 @@ public class GameCanvas extends Canvas
                 {30, 25, 1, 0, 0, 55, 1, 0}, {35, 30, 1, 0, 0, 65, 1, 0}, {6, 15, 0, 0, 0, 7, 1, 0},
                 {10, 10, 1, 0, 0, 15, 1, 0}};
 
-        boardState = new int[][]{{75, 30, 50, 75, 80, 50, 0, 2, 0, 0, 6, 50, 2},
+        staffAttributes = new int[][]{{75, 30, 50, 75, 80, 50, 0, 2, 0, 0, 6, 50, 2},
         {70, 20, 80, 60, 80, 50, 0, 4, 0, 77, 5, 50, 4},
         {70, 80, 30, 50, 80, 50, 0, 3, 0, 77, 5, 50, 3},
         {75, 40, 60, 75, 80, 50, 0, 1, 0, 77, 6, 50, 1}
         };
         stats = new int[]{4000, 0, 0, 0, 0, 0, 0, 0};
-        altIcons = new int[]{3000, 0, 0, 0, 0, 0, 0, 15};
+        rivalStats = new int[]{3000, 0, 0, 0, 0, 0, 0, 15};
 
-        cooldownTable = new int[][]{{0, 5, 200, -1}, {0, 7, 500, -1}, {0, 10, 800, -1}};
-        ammoTable = new int[][]{{2, 1, 300}, {1, 1, 300}, {0, 1, 300}, {3, 1, 300}};
+        advertOptions = new int[][]{{0, 5, 200, -1}, {0, 7, 500, -1}, {0, 10, 800, -1}};
+        trainingCourses = new int[][]{{2, 1, 300}, {1, 1, 300}, {0, 1, 300}, {3, 1, 300}};
 
-        auxData = new int[][]{{113, 129, 0}, {0, 128, 0}, {145, 128, 0}, {0, 160, 0}, {145, 160, 0}, {0, 192, 0}, {145, 192, 0}};
-        auxTable = new int[][]{{112, 65, 0}, {0, 64, 0}, {145, 64, 0}, {0, 32, 0}, {145, 32, 0}, {0, 0, 0}, {145, 0, 0}};
-        barValues = new int[2];
-        gameState = 0;
-        coinCount = 0;
-        boCounter = 5 * speedLevel;
+        innRooms = new int[][]{{113, 129, 0}, {0, 128, 0}, {145, 128, 0}, {0, 160, 0}, {145, 160, 0}, {0, 192, 0}, {145, 192, 0}};
+        rivalRooms = new int[][]{{112, 65, 0}, {0, 64, 0}, {145, 64, 0}, {0, 32, 0}, {145, 32, 0}, {0, 0, 0}, {145, 0, 0}};
+        dishTrend = new int[2];
+        nextGroupIndex = 0;
+        lastGroupIndex = 0;
+        nextArrivalTime = 5 * ticksPerStep;
         rebuildActiveUnits();
         computeStageScore();
-        baseLevel = 73;
+        skillThreshold = 73;
         hintFlags = new byte[4];
     }
 
     void loadLevelData() {
         loadTextOffsets("/res/date/1.txb");
 
-        achievements = new int[25][8];
-        boardState = new int[4][13];
+        dishCatalog = new int[25][8];
+        staffAttributes = new int[4][13];
         stats = new int[8];
-        altIcons = new int[8];
-        cooldownTable = new int[3][4];
-        ammoTable = new int[4][3];
-        dataTable = new int[77][3];
+        rivalStats = new int[8];
+        advertOptions = new int[3][4];
+        trainingCourses = new int[4][3];
+        eventStates = new int[77][3];
     }
 
     void resetGame() {
@@ -6328,20 +6328,20 @@ public class GameCanvas extends Canvas
 
         stats[6] = stats[3] = stats[2] = 0;
 
-        gameState = 0;
-        coinCount = 0;
+        nextGroupIndex = 0;
+        lastGroupIndex = 0;
 
-        boCounter = 5 * speedLevel;
+        nextArrivalTime = 5 * ticksPerStep;
 
-        for (int i = 0; i < byteBuf.length; i++) {
-            byteBuf[i] = 0;
+        for (int i = 0; i < usedCommentTopics.length; i++) {
+            usedCommentTopics[i] = 0;
         }
 
         checkDayEvents();
 
-        soundOn = false;
+        noticeActive = false;
 
-        dialogActive = false;
+        decisionDialogActive = false;
 
         tick();
 
@@ -6349,47 +6349,47 @@ public class GameCanvas extends Canvas
 
         state[0] = 5;
 
-        actor.setTrack(0);
+        menuSprite.setTrack(0);
 
-        actor.setPosition(0, 144);
+        menuSprite.setPosition(0, 144);
 
-        b5Flag = false;
+        steeringActive = false;
 
-        focusIndex = -1;
+        steeredMember = -1;
 
-        battleState = 0;
+        steerPhase = 0;
 
-        debugFlag = false;
+        advertRunning = false;
 
-        for (int dc = 0; dc < cooldownTable.length; dc++) {
-            if (cooldownTable[dc][3] > 0) {
-                debugFlag = true;
+        for (int dc = 0; dc < advertOptions.length; dc++) {
+            if (advertOptions[dc][3] > 0) {
+                advertRunning = true;
             }
         }
     }
 
     int computeStageScore() {
-        if (clock > 0) {
-            bonuses[1] = computeTowerBonus();
-            bonuses[2] = computeMoraleBonus();
-            bonuses[3] = checkCashBalance();
-            bonuses[4] = computeCapacity();
-            bonuses[5] = computeBonus();
-            bonuses[0] = bonuses[1] + bonuses[2] + bonuses[3] + bonuses[4] + bonuses[5] + currentStage;
+        if (dayCount > 0) {
+            guestCountTerms[1] = computeTowerBonus();
+            guestCountTerms[2] = computeMoraleBonus();
+            guestCountTerms[3] = checkCashBalance();
+            guestCountTerms[4] = computeCapacity();
+            guestCountTerms[5] = computeBonus();
+            guestCountTerms[0] = guestCountTerms[1] + guestCountTerms[2] + guestCountTerms[3] + guestCountTerms[4] + guestCountTerms[5] + staffPerformance;
             initCustomerGroups();
         } else {
-            bonuses[0] = 10;
+            guestCountTerms[0] = 10;
             initCustomerGroups();
         }
-        gridFlags = new int[cubeTable.length][];
-        return bonuses[0];
+        groupOrders = new int[guestGroups.length][];
+        return guestCountTerms[0];
     }
 
     int computeTowerBonus() {
         int bonus = 0;
         int dayCategory = 0;
-        for (int i = 0; i < cooldownTable.length; i++) {
-            if (cooldownTable[i][3] > 0) {
+        for (int i = 0; i < advertOptions.length; i++) {
+            if (advertOptions[i][3] > 0) {
                 dayCategory = i;
             }
         }
@@ -6397,15 +6397,15 @@ public class GameCanvas extends Canvas
             PathWalker customer = (PathWalker) entities.elementAt(i);
             switch (customer.tileFlags[7]) {
                 case 1:
-                    customer.tileFlags[9] = ((customer.tileFlags[0] * 2) + (customer.tileFlags[3] * 5) + (customer.tileFlags[4] * 3)) / 10 - baseLevel - dayCategory;
+                    customer.tileFlags[9] = ((customer.tileFlags[0] * 2) + (customer.tileFlags[3] * 5) + (customer.tileFlags[4] * 3)) / 10 - skillThreshold - dayCategory;
                     bonus += rateByDiff(customer.tileFlags[9]);
                     break;
                 case 3:
-                    customer.tileFlags[9] = ((customer.tileFlags[0] * 2) + (customer.tileFlags[1] * 5) + (customer.tileFlags[4] * 3)) / 10 - baseLevel - dayCategory;
+                    customer.tileFlags[9] = ((customer.tileFlags[0] * 2) + (customer.tileFlags[1] * 5) + (customer.tileFlags[4] * 3)) / 10 - skillThreshold - dayCategory;
                     bonus += rateByDiff(customer.tileFlags[9]);
                     break;
                 case 4:
-                    customer.tileFlags[9] = ((customer.tileFlags[0] * 2) + (customer.tileFlags[2] * 5) + (customer.tileFlags[4] * 3)) / 10 - baseLevel - dayCategory;
+                    customer.tileFlags[9] = ((customer.tileFlags[0] * 2) + (customer.tileFlags[2] * 5) + (customer.tileFlags[4] * 3)) / 10 - skillThreshold - dayCategory;
                     bonus += rateByDiff(customer.tileFlags[9]);
                     break;
             }
@@ -6425,22 +6425,22 @@ public class GameCanvas extends Canvas
     }
 
     int computeCapacity() {
-        if (this.clock - 3 >= 0) {
-            this.ammoValues[2] = this.ammoValues[1];
+        if (this.dayCount - 3 >= 0) {
+            this.recentGuestCounts[2] = this.recentGuestCounts[1];
         }
-        if (this.clock - 2 >= 0) {
-            this.ammoValues[1] = this.ammoValues[0];
+        if (this.dayCount - 2 >= 0) {
+            this.recentGuestCounts[1] = this.recentGuestCounts[0];
         }
-        if (this.clock - 1 >= 0) {
-            this.ammoValues[0] = this.bonuses[0];
+        if (this.dayCount - 1 >= 0) {
+            this.recentGuestCounts[0] = this.guestCountTerms[0];
         }
-        int total = ((this.ammoValues[0] * 25) + (this.ammoValues[1] * 15) + (this.ammoValues[2] * 10)) / 10;
+        int total = ((this.recentGuestCounts[0] * 25) + (this.recentGuestCounts[1] * 15) + (this.recentGuestCounts[2] * 10)) / 10;
         int capacity = total / 10;
         // 不足10的部分向上取整
         if (total % 10 > 0) {
             capacity++;
         }
-        if (this.clock <= 1) {
+        if (this.dayCount <= 1) {
             capacity = 8;
         } else if (capacity < 8) {
             capacity = 8;
@@ -6453,19 +6453,19 @@ public class GameCanvas extends Canvas
     int checkCashBalance() {
         int outcome = 0;
         int roll = SpriteRenderer.randomInt(100);
-        int affinity = findCompletedAmount() - (this.bonuses[0] * 5);
-        this.affinity[0] = affinity;
-        if (affinity > 0) {
-            if (affinity >= 10) {
+        int cleanliness = findCompletedAmount() - (this.guestCountTerms[0] * 5);
+        this.cleanliness[0] = cleanliness;
+        if (cleanliness > 0) {
+            if (cleanliness >= 10) {
                 return 1;
             }
-            if (affinity * 10 > roll) {
+            if (cleanliness * 10 > roll) {
                 return 1;
             }
-        } else if (affinity < -10) {
+        } else if (cleanliness < -10) {
             return -2;
         } else {
-            if (affinity < 0 && affinity >= -10 && Math.abs(affinity) * 10 > roll) {
+            if (cleanliness < 0 && cleanliness >= -10 && Math.abs(cleanliness) * 10 > roll) {
                 return -1;
             }
         }
@@ -6474,8 +6474,8 @@ public class GameCanvas extends Canvas
 
     int computeBonus() {
         int amount = 0;
-        for (int i = 0; i < this.cooldownTable.length; i++) {
-            if (this.cooldownTable[i][3] <= 0) {
+        for (int i = 0; i < this.advertOptions.length; i++) {
+            if (this.advertOptions[i][3] <= 0) {
                 continue;
             } else {
                 switch (i) {
@@ -6483,7 +6483,7 @@ public class GameCanvas extends Canvas
                         amount = 2;
                         break;
                     case 1:
-                        amount = (this.bonuses[0] * 25) / 100;
+                        amount = (this.guestCountTerms[0] * 25) / 100;
                         if (amount > 4) {
                             amount = 4;
                             break;
@@ -6491,7 +6491,7 @@ public class GameCanvas extends Canvas
                             break;
                         }
                     case 2:
-                        amount = ((this.bonuses[0] * 4) - 15) / 10;
+                        amount = ((this.guestCountTerms[0] * 4) - 15) / 10;
                         if (amount <= 6) {
                             if (amount < 0) {
                                 amount = 0;
@@ -6510,65 +6510,65 @@ public class GameCanvas extends Canvas
 
     void updateAccounts() {
         applyQueueIncome();
-        this.stats[3] = (this.stats[2] - this.stats[1]) + (((this.timers[0] * 11) + (this.timers[1] * 5)) * this.stats[3] / 100);
+        this.stats[3] = (this.stats[2] - this.stats[1]) + (((this.innExpansion[0] * 11) + (this.innExpansion[1] * 5)) * this.stats[3] / 100);
         this.stats[4] = this.stats[4] + this.stats[2];
         this.stats[5] = this.stats[5] + this.stats[3];
-        this.stats[0] = this.stats[0] + (((this.timers[0] * 11) + (this.timers[1] * 5)) * this.stats[3] / 100);
+        this.stats[0] = this.stats[0] + (((this.innExpansion[0] * 11) + (this.innExpansion[1] * 5)) * this.stats[3] / 100);
     }
 
     void updateFinance() {
         int price = 0;
         int cost = 0;
         int bonus = 0;
-        if (this.chainCount < 3) {
-            cost = 35 + this.chainCount;
-            price = 55 + (this.chainCount * 2);
+        if (this.currentMonth < 3) {
+            cost = 35 + this.currentMonth;
+            price = 55 + (this.currentMonth * 2);
         } else {
             cost = 37;
             price = 59;
         }
-        this.altIcons[5] = 27 - this.ammoValues[1];
-        if (this.altIcons[5] < 6) {
-            this.altIcons[5] = 6;
+        this.rivalStats[5] = 27 - this.recentGuestCounts[1];
+        if (this.rivalStats[5] < 6) {
+            this.rivalStats[5] = 6;
         }
-        bonus = ((this.altIcons[5] * 4) / 3) + 1;
+        bonus = ((this.rivalStats[5] * 4) / 3) + 1;
         if (bonus < 9) {
             bonus = 9;
         }
-        this.altIcons[6] = this.altIcons[6] + this.altIcons[5];
-        this.altIcons[1] = bonus * price;
-        this.altIcons[3] = this.altIcons[3] + this.altIcons[1];
+        this.rivalStats[6] = this.rivalStats[6] + this.rivalStats[5];
+        this.rivalStats[1] = bonus * price;
+        this.rivalStats[3] = this.rivalStats[3] + this.rivalStats[1];
         if (bonus >= 25) {
-            this.altIcons[2] = this.altIcons[1] - (bonus * cost);
+            this.rivalStats[2] = this.rivalStats[1] - (bonus * cost);
         } else {
-            this.altIcons[2] = this.altIcons[1] - (25 * cost);
+            this.rivalStats[2] = this.rivalStats[1] - (25 * cost);
         }
-        this.altIcons[4] = this.altIcons[4] + this.altIcons[2];
-        this.altIcons[0] = this.altIcons[0] + (this.altIcons[2] + (((this.bonusTable[0] * 11) + (this.bonusTable[2] * 5)) * this.altIcons[2]) / 100);
-        if (this.altIcons[0] >= 6000 && !this.doneFlags[8]) {
-            this.altIcons[0] = this.altIcons[0] - 2000;
+        this.rivalStats[4] = this.rivalStats[4] + this.rivalStats[2];
+        this.rivalStats[0] = this.rivalStats[0] + (this.rivalStats[2] + (((this.rivalExpansion[0] * 11) + (this.rivalExpansion[2] * 5)) * this.rivalStats[2]) / 100);
+        if (this.rivalStats[0] >= 6000 && !this.doneFlags[8]) {
+            this.rivalStats[0] = this.rivalStats[0] - 2000;
             applyCardChoice(2, 2);
             this.doneFlags[8] = true;
-        } else if (this.doneFlags[8] && this.altIcons[0] >= 4000) {
+        } else if (this.doneFlags[8] && this.rivalStats[0] >= 4000) {
             if (SpriteRenderer.randomInt(10) < 6) {
-                if (this.bonusTable[2] < 1) {
-                    this.altIcons[0] = this.altIcons[0] - 1000;
+                if (this.rivalExpansion[2] < 1) {
+                    this.rivalStats[0] = this.rivalStats[0] - 1000;
                 }
                 applyCardChoice(2, 1);
                 return;
             }
-            if (this.bonusTable[0] < 7) {
-                this.altIcons[0] = this.altIcons[0] - 2000;
+            if (this.rivalExpansion[0] < 7) {
+                this.rivalStats[0] = this.rivalStats[0] - 2000;
             }
             applyCardChoice(2, 2);
         }
     }
 
     /**
-     * 将 bonuses[0] 随机拆分为最多9组，每组1~4个
+     * 将 guestCountTerms[0] 随机拆分为最多9组，每组1~4个
      */
     void initCustomerGroups() {
-        int remaining = this.bonuses[0];
+        int remaining = this.guestCountTerms[0];
         int[] groupSizes = new int[9];
         int i = 0;
         while (i < groupSizes.length && remaining > 0) {
@@ -6595,73 +6595,73 @@ public class GameCanvas extends Canvas
             }
         }
         System.out.println(new StringBuffer().append("nGoup: ").append(numGroups).toString());
-        this.cubeTable = new int[numGroups][][];
+        this.guestGroups = new int[numGroups][][];
         unitQueues = new Vector[numGroups];
         for (i = 0; i < unitQueues.length; i++) {
             unitQueues[i] = new Vector();
         }
-        for (i = 0; i < this.cubeTable.length; i++) {
-            this.cubeTable[i] = new int[groupSizes[i]][13];
-            for (int j = 0; j < this.cubeTable[i].length; j++) {
-                this.cubeTable[i][j][0] = this.cubeTable[i].length + 1;
-                this.cubeTable[i][j][1] = 60 * this.speedLevel;
-                this.cubeTable[i][j][2] = SpriteRenderer.randomInt(5) + 1;
-                this.cubeTable[i][j][3] = ((this.cubeTable[i].length * this.speedLevel) * 5) * 7 / 10;
-                this.cubeTable[i][j][4] = i / 2;
-                this.cubeTable[i][j][5] = 0;
-                this.cubeTable[i][j][6] = 0;
-                this.cubeTable[i][j][7] = i;
-                this.cubeTable[i][j][8] = -1;
+        for (i = 0; i < this.guestGroups.length; i++) {
+            this.guestGroups[i] = new int[groupSizes[i]][13];
+            for (int j = 0; j < this.guestGroups[i].length; j++) {
+                this.guestGroups[i][j][0] = this.guestGroups[i].length + 1;
+                this.guestGroups[i][j][1] = 60 * this.ticksPerStep;
+                this.guestGroups[i][j][2] = SpriteRenderer.randomInt(5) + 1;
+                this.guestGroups[i][j][3] = ((this.guestGroups[i].length * this.ticksPerStep) * 5) * 7 / 10;
+                this.guestGroups[i][j][4] = i / 2;
+                this.guestGroups[i][j][5] = 0;
+                this.guestGroups[i][j][6] = 0;
+                this.guestGroups[i][j][7] = i;
+                this.guestGroups[i][j][8] = -1;
             }
         }
     }
 
     void initEventStates() {
-        this.dataTable = new int[77][3];
-        for (int i = 0; i < this.dataTable.length; i++) {
+        this.eventStates = new int[77][3];
+        for (int i = 0; i < this.eventStates.length; i++) {
             if (i == 1 || i == 2 || i == 3 || i == 6 || i == 7 || i == 8 || i == 11 || i == 15 || i == 16) {
-                this.dataTable[i][0] = 2;
+                this.eventStates[i][0] = 2;
             } else if (i == 12) {
-                this.dataTable[i][0] = 3;
+                this.eventStates[i][0] = 3;
             } else if (i == 4) {
-                this.dataTable[i][0] = 4;
+                this.eventStates[i][0] = 4;
             } else {
-                this.dataTable[i][0] = 1;
+                this.eventStates[i][0] = 1;
             }
-            int[] row = this.dataTable[i];
-            this.dataTable[i][2] = 0;
+            int[] row = this.eventStates[i];
+            this.eventStates[i][2] = 0;
             row[1] = 0;
         }
     }
 
-    // 根据 score 所处的时刻触发各类事件与对话
+    // 根据 timeOfDay 所处的时刻触发各类事件与对话
     void checkDayEvents() {
-        if (this.doneFlags[4] && !this.doneFlags[5] && this.stats[0] >= 6000 && this.score == (180 * this.speedLevel) - 1) {
-            this.currentIndex = 0;
+        if (this.doneFlags[4] && !this.doneFlags[5] && this.stats[0] >= 6000 && this.timeOfDay == (180 * this.ticksPerStep) - 1) {
+            this.messageIndex = 0;
             this.messageLines = new String[3];
             this.messageLines[0] = "1掌柜：哈哈，现在终于可以扩建客栈啦，我们一定会建成七侠镇最大的客栈！";
             this.messageLines[1] = "2逍遥：营业结束后的“决策”菜单中增加“扩建”功能，还能在“查看”菜单中的“规模”选项看到我们现在的发展情况了！";
             this.messageLines[2] = "3如心：进入后按#键即可返回大堂，扩建之后每天都会增加相应的利润哟！";
             paginate(this.messageLines[0], 90, 66, 1);
             setState(10);
-            this.dragRow = (byte) 3;
+            this.followedMember = (byte) 3;
             copyStallState();
-            this.dirty2 = true;
+            this.cameraFollowing = true;
             this.doneFlags[5] = true;
         }
-        if (this.score == 1 || (this.stage == 1 && this.score == (180 * this.speedLevel) - 1)) {
-            if (this.dataTable[3][1] == 1 && this.score == 1) {
-                this.currentIndex = 0;
+        if (this.timeOfDay == 1 || (this.currentEvent == 1 && this.timeOfDay == (180 * this.ticksPerStep) - 1)) {
+            if (this.eventStates[3][1] == 1 && this.timeOfDay == 1) {
+                this.messageIndex = 0;
                 this.messageLines = new String[2];
                 this.messageLines[0] = "2逍遥：掌柜的，现在我们的客栈已经有一定的实力了，当资金达到6000时就可以扩建客栈啦，以后每天都能增加一定的利润！";
                 this.messageLines[1] = "1掌柜：确实是个好办法，大家还要继续努力啊！";
                 paginate(this.messageLines[0], 90, 66, 1);
                 setState(10);
-                this.dragRow = (byte) 3;
+                this.followedMember = (byte) 3;
                 copyStallState();
-                this.dirty2 = true;
+                this.cameraFollowing = true;
                 this.doneFlags[4] = true;
-                this.dataTable[3][1] = 2;
+                this.eventStates[3][1] = 2;
             } else {
                 this.hardMode = hasFinalPiece();
                 chooseNextStage();
@@ -6669,13 +6669,13 @@ public class GameCanvas extends Canvas
                     layoutPieces();
                 }
             }
-        } else if (this.score == (180 * this.speedLevel) - 5) {
+        } else if (this.timeOfDay == (180 * this.ticksPerStep) - 5) {
             this.stats[7] = this.stats[7] + this.stats[6];
-            this.currentIndex = 0;
+            this.messageIndex = 0;
             this.messageLines = new String[]{"0"};
             applyLevelUps();
-        } else if (this.score == (180 * this.speedLevel) - 4) {
-            this.currentIndex = 0;
+        } else if (this.timeOfDay == (180 * this.ticksPerStep) - 4) {
+            this.messageIndex = 0;
             if (checkHeightUnlock()) {
                 this.messageLines = new String[]{"0"};
                 String[] lines = this.messageLines;
@@ -6685,43 +6685,43 @@ public class GameCanvas extends Canvas
                     setState(10);
                 }
             }
-        } else if (this.stage > 3 && this.score == 2 && this.barValues[1] <= this.clock) {
-            this.achievements[this.barValues[0]][3] = this.achievements[this.barValues[0]][3] / 2;
+        } else if (this.currentEvent > 3 && this.timeOfDay == 2 && this.dishTrend[1] <= this.dayCount) {
+            this.dishCatalog[this.dishTrend[0]][3] = this.dishCatalog[this.dishTrend[0]][3] / 2;
             pickHotDish();
-            this.currentIndex = 0;
+            this.messageIndex = 0;
             this.messageLines = new String[]{"0"};
             String[] lines = this.messageLines;
-            lines[0] = new StringBuffer().append(lines[0]).append("现在流行").append(dishName(this.barValues[0]))
+            lines[0] = new StringBuffer().append(lines[0]).append("现在流行").append(dishName(this.dishTrend[0]))
                     .append("，一定要好好赚一笔，哈哈！").toString();
             if (this.messageLines[0] != null && this.messageLines[0].length() > 1) {
                 paginate(this.messageLines[0], 90, 66, 1);
                 setState(10);
             }
-        } else if (this.score == (180 * this.speedLevel) - 3) {
+        } else if (this.timeOfDay == (180 * this.ticksPerStep) - 3) {
             updateAccounts();
             resetDaily();
             if (this.doneFlags[2]) {
                 updateFinance();
-                if (this.altIcons[7] == this.clock) {
-                    if (this.altIcons[5] > this.stats[6]) {
-                        this.altIcons[7] = this.altIcons[7] + 5;
-                        this.currentIndex = 0;
+                if (this.rivalStats[7] == this.dayCount) {
+                    if (this.rivalStats[5] > this.stats[6]) {
+                        this.rivalStats[7] = this.rivalStats[7] + 5;
+                        this.messageIndex = 0;
                         this.messageLines = new String[]{"2"};
                         String[] lines = this.messageLines;
                         lines[0] = new StringBuffer().append(lines[0]).append("掌柜的，对面怡红楼的客人好像比我们多啊！").toString();
                         paginate(this.messageLines[0], 90, 66, 1);
                         setState(10);
                     } else {
-                        this.altIcons[7] = this.altIcons[7] + 1;
+                        this.rivalStats[7] = this.rivalStats[7] + 1;
                     }
                 }
             }
-        } else if (this.score == (180 * this.speedLevel) - 2) {
-            this.currentIndex = 0;
-            if (this.battleState < 2) {
-                this.currentStage = sumStallBalance();
+        } else if (this.timeOfDay == (180 * this.ticksPerStep) - 2) {
+            this.messageIndex = 0;
+            if (this.steerPhase < 2) {
+                this.staffPerformance = sumStallBalance();
             }
-            if (this.currentStage != 0) {
+            if (this.staffPerformance != 0) {
                 this.messageLines = new String[2];
             } else {
                 this.messageLines = new String[1];
@@ -6744,12 +6744,12 @@ public class GameCanvas extends Canvas
                             break;
                     }
                 }
-                if (sa.hasSegments() == 1 && this.currentStage != 0) {
-                    showSalesMessage(sa.mode, sa.tileFlags[7], this.currentStage);
-                    if (this.currentStage > 0) {
-                        this.currentStage = 1;
+                if (sa.hasSegments() == 1 && this.staffPerformance != 0) {
+                    showSalesMessage(sa.mode, sa.tileFlags[7], this.staffPerformance);
+                    if (this.staffPerformance > 0) {
+                        this.staffPerformance = 1;
                     } else {
-                        this.currentStage = 0;
+                        this.staffPerformance = 0;
                     }
                 }
             }
@@ -6763,8 +6763,8 @@ public class GameCanvas extends Canvas
             }
             paginate(this.messageLines[0], 90, 66, 1);
             setState(10);
-        } else if (this.score == 3 && this.clock > 0 && this.clock % 30 == 0) {
-            this.currentIndex = 0;
+        } else if (this.timeOfDay == 3 && this.dayCount > 0 && this.dayCount % 30 == 0) {
+            this.messageIndex = 0;
             this.messageLines = new String[]{"1"};
             for (int i2 = 0; i2 < entities.size(); i2++) {
                 PathWalker sa1 = (PathWalker) entities.elementAt(i2);
@@ -6779,18 +6779,18 @@ public class GameCanvas extends Canvas
                     setState(10);
                 }
             }
-        } else if (this.score == 4 && this.doneFlags[8] && !this.doneFlags[9]) {
+        } else if (this.timeOfDay == 4 && this.doneFlags[8] && !this.doneFlags[9]) {
             this.doneFlags[9] = true;
-            this.soundOn = true;
-            this.currentIndex = 0;
+            this.noticeActive = true;
+            this.messageIndex = 0;
             this.messageLines = new String[1];
             this.messageLines[0] = "3如心：掌柜啊，怡红楼也开始扩建了，通过“查看”菜单中的“规模”选项可以看到！";
             paginate(this.messageLines[0], 90, 66, 1);
             setState(10);
         }
-        if (this.score < 150 * this.speedLevel && this.score > 0 && this.score % (30 * this.speedLevel) == 0 && !hasQueuedUnits()) {
-            this.soundOn = true;
-            this.currentIndex = 0;
+        if (this.timeOfDay < 150 * this.ticksPerStep && this.timeOfDay > 0 && this.timeOfDay % (30 * this.ticksPerStep) == 0 && !hasQueuedUnits()) {
+            this.noticeActive = true;
+            this.messageIndex = 0;
             this.messageLines = new String[1];
             for (int i3 = 0; i3 < entities.size(); i3++) {
                 PathWalker sa2 = (PathWalker) entities.elementAt(i3);
@@ -6821,23 +6821,23 @@ public class GameCanvas extends Canvas
      * 特殊action执行
      */
     void applyEventEffect() {
-        switch (this.stage) {
+        switch (this.currentEvent) {
             case 1:
                 this.doneFlags[0] = true;
                 return;
             case 2:
-                if (this.bestScore == 2) {
+                if (this.choicePointsFirst == 2) {
                     PathWalker sa = (PathWalker) entities.elementAt(0);
                     sa.tileFlags[4] = sa.tileFlags[4] + 2;
-                } else if (this.bestScore == 0) {
+                } else if (this.choicePointsFirst == 0) {
                     PathWalker sa2 = (PathWalker) entities.elementAt(0);
                     sa2.tileFlags[4] = sa2.tileFlags[4] - 2;
                 }
                 clampStat(0, 4);
-                if (this.rivalScore == 2) {
+                if (this.choicePointsSecond == 2) {
                     PathWalker sa3 = (PathWalker) entities.elementAt(1);
                     sa3.tileFlags[4] = sa3.tileFlags[4] + 2;
-                } else if (this.rivalScore == 0) {
+                } else if (this.choicePointsSecond == 0) {
                     PathWalker sa4 = (PathWalker) entities.elementAt(1);
                     sa4.tileFlags[4] = sa4.tileFlags[4] - 2;
                 }
@@ -6851,8 +6851,8 @@ public class GameCanvas extends Canvas
                 return;
             case 5:
                 this.doneFlags[2] = true;
-                if (this.altIcons[7] < this.clock) {
-                    this.altIcons[7] = this.clock + 1;
+                if (this.rivalStats[7] < this.dayCount) {
+                    this.rivalStats[7] = this.dayCount + 1;
                     return;
                 }
                 return;
@@ -6864,7 +6864,7 @@ public class GameCanvas extends Canvas
             default:
                 return;
             case 9:
-                this.boardState[2][1] = this.boardState[2][1] + 5;
+                this.staffAttributes[2][1] = this.staffAttributes[2][1] + 5;
                 return;
         }
     }
@@ -6960,20 +6960,20 @@ public class GameCanvas extends Canvas
     }
 
     void pickHotDish() {
-        this.barValues[0] = SpriteRenderer.randomInt(this.achievements.length);
-        while (this.achievements[this.barValues[0]][4] == 0) {
-            this.barValues[0] = SpriteRenderer.randomInt(this.achievements.length);
+        this.dishTrend[0] = SpriteRenderer.randomInt(this.dishCatalog.length);
+        while (this.dishCatalog[this.dishTrend[0]][4] == 0) {
+            this.dishTrend[0] = SpriteRenderer.randomInt(this.dishCatalog.length);
         }
-        this.achievements[this.barValues[0]][3] = this.achievements[this.barValues[0]][3] * 2;
-        this.barValues[1] = this.barValues[1] + 10;
+        this.dishCatalog[this.dishTrend[0]][3] = this.dishCatalog[this.dishTrend[0]][3] * 2;
+        this.dishTrend[1] = this.dishTrend[1] + 10;
     }
 	
 	/** * 将若干成就标记为已解锁（设为1） */
 	void unlockCells() {
-		achievements[14][4] = 1;
-		achievements[15][4] = 1;
+		dishCatalog[14][4] = 1;
+		dishCatalog[15][4] = 1;
 		for (int i = 0; i < 6; ++i) {
-			achievements[19 + i][4] = 1;
+			dishCatalog[19 + i][4] = 1;
 		}
 	}
 	
@@ -6983,17 +6983,17 @@ public class GameCanvas extends Canvas
 			PathWalker ety = (PathWalker) entities.elementAt(k);
 			switch (ety.tileFlags[7]) {
 			case 3 :{
-					if (achievements != null) {
-						if (ety.tileFlags[1] >= 80 + 2*5 + 5 && achievements[7][4] == 0) {
-							achievements[7][4] = 1;
+					if (dishCatalog != null) {
+						if (ety.tileFlags[1] >= 80 + 2*5 + 5 && dishCatalog[7][4] == 0) {
+							dishCatalog[7][4] = 1;
 							return true;
 						}
-						if (ety.tileFlags[1] >= 80 + 2 * 5 && achievements[17][4] == 0) {
-							achievements[17][4] = 1;
+						if (ety.tileFlags[1] >= 80 + 2 * 5 && dishCatalog[17][4] == 0) {
+							dishCatalog[17][4] = 1;
 							return true;
 						}
-						if (ety.tileFlags[1] >= 80 + 5 && achievements[16][4] == 0) {
-							achievements[16][4] = 1;
+						if (ety.tileFlags[1] >= 80 + 5 && dishCatalog[16][4] == 0) {
+							dishCatalog[16][4] = 1;
 							return true;
 						}
 					}
@@ -7028,9 +7028,9 @@ public class GameCanvas extends Canvas
 			li[k].frameTimer = li[k].tilePosY;
 			li[k].cycleCounter = li[k].trackIndex;
 		}
-		dirty2 = true;
+		cameraFollowing = true;
 
-		switch (stage) {
+		switch (currentEvent) {
 			case 0 :
 				li[0].setPosition(li[0].routePoints[2 * 3][0], li[0].routePoints[2 * 3][1]);
 				li[0].setTrack(12 + 2);
@@ -7041,11 +7041,11 @@ public class GameCanvas extends Canvas
 				li[1].setTrack(12 + 2);
 				li[3].setPosition(li[3].routePoints[2 * 3 + 3][0], li[3].routePoints[2 * 3 + 3][1]);
 				li[3].setTrack(12 + 1);
-				dragRow = 2;
+				followedMember = 2;
 				break;
 			case 1 :
 				li[0].setTrack(12);
-				dragRow = 0;
+				followedMember = 0;
 				break;
 			case 2 :
 				li[0].setPosition(li[0].routePoints[2 * 3 + 2][0], li[0].routePoints[2 * 3 + 2][1]);
@@ -7055,14 +7055,14 @@ public class GameCanvas extends Canvas
 
 				li[3].setPosition(li[3].routePoints[0][0] + 16, li[3].routePoints[0][1] + 16);
 				li[3].setTrack(12);
-				dragRow = 1;
+				followedMember = 1;
 				break;
 			case 3 :
-				dragRow = 1;
+				followedMember = 1;
 				break;
 			case 4 :
 			
-				if (dataTable[4][0] == 0) {
+				if (eventStates[4][0] == 0) {
 					li[0].setPosition(li[0].routePoints[0][0] + 16, li[0].routePoints[0][1] + 16);
 					li[0].setTrack(12);
 					li[2].setPosition(li[2].routePoints[0][0], li[2].routePoints[0][1] + 16);
@@ -7070,9 +7070,9 @@ public class GameCanvas extends Canvas
 					
 					li[3].setPosition(li[3].routePoints[0][0] + 16 * 3, li[3].routePoints[0][1] + 16);
 					li[3].setTrack(12);
-					dragRow = 0;
+					followedMember = 0;
 
-				} else if (dataTable[4][0] == 1) {
+				} else if (eventStates[4][0] == 1) {
 					li[0].setPosition(li[0].routePoints[0][0] + 16 * 3, li[0].routePoints[0][1] + 16);
 					li[0].setTrack(12);
 					li[2].setPosition(li[2].routePoints[0][0] + 16, li[2].routePoints[0][1] + 16);
@@ -7082,22 +7082,22 @@ public class GameCanvas extends Canvas
 					li[1].setTrack(12);
 					li[3].setPosition(li[3].routePoints[0][0], li[3].routePoints[0][1] + 16);
 					li[3].setTrack(12);
-					dragRow = 1;
+					followedMember = 1;
 
-				} else if (dataTable[4][0] == 2) {
-					dragRow = 3;
+				} else if (eventStates[4][0] == 2) {
+					followedMember = 3;
 
-				} else if (dataTable[4][0] == 3) {
-					dragRow = 0;
+				} else if (eventStates[4][0] == 3) {
+					followedMember = 0;
 				}
 				break;
 			case 5 :
 				li[3].setPosition(li[3].routePoints[0][0], li[3].routePoints[0][1] + 16);
 				li[3].setTrack(12);
-				dragRow = 3;
+				followedMember = 3;
 				break;
 			case 6 :
-				if (dataTable[6][0] == 0) {
+				if (eventStates[6][0] == 0) {
 					li[0].setPosition(li[0].routePoints[2 * 3][0], li[0].routePoints[2 * 3][1]);
 					li[0].setTrack(12 + 2);
 					li[1].setPosition(li[1].routePoints[2 * 3 + 1][0], li[1].routePoints[2 * 3 + 1][1]);
@@ -7107,19 +7107,19 @@ public class GameCanvas extends Canvas
 					li[3].setTrack(12 + 1);
 					li[2].setPosition(li[2].routePoints[2 * 3 + 2][0], li[2].routePoints[2 * 3 + 2][1]);
 					li[2].setTrack(12 + 1);
-					dragRow = 2;
+					followedMember = 2;
 
-				} else if (dataTable[6][0] == 1) {
+				} else if (eventStates[6][0] == 1) {
 					li[2].setPosition(li[2].routePoints[2 * 3 + 2][0], li[2].routePoints[2 * 3 + 2][1]);
 					li[2].setTrack(12);
-					dragRow = 2;
+					followedMember = 2;
 				}
 				break;
 			case 7 :
-				if (dataTable[7][0] == 0) {
-					dragRow = 1;
+				if (eventStates[7][0] == 0) {
+					followedMember = 1;
 					
-				} else if (dataTable[7][0] == 1) {
+				} else if (eventStates[7][0] == 1) {
 					activeEntity = new PathWalker(10, 10);
 					activeEntity.setPosition(activeEntity.routePoints[0][0] + 16, activeEntity.routePoints[0][1] + 16);
 					activeEntity.setTrack(13 + 3 * 4);
@@ -7133,17 +7133,17 @@ public class GameCanvas extends Canvas
 					li[3].setTrack(12 + 3);
 					li[2].setPosition(li[2].routePoints[0][0] + 16 * 3, li[2].routePoints[0][1] + 16);
 					li[2].setTrack(12 + 1);
-					dragRow = 2;
+					followedMember = 2;
 				}
 				
 				break;
 			case 8 :
-				if (dataTable[8][0] == 0) {
+				if (eventStates[8][0] == 0) {
 					li[3].setPosition(li[3].routePoints[2 * 3 + 3][0], li[3].routePoints[2 * 3 + 3][1]);
 					li[3].setTrack(12);
-					dragRow = 3;
+					followedMember = 3;
 
-				} else if (dataTable[8][0] == 1) {
+				} else if (eventStates[8][0] == 1) {
 					activeEntity = new PathWalker(10, 10);
 					activeEntity.setPosition(activeEntity.routePoints[0][0] + 16, activeEntity.routePoints[0][1] + 16);
 					activeEntity.setTrack(13 + 1 + 3 * 4);
@@ -7151,7 +7151,7 @@ public class GameCanvas extends Canvas
 					li[3].setPosition(li[3].routePoints[0][0] + 16, li[3].routePoints[0][1] + 32);
 					li[3].setTrack(12 + 3);
 					
-					dragRow = 3;
+					followedMember = 3;
 				}
 				break;
 			case 9 :
@@ -7161,7 +7161,7 @@ public class GameCanvas extends Canvas
 				
 				li[3].setPosition(li[3].routePoints[2 * 3][0], li[3].routePoints[2 * 3][1]);
 				li[3].setTrack(12 + 2);
-				dragRow = 3;
+				followedMember = 3;
 				break;
 			case 10 :
 				activeEntity = new PathWalker(10, 10);
@@ -7172,12 +7172,12 @@ public class GameCanvas extends Canvas
 				li[1].setTrack(12 + 1);
 				li[0].setPosition(li[0].routePoints[2 * 3 + 1][0], li[0].routePoints[2 * 3 + 1][1]);
 				li[0].setTrack(12 + 3);
-				dragRow = 1;
+				followedMember = 1;
 				
 				break;
 
 			case 11 :
-				if (dataTable[11][0] == 0) {
+				if (eventStates[11][0] == 0) {
 					li[0].setPosition(li[0].routePoints[0][0] + 16 * 3, li[0].routePoints[0][1] + 16);
 					li[0].setTrack(12 + 1);
 					li[1].setPosition(li[1].routePoints[0][0] + 16 * 4, li[1].routePoints[0][1] + 16);
@@ -7187,38 +7187,38 @@ public class GameCanvas extends Canvas
 					li[2].setTrack(12 + 3);
 					li[3].setPosition(li[3].routePoints[0][0] + 16 * 2, li[3].routePoints[0][1] + 16);
 					li[3].setTrack(12);
-					dragRow = 3;
+					followedMember = 3;
 
-				} else if (dataTable[11][0] == 1) {
+				} else if (eventStates[11][0] == 1) {
 					li[0].setPosition(li[0].routePoints[2 * 3][0], li[0].routePoints[2 * 3][1]);
 					li[0].setTrack(12);
-					dragRow = 0;
+					followedMember = 0;
 				}
 				break;
 
 			case 12 :
-				if (dataTable[12][0] == 0) {
+				if (eventStates[12][0] == 0) {
 					li[3].setPosition(li[3].routePoints[2 * 3][0], li[3].routePoints[2 * 3][1]);
 					li[3].setTrack(12 + 2);
 					li[2].setPosition(li[2].routePoints[2 * 3 + 2][0], li[2].routePoints[2 * 3 + 2][1]);
 					li[2].setTrack(12 + 1);
-					dragRow = 2;
-				} else if (dataTable[12][0] == 1) {
+					followedMember = 2;
+				} else if (eventStates[12][0] == 1) {
 					li[3].setPosition(li[3].routePoints[2 * 3 + 3 / 2][0], li[3].routePoints[2 * 3 + 3 / 2][1]);
 					li[3].setTrack(12 + 3);
 					li[2].setPosition(li[2].routePoints[2 * 3][0], li[2].routePoints[2 * 3][1]);
 					li[2].setTrack(12 + 0);
-					dragRow = 2;
+					followedMember = 2;
 					
-				} else if (dataTable[12][0] == 2) {
+				} else if (eventStates[12][0] == 2) {
 					li[2].setPosition(li[2].routePoints[2 * 3 + 2][0], li[2].routePoints[2 * 3 + 2][1]);
 					li[2].setTrack(12);
-					dragRow = 2;
+					followedMember = 2;
 				}
 				break;
 
 			case 13 :
-				dragRow = 3;
+				followedMember = 3;
 				break;
 
 			case 14 :
@@ -7226,26 +7226,26 @@ public class GameCanvas extends Canvas
 				li[0].setTrack(12 + 3);
 				li[2].setPosition(li[2].routePoints[2 * 3][0], li[2].routePoints[2 * 3][1]);
 				li[2].setTrack(12);
-				dragRow = 2;
+				followedMember = 2;
 				break;
 
 			case 15 :
-				if (dataTable[15][0] == 0) {
+				if (eventStates[15][0] == 0) {
 					li[3].setPosition(li[3].routePoints[2 * 3 + 3 / 2][0], li[3].routePoints[2 * 3 + 3 / 2][1]);
 					li[3].setTrack(12);
-					dragRow = 3;
-				} else if (dataTable[15][0] == 1) {
+					followedMember = 3;
+				} else if (eventStates[15][0] == 1) {
 					li[0].setPosition(li[0].routePoints[2 * 3][0], li[0].routePoints[2 * 3][1]);
 					li[0].setTrack(12);
 					li[3].setPosition(li[3].routePoints[2 * 3 + 3 / 2][0], li[3].routePoints[2 * 3 + 3 / 2][1]);
 					li[3].setTrack(12);
-					dragRow = 3;
+					followedMember = 3;
 				}
 
 				break;
 
 			case 16 :
-				if (dataTable[16][0] == 0) {
+				if (eventStates[16][0] == 0) {
 					activeEntity = new PathWalker(10, 10);
 					activeEntity.setPosition(activeEntity.routePoints[0][0] + 16 * 3, activeEntity.routePoints[0][1] + 16);
 					activeEntity.setTrack(13 + 1 + 3 * 4);
@@ -7257,17 +7257,17 @@ public class GameCanvas extends Canvas
 					li[3].setPosition(li[3].routePoints[2 * 3][0], li[3].routePoints[2 * 3][1]);
 					li[3].setTrack(12 + 2);
 
-					dragRow = 3;
+					followedMember = 3;
 
-				} else if (dataTable[16][0] == 1) {
+				} else if (eventStates[16][0] == 1) {
 					li[1].setTrack(12);
-					dragRow = 1;
+					followedMember = 1;
 				}
 
 				break;
 
 			case 17 :
-				dragRow = 2;
+				followedMember = 2;
 				break;
 
 			case 18 :
@@ -7281,16 +7281,16 @@ public class GameCanvas extends Canvas
 				li[2].setTrack(12 + 1);
 				li[3].setPosition(li[3].routePoints[2 * 3 + 3][0], li[3].routePoints[2 * 3 + 3][1]);
 				li[3].setTrack(12 + 1);
-				dragRow = 2;
+				followedMember = 2;
 				break;
 
 			case 20 :
 				li[3].setPosition(li[3].routePoints[0][0] + 16, li[3].routePoints[0][1] + 16 * 2);
 				li[3].setTrack(12);
-				dragRow = 3;
+				followedMember = 3;
 				break;
 			default :
-				dragRow = 3;
+				followedMember = 3;
 				break;
 		} // end switch
 	}//end layout pieces
@@ -7298,53 +7298,53 @@ public class GameCanvas extends Canvas
 	/** * 选择新阶段 */
 	void chooseNextStage() {
 		int k;
-		if (clock >= 7 && board[0][0] == 0 && dataTable[stage][0] == 0) {
-			board[0][0] = 1;
+		if (dayCount >= 7 && specialEventsShown[0][0] == 0 && eventStates[currentEvent][0] == 0) {
+			specialEventsShown[0][0] = 1;
 			loadTextRange(100, 0);
-			currentIndex = 0;
+			messageIndex = 0;
 			/** * Prepare string: paginates the texts. */
-			paginate(messageLines[currentIndex], 90, 2 * 66 / 2, 1);
+			paginate(messageLines[messageIndex], 90, 2 * 66 / 2, 1);
 			setState(10);
-		} else if (clock >= 18 && board[1][0] == 0 && dataTable[stage][0] == 0) {
-			board[1][0] = 1;
+		} else if (dayCount >= 18 && specialEventsShown[1][0] == 0 && eventStates[currentEvent][0] == 0) {
+			specialEventsShown[1][0] = 1;
 			loadTextRange(101, 0);
-			currentIndex = 0;
+			messageIndex = 0;
 			/** * Prepare string: paginates the texts. */
-			paginate(messageLines[currentIndex], 90, 2 * 66 / 2, 1);
+			paginate(messageLines[messageIndex], 90, 2 * 66 / 2, 1);
 			setState(10);
-		} else if (clock >= 12 && board[2][0] == 0 && dataTable[stage][0] == 0) {
-			board[2][0] = 1;
+		} else if (dayCount >= 12 && specialEventsShown[2][0] == 0 && eventStates[currentEvent][0] == 0) {
+			specialEventsShown[2][0] = 1;
 			loadTextRange(102, 0);
-			currentIndex = 0;
+			messageIndex = 0;
 			/** * Prepare string: paginates the texts. */
-			paginate(messageLines[currentIndex], 90, 2 * 66 / 2, 1);
+			paginate(messageLines[messageIndex], 90, 2 * 66 / 2, 1);
 			setState(10);
-		} else if (clock > 20 && ammoValues[1] < 10 && board[3][0] == 0 && dataTable[stage][0] == 0) {
-			board[3][0] = 1;
+		} else if (dayCount > 20 && recentGuestCounts[1] < 10 && specialEventsShown[3][0] == 0 && eventStates[currentEvent][0] == 0) {
+			specialEventsShown[3][0] = 1;
 			loadTextRange(103, 0);
-			currentIndex = 0;
+			messageIndex = 0;
 			/** * Prepare string: paginates the texts. */
-			paginate(messageLines[currentIndex], 90, 2 * 66 / 2, 1);
+			paginate(messageLines[messageIndex], 90, 2 * 66 / 2, 1);
 			setState(10);
-		} else if (clock > 20 && currentStage < 30 * 2 * 2 && ammoValues[1] >= 12 && board[4][0] == 0 && dataTable[stage][0] == 0) {
-			board[4][0] = 1;
+		} else if (dayCount > 20 && staffPerformance < 30 * 2 * 2 && recentGuestCounts[1] >= 12 && specialEventsShown[4][0] == 0 && eventStates[currentEvent][0] == 0) {
+			specialEventsShown[4][0] = 1;
 			loadTextRange(104, 0);
-			currentIndex = 0;
+			messageIndex = 0;
 			/** * Prepare string: paginates the texts. */
-			paginate(messageLines[currentIndex], 90, 2 * 66 / 2, 1);
+			paginate(messageLines[messageIndex], 90, 2 * 66 / 2, 1);
 			setState(10);
-		} else if (stage > 5 && dirty == false) {
-			if (dataTable[stage][1] == 1) {
+		} else if (currentEvent > 5 && eventsExhausted == false) {
+			if (eventStates[currentEvent][1] == 1) {
 				// count
 				choice = 0;
-				for (k = 0; k < dataTable.length; ++k) {
-					if (dataTable[k][1] == 0)
+				for (k = 0; k < eventStates.length; ++k) {
+					if (eventStates[k][1] == 0)
 						choice++;
 				}
 				int[] lv = new int[choice];
 				choice = 0;
-				for (k = 0; k < dataTable.length; ++k) {
-					if (dataTable[k][1] == 0) {
+				for (k = 0; k < eventStates.length; ++k) {
+					if (eventStates[k][1] == 0) {
 						lv[choice] = k;
 						choice++;
 					}
@@ -7352,19 +7352,19 @@ public class GameCanvas extends Canvas
 				// select new random
 				choice = SpriteRenderer.randomInt(lv.length);
 				
-				if (dataTable[8][1] == 0) {
+				if (eventStates[8][1] == 0) {
 					while (lv[choice] == 10)
 						choice = SpriteRenderer.randomInt(lv.length);
 				}
-				if (dataTable[8][1] == 0 || dataTable[10][1] == 0) {
+				if (eventStates[8][1] == 0 || eventStates[10][1] == 0) {
 					while (lv[choice] == 16)
 						choice = SpriteRenderer.randomInt(lv.length);
 				}
-				if (dataTable[18][1] == 0) {
+				if (eventStates[18][1] == 0) {
 					while (lv[choice] == 19)
 						choice = SpriteRenderer.randomInt(lv.length);
 				}
-				if (dataTable[18][1] == 0 || dataTable[19][1] == 0) {
+				if (eventStates[18][1] == 0 || eventStates[19][1] == 0) {
 					while (lv[choice] == 20)
 						choice = SpriteRenderer.randomInt(lv.length);
 				}
@@ -7373,30 +7373,30 @@ public class GameCanvas extends Canvas
 						while (lv[choice] == 9)
 							choice = SpriteRenderer.randomInt(lv.length);
 				} 
-				stage = lv[choice];
+				currentEvent = lv[choice];
 				choice = lv.length;
 			}
 			
-			System.out.println("random m_gut : " + stage + ", " + choice + ", " + clock + ", " + dataTable[stage][0] + ", " + dataTable[stage][1]);
+			System.out.println("random m_gut : " + currentEvent + ", " + choice + ", " + dayCount + ", " + eventStates[currentEvent][0] + ", " + eventStates[currentEvent][1]);
 			
-			if (hardMode || stage != 9) {
-				if (dataTable[stage][0] > 0) {
-					if (autoPlay)
+			if (hardMode || currentEvent != 9) {
+				if (eventStates[currentEvent][0] > 0) {
+					if (musicOn)
 						playTrack(2, -1);
 					if (choice == 1) {
-						dirty = true;
+						eventsExhausted = true;
 						choice = 0;
 					}
 			
 
-					loadTextRange(stage, --dataTable[stage][0]);
+					loadTextRange(currentEvent, --eventStates[currentEvent][0]);
 					
-					currentIndex = 0;
+					messageIndex = 0;
 					/** * Prepare string: paginates the texts. */
-					paginate(messageLines[currentIndex], 90, 2 * 66 / 2, 1);
+					paginate(messageLines[messageIndex], 90, 2 * 66 / 2, 1);
 			
-					if (dataTable[stage][0] == 0) {
-						dataTable[stage][1] = 1;
+					if (eventStates[currentEvent][0] == 0) {
+						eventStates[currentEvent][1] = 1;
 						
 						applyEventEffect();						
 					}
@@ -7404,40 +7404,40 @@ public class GameCanvas extends Canvas
 					setState(10);
 				}
 			}
-		} else if (stage <= 5) {
-			if (score == 1 && (
-					clock == 1 || 
-					clock == 2 ||
-					clock == 4 || 
-					(dataTable[3][1] == 2 && stage == 3) ||
-					(dataTable[4][1] == 1 && stage == 4) ||
-					(dataTable[5][1] == 1 && stage == 5)
+		} else if (currentEvent <= 5) {
+			if (timeOfDay == 1 && (
+					dayCount == 1 || 
+					dayCount == 2 ||
+					dayCount == 4 || 
+					(eventStates[3][1] == 2 && currentEvent == 3) ||
+					(eventStates[4][1] == 1 && currentEvent == 4) ||
+					(eventStates[5][1] == 1 && currentEvent == 5)
 					)) {
-				stage += 1;
-				if (stage == 3) {
+				currentEvent += 1;
+				if (currentEvent == 3) {
 					pickHotDish();
 					
-					barValues[1] -= 16 / 2;
+					dishTrend[1] -= 16 / 2;
 				}
 			}	
-			System.out.println("random m_gut : " + stage + ", " + clock + ", " + dataTable[stage][0]);
-			if (dataTable[stage][0] > 0) {
-				if (autoPlay)
+			System.out.println("random m_gut : " + currentEvent + ", " + dayCount + ", " + eventStates[currentEvent][0]);
+			if (eventStates[currentEvent][0] > 0) {
+				if (musicOn)
 					playTrack(2, -1);
 
-				loadTextRange(stage, --dataTable[stage][0]);
+				loadTextRange(currentEvent, --eventStates[currentEvent][0]);
 				
-				currentIndex = 0;
+				messageIndex = 0;
 				/** * Prepare string: paginates the texts. */
-				paginate(messageLines[currentIndex], 90, 2 * 66 / 2, 1);
+				paginate(messageLines[messageIndex], 90, 2 * 66 / 2, 1);
 		
-				if (dataTable[stage][0] == 0) {
-					dataTable[stage][1] = 1;
-					if (stage != 2)
+				if (eventStates[currentEvent][0] == 0) {
+					eventStates[currentEvent][1] = 1;
+					if (currentEvent != 2)
 						applyEventEffect();
 				}
 					
-				if (dataTable[4][0] == 3) {
+				if (eventStates[4][0] == 3) {
 					if (doneFlags[6] == false) {
 						doneFlags[6] = true;
 					}
@@ -7453,7 +7453,7 @@ public class GameCanvas extends Canvas
 		
 		if (state[0] == 5) {
 			if (stats[0] <= 0) {
-				exitFlag = true;
+				gameLost = true;
 				setState(26);
 			}
 		}
@@ -7788,13 +7788,13 @@ private void drawStatePanel(byte index) {
                 break;
         }
 
-        drawNumber(achievements[index][0], baseX + 40, baseY + 19, -1);
+        drawNumber(dishCatalog[index][0], baseX + 40, baseY + 19, -1);
 
         if (state[0] == 19) {
-            drawNumber(achievements[index][5], baseX + 40, baseY + 33, -1);
+            drawNumber(dishCatalog[index][5], baseX + 40, baseY + 33, -1);
             drawNumber(dishData[selectedIndex][7], baseX + 40, baseY + 47, -1);
         } else if (state[0] == 23 || state[4] == 23 || state[0] == 40) {
-            drawNumber(achievements[index][7], baseX + 40, baseY + 61, -1);
+            drawNumber(dishCatalog[index][7], baseX + 40, baseY + 61, -1);
         }
 
         drawPageArrows();
@@ -7884,13 +7884,13 @@ private void drawRowPanel(byte b) {
                 break;
         }
         
-        drawNumber(boardState[row - 5][0], baseX - 10, baseY + 19, -1);
-        drawNumber(boardState[row - 5][4], baseX + 40, baseY + 19, -1);
-        drawNumber(boardState[row - 5][1], baseX - 10, baseY + 33, -1);
-        drawNumber(boardState[row - 5][2], baseX + 40, baseY + 33, -1);
-        drawNumber(boardState[row - 5][3], baseX - 10, baseY + 47, -1);
-        drawNumber(boardState[row - 5][5], baseX + 40, baseY + 61, -1);
-        drawNumber(boardState[row - 5][6], baseX + 40, baseY + 75, -1);
+        drawNumber(staffAttributes[row - 5][0], baseX - 10, baseY + 19, -1);
+        drawNumber(staffAttributes[row - 5][4], baseX + 40, baseY + 19, -1);
+        drawNumber(staffAttributes[row - 5][1], baseX - 10, baseY + 33, -1);
+        drawNumber(staffAttributes[row - 5][2], baseX + 40, baseY + 33, -1);
+        drawNumber(staffAttributes[row - 5][3], baseX - 10, baseY + 47, -1);
+        drawNumber(staffAttributes[row - 5][5], baseX + 40, baseY + 61, -1);
+        drawNumber(staffAttributes[row - 5][6], baseX + 40, baseY + 75, -1);
         
         drawPageArrows();
     }
@@ -7912,15 +7912,15 @@ private void drawIconSet(byte group) {
                 drawNumber(stats[7], baseX + 40, baseY + 33, -1);
                 break;
             case 2:
-                drawNumber(altIcons[0], baseX + 40, baseY + 19, -1);
-                drawNumber(altIcons[1], baseX + 40, baseY + 33, -1);
-                drawNumber(altIcons[3], baseX + 40, baseY + 47, -1);
-                drawNumber(altIcons[2], baseX + 40, baseY + 61, -1);
-                drawNumber(altIcons[4], baseX + 40, baseY + 75, -1);
+                drawNumber(rivalStats[0], baseX + 40, baseY + 19, -1);
+                drawNumber(rivalStats[1], baseX + 40, baseY + 33, -1);
+                drawNumber(rivalStats[3], baseX + 40, baseY + 47, -1);
+                drawNumber(rivalStats[2], baseX + 40, baseY + 61, -1);
+                drawNumber(rivalStats[4], baseX + 40, baseY + 75, -1);
                 break;
             case 3:
-                drawNumber(altIcons[5], baseX + 40, baseY + 19, -1);
-                drawNumber(altIcons[6], baseX + 40, baseY + 33, -1);
+                drawNumber(rivalStats[5], baseX + 40, baseY + 19, -1);
+                drawNumber(rivalStats[6], baseX + 40, baseY + 33, -1);
                 break;
         }
         
@@ -7931,8 +7931,8 @@ private void drawListIcons() {
         final int baseX = 88;
         final int baseY = 35;
         
-        for (int i = 0; i < ammoTable.length; i++) {
-            drawNumber(ammoTable[i][2], baseX + 40, baseY + 19 + (14 * i), -1);
+        for (int i = 0; i < trainingCourses.length; i++) {
+            drawNumber(trainingCourses[i][2], baseX + 40, baseY + 19 + (14 * i), -1);
         }
     }
 
@@ -7940,9 +7940,9 @@ private void drawColumnIcons() {
         final int baseX = 88;
         final int baseY = 35;
         
-        for (int i = 0; i < cooldownTable.length; i++) {
-            drawNumber(cooldownTable[i][2], baseX + 10, baseY + 19 + (14 * i), -1);
-            drawNumber(cooldownTable[i][1], baseX + 30, baseY + 19 + (14 * i), -1);
+        for (int i = 0; i < advertOptions.length; i++) {
+            drawNumber(advertOptions[i][2], baseX + 10, baseY + 19 + (14 * i), -1);
+            drawNumber(advertOptions[i][1], baseX + 30, baseY + 19 + (14 * i), -1);
         }
     }
 
@@ -7956,23 +7956,23 @@ private void drawColumnIcons() {
 		if ((state[0] == 25) || (state[4] == 25)) {
 			baseY += 56;
 		}
-		switch (animStep) {
+		switch (menuRow) {
 			case 2 :
 			case 3 :
-				// columnHeights[3] 为已输入的位数
-				switch (columnHeights[3]) {
+				// typedDigits[3] 为已输入的位数
+				switch (typedDigits[3]) {
 					case 0 :
 						drawNumber(
-							digitTable[selectedIndex][animStep - 2],
+							enteredValues[selectedIndex][menuRow - 2],
 							baseX + 40,
-							baseY + 19 + (animStep - 1) * 14,
+							baseY + 19 + (menuRow - 1) * 14,
 							-1);
 						break;
 					case 1 :
 						SpriteRenderer.drawRegion(
 							baseX + 40,
-							baseY + 19 + (animStep - 1) * 14,
-							columnHeights[0] * 5,
+							baseY + 19 + (menuRow - 1) * 14,
+							typedDigits[0] * 5,
 							0,
 							5,
 							9,
@@ -7983,8 +7983,8 @@ private void drawColumnIcons() {
 					case 2 :
 						SpriteRenderer.drawRegion(
 							baseX + 40,
-							baseY + 19 + (animStep - 1) * 14,
-							columnHeights[1] * 5,
+							baseY + 19 + (menuRow - 1) * 14,
+							typedDigits[1] * 5,
 							0,
 							5,
 							9,
@@ -7993,8 +7993,8 @@ private void drawColumnIcons() {
 						);
 						SpriteRenderer.drawRegion(
 							baseX + 35,
-							baseY + 19 + (animStep - 1) * 14,
-							columnHeights[0] * 5,
+							baseY + 19 + (menuRow - 1) * 14,
+							typedDigits[0] * 5,
 							0,
 							5,
 							9,
@@ -8005,8 +8005,8 @@ private void drawColumnIcons() {
 					case 3 :
 						SpriteRenderer.drawRegion(
 							baseX + 30,
-							baseY + 19 + (animStep - 1) * 14,
-							columnHeights[0] * 5,
+							baseY + 19 + (menuRow - 1) * 14,
+							typedDigits[0] * 5,
 							0,
 							5,
 							9,
@@ -8015,8 +8015,8 @@ private void drawColumnIcons() {
 						);
 						SpriteRenderer.drawRegion(
 							baseX + 35,
-							baseY + 19 + (animStep - 1) * 14,
-							columnHeights[1] * 5,
+							baseY + 19 + (menuRow - 1) * 14,
+							typedDigits[1] * 5,
 							0,
 							5,
 							9,
@@ -8025,8 +8025,8 @@ private void drawColumnIcons() {
 						);
 						SpriteRenderer.drawRegion(
 							baseX + 40,
-							baseY + 19 + (animStep - 1) * 14,
-							columnHeights[2] * 5,
+							baseY + 19 + (menuRow - 1) * 14,
+							typedDigits[2] * 5,
 							0,
 							5,
 							9,
@@ -8038,26 +8038,26 @@ private void drawColumnIcons() {
 				break;
 		}
 		//第一个分类的数量图标绘制
-		if (animStep != 2) {
+		if (menuRow != 2) {
 			drawNumber(
-				digitTable[selectedIndex][0],
+				enteredValues[selectedIndex][0],
 				baseX + 40,
 				baseY + 33,
 				-1);
 		}
 		//对于买进货物附加一个价格栏
 		if ((state[0] == 23) || (state[0] == 40)) {
-			if (animStep != 3) {
+			if (menuRow != 3) {
 				drawNumber(
-					digitTable[selectedIndex][1],
+					enteredValues[selectedIndex][1],
 					baseX + 40,
 					baseY + 47,
 					-1);
 			}
 		} else if (state[4] == 23) {
-			if (animStep != 3) {
+			if (menuRow != 3) {
 				drawNumber(
-					digitTable[selectedIndex][1],
+					enteredValues[selectedIndex][1],
 					baseX + 40,
 					baseY + 47,
 					-1);
@@ -8076,12 +8076,12 @@ private void drawColumnIcons() {
 		if (state[0] == 25) {
 			baseY += 56;
 		}
-		if (animStep >= 2) {
+		if (menuRow >= 2) {
 			if (blinkPhase == 0) {
 				screenGraphics.setColor(0x000000);
 				screenGraphics.fillRect(
 					baseX + 39,
-					baseY + 28 + (animStep - 1) * 14,
+					baseY + 28 + (menuRow - 1) * 14,
 					7,
 					1);
 				blinkPhase = 1;
@@ -8099,10 +8099,10 @@ private void drawColumnIcons() {
 	private void drawResultBadges() {
 		int baseX = 88;
 		int baseY = 35;
-		affinity[1] = affinity[0];
-		affinity[2] = affinity[0];
-		drawResultBadge(affinity[1], baseX + 8 * PAD / 2, baseY + 18);
-		drawResultBadge(affinity[2], baseX + 8 * PAD / 2, baseY + 32);
+		cleanliness[1] = cleanliness[0];
+		cleanliness[2] = cleanliness[0];
+		drawResultBadge(cleanliness[1], baseX + 8 * PAD / 2, baseY + 18);
+		drawResultBadge(cleanliness[2], baseX + 8 * PAD / 2, baseY + 32);
 	}
 
 	private void drawPanelFrame() {
@@ -8111,13 +8111,13 @@ private void drawColumnIcons() {
 		//绘制状态面板
 		for (int i = 0; i < 4; ++i) {
 			drawRatingIcon(
-				boardState[i][12],
+				staffAttributes[i][12],
 				baseX + 5 * PAD / 3,
 				baseY + 4 + 14 * i);
 		}
 		SpriteRenderer.drawRegion(
 			baseX - PAD / 3,
-			baseY + 5 + animStep * 14,
+			baseY + 5 + menuRow * 14,
 			6,
 			57,
 			6,
@@ -8126,7 +8126,7 @@ private void drawColumnIcons() {
 			4);
 		SpriteRenderer.drawRegion(
 			baseX + 38,
-			baseY + 5 + animStep * 14,
+			baseY + 5 + menuRow * 14,
 			6,
 			57,
 			6,
@@ -8188,7 +8188,7 @@ private void drawColumnIcons() {
 				1,
 				4);
 		}
-		if (selectedIndex < anCounter - 1) {
+		if (selectedIndex < itemCount - 1) {
 			SpriteRenderer.drawRegion(
 				baseX + 40,
 				baseY + 5,
@@ -8213,10 +8213,10 @@ private void drawColumnIcons() {
 			dataStream =
 				new DataInputStream(
 					getClass().getResourceAsStream(path));
-			shortBuf
+			textLineOffsets
 				= new short[dataStream.readShort()];
-			for (int i = 0; i < shortBuf.length; ++i) {
-				shortBuf[i]
+			for (int i = 0; i < textLineOffsets.length; ++i) {
+				textLineOffsets[i]
 					= dataStream.readShort();
 
 			}
@@ -8233,7 +8233,7 @@ private void drawColumnIcons() {
 		String lines[] = new String[count];
 		StringBuffer buffer = new StringBuffer();
 		//返回脚本中字符读取起始位置
-		short offset = shortBuf[from];
+		short offset = textLineOffsets[from];
 		try {
 			dataStream =
 				new DataInputStream(
@@ -8283,20 +8283,20 @@ private void drawColumnIcons() {
 		screenGraphics.drawRect(x + 116, y - 3, 2, boxH + 5);
 		screenGraphics.setColor(0x000000);
 		if (messageLines != null
-			&& currentIndex <= messageLines.length - 1) {
+			&& messageIndex <= messageLines.length - 1) {
 			drawText(
 				screenGraphics,
-				messageLines[currentIndex],
+				messageLines[messageIndex],
 				x,
 				y,
 				boxW,
 				boxH,
-				levelTime,
+				messagePage,
 				1);
 			// 首字符为头像编号
 			drawPortrait(
 				Integer.parseInt(
-					messageLines[currentIndex].substring(0, 1)));
+					messageLines[messageIndex].substring(0, 1)));
 			if (state[0] != 41) {
 				//绘制下一步旋转图标
 				if (blinkPhase <= 3) {
@@ -8318,10 +8318,10 @@ private void drawColumnIcons() {
 		}
 		if (choiceActive) {
 			screenGraphics.setColor(0xFF, 0, 0);
-			if ( (stage == 7) && (alarm > 1)) {
+			if ( (currentEvent == 7) && (choiceCursor > 1)) {
 				screenGraphics.fillArc(
 					3 + 3 * viewport[6],
-					y + 5 + viewport[7] * (alarm - 2),
+					y + 5 + viewport[7] * (choiceCursor - 2),
 					6,
 					6,
 					0,
@@ -8330,7 +8330,7 @@ private void drawColumnIcons() {
 			else {
 				screenGraphics.fillArc(
 					6,
-					y + 5 + viewport[7] * alarm,
+					y + 5 + viewport[7] * choiceCursor,
 					6,
 					6,
 					0,
@@ -8507,7 +8507,7 @@ private void drawColumnIcons() {
 
 	//建立结果摘要信息
 	void buildSummaryMessage() {
-		currentIndex = 0;
+		messageIndex = 0;
 		messageLines = new String[1];
 		for (int ind = 0; ind < entities.size(); ++ind) {
 			PathWalker unit =
@@ -8546,7 +8546,7 @@ private void drawColumnIcons() {
 				0,
 				messageLines[0].length());
 			paginate(messageLines[0], 90, 66, 1);
-			soundOn = true;
+			noticeActive = true;
 			setState(10);
 		}
 	}
@@ -8577,20 +8577,20 @@ private void drawColumnIcons() {
 			case 1 :
 				switch (chosen) {
 					case 1 :
-						timers[1] = 1;
+						innExpansion[1] = 1;
 						break;
 					case 2 :
-						++timers[0];
-						if (timers[0] <= 7) {
-							if (timers[0] == 1) {
-								auxData[timers[0] - 1][2] = 1;
+						++innExpansion[0];
+						if (innExpansion[0] <= 7) {
+							if (innExpansion[0] == 1) {
+								innRooms[innExpansion[0] - 1][2] = 1;
 							}
 							else {
 								if (SpriteRenderer.randomBelow(2) == 0) {
-									auxData[timers[0] - 1][2] = 2;
+									innRooms[innExpansion[0] - 1][2] = 2;
 								}
 								else {
-									auxData[timers[0] - 1][2] = 3;
+									innRooms[innExpansion[0] - 1][2] = 3;
 								}
 							}
 						}
@@ -8601,23 +8601,23 @@ private void drawColumnIcons() {
 				//根据选择做出相应的改变
 				switch (chosen) {
 					case 1 :
-						if (bonusTable[2] < 1) {
-							++bonusTable[2];
+						if (rivalExpansion[2] < 1) {
+							++rivalExpansion[2];
 						}
 						break;
 					case 2 :
-						if (bonusTable[0] < 7) {
-							++bonusTable[0];
-							if (bonusTable[0] <= 7) {
-								if (bonusTable[0] == 1) {
-									auxTable[bonusTable[0] - 1][2] = 1;
+						if (rivalExpansion[0] < 7) {
+							++rivalExpansion[0];
+							if (rivalExpansion[0] <= 7) {
+								if (rivalExpansion[0] == 1) {
+									rivalRooms[rivalExpansion[0] - 1][2] = 1;
 								}
 								else {
 									if (SpriteRenderer.randomBelow(2) == 0) {
-										auxTable[bonusTable[0] - 1][2] = 2;
+										rivalRooms[rivalExpansion[0] - 1][2] = 2;
 									}
 									else {
-										auxTable[bonusTable[0] - 1][2] = 3;
+										rivalRooms[rivalExpansion[0] - 1][2] = 3;
 									}
 								}
 							}
@@ -8659,29 +8659,29 @@ private void drawColumnIcons() {
 
 	//主逻辑
 	void tick() {
-		score = 0;
-		++clock;
+		timeOfDay = 0;
+		++dayCount;
 		//清除脏位
-		for (int ind = 0; ind < dirtyFlags.length; ++ind) {
-			dirtyFlags[ind] = 0;
+		for (int ind = 0; ind < loyaltyRaisedToday.length; ++ind) {
+			loyaltyRaisedToday[ind] = 0;
 		}
-		if (clock > 0 && clock % 6 == 0) {
-			++baseLevel;
+		if (dayCount > 0 && dayCount % 6 == 0) {
+			++skillThreshold;
 		}
 		// 每30次扣除各单位的开销并重置计数
-		if (clock > 0 && clock % 30 == 0) {
+		if (dayCount > 0 && dayCount % 30 == 0) {
 			for (int ind = 0; ind < entities.size(); ++ind) {
 				PathWalker unit =
 					(PathWalker) entities.elementAt(ind);
 				stats[0] -= unit.tileFlags[11];
 			}
-			++chainCount;
+			++currentMonth;
 			stats[7] = 0;
-			altIcons[6] = 0;
+			rivalStats[6] = 0;
 			stats[4] = 0;
-			altIcons[3] = 0;
+			rivalStats[3] = 0;
 			stats[5] = 0;
-			altIcons[4] = 0;
+			rivalStats[4] = 0;
 		}
 	}
 
@@ -8709,47 +8709,47 @@ private void drawColumnIcons() {
 
 	//初始化可选餐品列表
 	void initSelection() {
-		anCounter = 0;
+		itemCount = 0;
 		this.selectedIndex = 0;
-		for (int ind = 0; ind < achievements.length; ++ind) {
-			if (achievements[ind][4] == 1) {
-				++anCounter;
+		for (int ind = 0; ind < dishCatalog.length; ++ind) {
+			if (dishCatalog[ind][4] == 1) {
+				++itemCount;
 			}
 		}
-		digitTable = new int[anCounter][2];
-		codes = new int[anCounter];
-		for (int ind = 0; ind < achievements.length; ++ind) {
-			if (achievements[ind][4] == 1) {
+		enteredValues = new int[itemCount][2];
+		unlockedDishes = new int[itemCount];
+		for (int ind = 0; ind < dishCatalog.length; ++ind) {
+			if (dishCatalog[ind][4] == 1) {
 				for (int k = 0; k < dishData.length; ++k) {
 					if (dishData[k][8] == ind) {
-						achievements[ind][7] = dishData[k][7];
+						dishCatalog[ind][7] = dishData[k][7];
 					}
 				}
-				digitTable[selectedIndex][0] =
-					achievements[ind][5];
-				digitTable[selectedIndex][1] =
-					achievements[ind][6];
-				codes[selectedIndex] = ind;
+				enteredValues[selectedIndex][0] =
+					dishCatalog[ind][5];
+				enteredValues[selectedIndex][1] =
+					dishCatalog[ind][6];
+				unlockedDishes[selectedIndex] = ind;
 				++selectedIndex;
 			}
 		}
 		selectedIndex = 0;
-		columnHeights = new int[] { -1, -1, -1, 0 };
-		animStep = 2;
-		animIndex = 2;
-		actorId = 4;
-		actor.setTrack(18);
-		actor.setPosition(36, 35);
+		typedDigits = new int[] { -1, -1, -1, 0 };
+		menuRow = 2;
+		menuFirstRow = 2;
+		menuRowEnd = 4;
+		menuSprite.setTrack(18);
+		menuSprite.setPosition(36, 35);
 		blinkPhase = 0;
 	}
 
 	//每日单位重置
 	void resetUnitsForDay() {
-		b5Flag = false;
+		steeringActive = false;
 		for (int i = 0; i < entities.size(); ++i) {
 			PathWalker unit =
 				(PathWalker) entities.elementAt(i);
-			unit.tileFlags = boardState[i];
+			unit.tileFlags = staffAttributes[i];
 			unit.lastFrame[2] = unit.lastFrame[1]
 				= unit.lastFrame[0] = 0;
 			unit.pendingStep = unit.subPhase = unit.direction
@@ -8839,9 +8839,9 @@ private void drawColumnIcons() {
 							if ( ( (PathWalker)
 								unitQueues[ind].
 								elementAt(0)).tileFlags[5]
-								== 10 + speedLevel) {
-								lastRoll = pickFreeSlot();
-								switch (lastRoll) {
+								== 10 + ticksPerStep) {
+								commentTopic = pickFreeSlot();
+								switch (commentTopic) {
 									case 0 :
 										if (hasBonusOfKind(1)) {
 											((PathWalker)
@@ -8858,7 +8858,7 @@ private void drawColumnIcons() {
 										break;
 									case 1 :
 									case 2 :
-										if (hasBonusOfKind(lastRoll + 2)) {
+										if (hasBonusOfKind(commentTopic + 2)) {
 											((PathWalker)
 												unitQueues[ind].
 												elementAt(0)).tileFlags[9] =
@@ -8873,7 +8873,7 @@ private void drawColumnIcons() {
 										break;
 									case 3 :
 									case 4 :
-										if (bonuses[lastRoll - 1] >=
+										if (guestCountTerms[commentTopic - 1] >=
 											0) {
 											((PathWalker)
 												unitQueues[ind].
@@ -8918,17 +8918,17 @@ private void drawColumnIcons() {
 								unitQueues[ind].
 								elementAt(0)).tileFlags[8]
 								== 4)) {
-								caseTable[
-									cubeTable[ind][0][8]
+								dirtyTables[
+									guestGroups[ind][0][8]
 									][0] = 2;
 							}
 							else {
-								caseTable[
-									cubeTable[ind][0][8]
+								dirtyTables[
+									guestGroups[ind][0][8]
 									][0] = 1;
 							}
-							caseTable[
-								cubeTable[ind][0][8]][1] =
+							dirtyTables[
+								guestGroups[ind][0][8]][1] =
 								( (PathWalker)
 								unitQueues[ind].elementAt(0)).
 								tilePosY;
@@ -8942,16 +8942,16 @@ private void drawColumnIcons() {
 
     // Sine of the angle in degrees, scaled by 100000.
     public void initPriceTable() {
-        this.cacheMap = new Hashtable();
-        this.cacheMap.put(String.valueOf(0), new Integer(0));
-        this.cacheMap.put(String.valueOf(30), new Integer(50000));
-        this.cacheMap.put(String.valueOf(45), new Integer(70711));
-        this.cacheMap.put(String.valueOf(60), new Integer(86603));
-        this.cacheMap.put(String.valueOf(90), new Integer(100000));
+        this.sineTable = new Hashtable();
+        this.sineTable.put(String.valueOf(0), new Integer(0));
+        this.sineTable.put(String.valueOf(30), new Integer(50000));
+        this.sineTable.put(String.valueOf(45), new Integer(70711));
+        this.sineTable.put(String.valueOf(60), new Integer(86603));
+        this.sineTable.put(String.valueOf(90), new Integer(100000));
     }
 
     int lookupPrice(String name) {
-        return ((Integer)this.cacheMap.get(name)).intValue();
+        return ((Integer)this.sineTable.get(name)).intValue();
     }
 
     boolean hasSellingItems() {
@@ -8963,25 +8963,25 @@ private void drawColumnIcons() {
     }
 
     boolean hasNegativeSlot(int index) {
-        for (int i = 0; i < this.gridFlags[index].length; i++) {
-            if (this.gridFlags[index][i] < 0)
+        for (int i = 0; i < this.groupOrders[index].length; i++) {
+            if (this.groupOrders[index][i] < 0)
                 return true;
         }
         return false;
     }
 
     boolean hasPositiveSlot(int index) {
-        for (int i = 0; i < this.gridFlags[index].length; i++) {
-            if (this.gridFlags[index][i] >= 0)
+        for (int i = 0; i < this.groupOrders[index].length; i++) {
+            if (this.groupOrders[index][i] >= 0)
                 return true;
         }
         return false;
     }
 
     void consumeSlot(int dishIndex, int slot) {
-        if (this.gridFlags[dishIndex][slot] >= 0 && this.dishData[this.gridFlags[dishIndex][slot]][6] > 0) {
-            this.dishData[this.gridFlags[dishIndex][slot]][6]--;
-            this.dishData[this.gridFlags[dishIndex][slot]][7]++;
+        if (this.groupOrders[dishIndex][slot] >= 0 && this.dishData[this.groupOrders[dishIndex][slot]][6] > 0) {
+            this.dishData[this.groupOrders[dishIndex][slot]][6]--;
+            this.dishData[this.groupOrders[dishIndex][slot]][7]++;
         }
     }
 
@@ -9024,17 +9024,17 @@ private void drawColumnIcons() {
                 unitQueues[i].removeAllElements();
             }
         }
-        for (int i = 0; i < this.caseTable.length; i++) {
-            this.caseTable[i][0] = 0;
-            this.cooldowns[i] = 0;
+        for (int i = 0; i < this.dirtyTables.length; i++) {
+            this.dirtyTables[i][0] = 0;
+            this.tableTaken[i] = 0;
         }
     }
 
     // Centres the horizontal scroll on the target, clamped to the map bounds.
     void updateScroll(int id, int centerX) {
-        if (this.healthLevel > 0 && !this.b5Flag) {
+        if (this.conversationTable > 0 && !this.steeringActive) {
             int target = 0;
-            switch (this.healthLevel) {
+            switch (this.conversationTable) {
                 case 1:
                     target = 144;
                     break;
@@ -9057,14 +9057,14 @@ private void drawColumnIcons() {
             } else if (scrollX > mapWidth * 16 - 176) {
                 scrollX = mapWidth * 16 - 176;
             }
-        } else if (this.dirty2 && this.dragRow == id - 5) {
+        } else if (this.cameraFollowing && this.followedMember == id - 5) {
             scrollX = centerX - 88;
             if (scrollX < 0) {
                 scrollX = 0;
             } else if (scrollX > mapWidth * 16 - 176) {
                 scrollX = mapWidth * 16 - 176;
             }
-        } else if (this.b5Flag && this.focusIndex == id - 5) {
+        } else if (this.steeringActive && this.steeredMember == id - 5) {
             scrollX = centerX - 88;
             if (scrollX < 0) {
                 scrollX = 0;
@@ -9076,23 +9076,23 @@ private void drawColumnIcons() {
 
 
     void tryClaimReward() {
-        if (this.stats[0] > this.cooldownTable[this.animStep - 1][2]) {
+        if (this.stats[0] > this.advertOptions[this.menuRow - 1][2]) {
 
-            this.stats[0] -= this.cooldownTable[this.animStep - 1][2];
+            this.stats[0] -= this.advertOptions[this.menuRow - 1][2];
 
-            this.cooldownTable[this.animStep - 1][3] = this.cooldownTable[this.animStep - 1][1];
-            for (int i = 0; i < this.cooldownTable.length; i++) {
-                if (i == this.animStep - 1) {
+            this.advertOptions[this.menuRow - 1][3] = this.advertOptions[this.menuRow - 1][1];
+            for (int i = 0; i < this.advertOptions.length; i++) {
+                if (i == this.menuRow - 1) {
                     continue;
                 }
-                this.cooldownTable[i][3] = -1;
+                this.advertOptions[i][3] = -1;
             }
-            debugFlag = true;
-            this.dialogActive = true;
-            this.soundOn = true;
-            this.currentIndex = 0;
+            advertRunning = true;
+            this.decisionDialogActive = true;
+            this.noticeActive = true;
+            this.messageIndex = 0;
             this.messageLines = new String[1];
-            switch (this.animStep) {
+            switch (this.menuRow) {
                 case 1:
                     this.messageLines[0] = "3我已经找了一群人从明天开始上街散发小广告啦，为期5天哟！";
                     break;
@@ -9104,16 +9104,16 @@ private void drawColumnIcons() {
                     break;
             }
 
-            paginate(this.messageLines[this.currentIndex], 90, 66, 1);
+            paginate(this.messageLines[this.messageIndex], 90, 66, 1);
             setState(36);
-            this.actor.setTrack(0);
-            this.actor.setPosition(0, 144);
+            this.menuSprite.setTrack(0);
+            this.menuSprite.setPosition(0, 144);
         } else {
-            this.dialogActive = true;
+            this.decisionDialogActive = true;
             this.messageLines = new String[1];
-            this.currentIndex = 0;
+            this.messageIndex = 0;
             this.messageLines[0] = "1现在的资金比较紧张，请考虑一下其他宣传！";
-            paginate(this.messageLines[this.currentIndex], 90, 66, 1);
+            paginate(this.messageLines[this.messageIndex], 90, 66, 1);
             setState(36);
         }
     }
@@ -9262,8 +9262,8 @@ private void drawColumnIcons() {
 
     byte pickFreeSlot() {
         int temp = 0;
-        for (int i = 0; i < this.byteBuf.length; i++) {
-            if (this.byteBuf[i] == 0) {
+        for (int i = 0; i < this.usedCommentTopics.length; i++) {
+            if (this.usedCommentTopics[i] == 0) {
                 temp++;
             }
         }
@@ -9273,8 +9273,8 @@ private void drawColumnIcons() {
 
         int[] selected = new int[temp];
         int index = 0;
-        for (int i = 0; i < this.byteBuf.length; i++) {
-            if (this.byteBuf[i] == 0) {
+        for (int i = 0; i < this.usedCommentTopics.length; i++) {
+            if (this.usedCommentTopics[i] == 0) {
 
                 selected[index] = i;
                 index++;
@@ -9282,7 +9282,7 @@ private void drawColumnIcons() {
         }
         int pick = SpriteRenderer.randomInt(index);
 
-        this.byteBuf[selected[pick]] = 1;
+        this.usedCommentTopics[selected[pick]] = 1;
 
         return (byte)selected[pick];
     }
@@ -9294,17 +9294,17 @@ private void drawColumnIcons() {
 
                 switch (kind) {
                     case 1:
-                        if ((temp.tileFlags[0] * 2 + temp.tileFlags[3] * 5 + temp.tileFlags[4] * 3) / 10 >= this.baseLevel) {
+                        if ((temp.tileFlags[0] * 2 + temp.tileFlags[3] * 5 + temp.tileFlags[4] * 3) / 10 >= this.skillThreshold) {
                             return true;
                         }
                         break;
                     case 3:
-                        if ((temp.tileFlags[0] * 2 + temp.tileFlags[1] * 5 + temp.tileFlags[4] * 3) / 10 >= this.baseLevel) {
+                        if ((temp.tileFlags[0] * 2 + temp.tileFlags[1] * 5 + temp.tileFlags[4] * 3) / 10 >= this.skillThreshold) {
                             return true;
                         }
                         break;
                     case 4:
-                        if ((temp.tileFlags[0] * 2 + temp.tileFlags[2] * 5 + temp.tileFlags[4] * 3) / 10 >= this.baseLevel) {
+                        if ((temp.tileFlags[0] * 2 + temp.tileFlags[2] * 5 + temp.tileFlags[4] * 3) / 10 >= this.skillThreshold) {
                             return true;
                         }
                         break;
@@ -9410,12 +9410,12 @@ private void drawColumnIcons() {
     }
 
     void handleStallState() {
-        switch (this.battleState) {
+        switch (this.steerPhase) {
             case 0:
                 setState(42);
                 break;
             case 1:
-                PathWalker temp = ((PathWalker)entities.elementAt(this.focusIndex));
+                PathWalker temp = ((PathWalker)entities.elementAt(this.steeredMember));
                 switch (temp.tileFlags[7]) {
                     case 1:
                         temp.setTrack(12);
@@ -9434,17 +9434,17 @@ private void drawColumnIcons() {
                 temp.lastFrame[2] = temp.lastFrame[1] = 0;
                 temp.pendingStep = 0;
 
-                this.currentStage = sumStallBalance();
-                if (this.currentStage > 0)
-                    this.currentStage = 0;
-                this.battleState = 2;
+                this.staffPerformance = sumStallBalance();
+                if (this.staffPerformance > 0)
+                    this.staffPerformance = 0;
+                this.steerPhase = 2;
 
-                this.b5Flag = false;
-                this.focusIndex = -1;
+                this.steeringActive = false;
+                this.steeredMember = -1;
 
                 this.state[0] = 5;
-                this.actor.setTrack(0);
-                this.actor.setPosition(0, 144);
+                this.menuSprite.setTrack(0);
+                this.menuSprite.setPosition(0, 144);
                 break;
         }
     }

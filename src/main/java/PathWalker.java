@@ -148,7 +148,7 @@ public class PathWalker {
             tileY = 0;
         }
         for (int tx = minX; tx <= maxX; tx++) {
-            if (this.isWalkable(tx, tileY) || (GameCanvas.debugFlag && tileY == 2 && tx == 20)) {
+            if (this.isWalkable(tx, tileY) || (GameCanvas.advertRunning && tileY == 2 && tx == 20)) {
                 return false;
             }
         }
@@ -156,14 +156,14 @@ public class PathWalker {
     }
 
     boolean isWalkable(int tx, int ty) {
-        return  (GameCanvas.frameData[ty][tx] < 1 || GameCanvas.frameData[ty][tx] > 3)
-                && (GameCanvas.frameData[ty][tx] < 5 || GameCanvas.frameData[ty][tx] > 8)
-                && (GameCanvas.frameData[ty][tx] < 11 || GameCanvas.frameData[ty][tx] > 14)
-                && GameCanvas.frameData[ty][tx] != 18 && GameCanvas.frameData[ty][tx] != 19
-                && GameCanvas.frameData[ty][tx] != 43 && GameCanvas.frameData[ty][tx] != 50
-                && GameCanvas.frameData[ty][tx] != 52 && GameCanvas.frameData[ty][tx] != 56
-                && GameCanvas.frameData[ty][tx] != 58 && GameCanvas.frameData[ty][tx] != 80
-                && GameCanvas.frameData[ty][tx] != 81 && GameCanvas.frameData[ty][tx] != 83;
+        return  (GameCanvas.mapTiles[ty][tx] < 1 || GameCanvas.mapTiles[ty][tx] > 3)
+                && (GameCanvas.mapTiles[ty][tx] < 5 || GameCanvas.mapTiles[ty][tx] > 8)
+                && (GameCanvas.mapTiles[ty][tx] < 11 || GameCanvas.mapTiles[ty][tx] > 14)
+                && GameCanvas.mapTiles[ty][tx] != 18 && GameCanvas.mapTiles[ty][tx] != 19
+                && GameCanvas.mapTiles[ty][tx] != 43 && GameCanvas.mapTiles[ty][tx] != 50
+                && GameCanvas.mapTiles[ty][tx] != 52 && GameCanvas.mapTiles[ty][tx] != 56
+                && GameCanvas.mapTiles[ty][tx] != 58 && GameCanvas.mapTiles[ty][tx] != 80
+                && GameCanvas.mapTiles[ty][tx] != 81 && GameCanvas.mapTiles[ty][tx] != 83;
     }
 
     public void advance() {
@@ -219,7 +219,7 @@ public class PathWalker {
     void updateMode5() {
         this.targetPhase = this.trackIndex;
         this.phase = this.targetPhase;
-        if (GameCanvas.isGameOver) {
+        if (GameCanvas.gameWon) {
             stepTowards((byte)5, (byte)3, (byte)0, 80, 264, (byte)0, (byte)12);
         } else if (direction == 1 && tileFlags[7] != 3) {
             pickTurnPhase();
@@ -236,7 +236,7 @@ public class PathWalker {
     void updateMode6() {
         this.targetPhase = this.trackIndex;
         this.phase = this.targetPhase;
-        if (GameCanvas.isGameOver) {
+        if (GameCanvas.gameWon) {
             stepTowards((byte)5, (byte)3, (byte)0, 96, 264, (byte)0, (byte)12);
         } else if (direction == 1 && tileFlags[7] != 3) {
             pickTurnPhase();
@@ -253,7 +253,7 @@ public class PathWalker {
     void updateMode7() {
         this.targetPhase = this.trackIndex;
         this.phase = this.targetPhase;
-        if (GameCanvas.isGameOver) {
+        if (GameCanvas.gameWon) {
             stepTowards((byte)8, (byte)2, (byte)1, 80, 328, (byte)1, (byte)12);
         } else if (direction == 1 && tileFlags[7] != 3) {
             pickTurnPhase();
@@ -270,7 +270,7 @@ public class PathWalker {
     void updateMode8() {
         this.targetPhase = this.trackIndex;
         this.phase = this.targetPhase;
-        if (GameCanvas.isGameOver) {
+        if (GameCanvas.gameWon) {
             stepTowards((byte)8, (byte)2, (byte)1, 96, 328, (byte)1, (byte)12);
         } else if (direction == 1 && tileFlags[7] != 3) {
             pickTurnPhase();

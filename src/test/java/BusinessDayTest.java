@@ -59,10 +59,10 @@ public class BusinessDayTest
         phone.newGame();
         for (int i = 0; i < 11; i++)
             phone.press(Phone.FIRE);
-        assertTrue("the tutorial can be skipped", (Boolean) phone.get("tutorialFinished"));
+        assertTrue("the tutorial can be skipped", (Boolean) phone.get("tutorialRunning"));
         phone.press(Phone.SOFT_RIGHT);
         assertTrue(((String[]) phone.get("messageLines"))[0].contains("今天一共准备了"));
-        assertEquals("the first group's time", 30, phone.getInt("boCounter"));
+        assertEquals("the first group's time", 30, phone.getInt("nextArrivalTime"));
         phone.holdDay();
         dismiss(phone);
         assertEquals(5, phone.screen());
@@ -123,10 +123,10 @@ public class BusinessDayTest
     public void aGroupLeftWaitingLeavesAndFreesItsTable() throws Exception
     {
         Phone phone = firstDay();
-        int[] taken = (int[]) phone.get("cooldowns");
+        int[] taken = (int[]) phone.get("tableTaken");
         taken[1] = taken[2] = taken[3] = taken[4] = 1; // only table 0 is free
-        phone.set("score", 30);
-        int[][][] groups = (int[][][]) phone.get("cubeTable");
+        phone.set("timeOfDay", 30);
+        int[][][] groups = (int[][][]) phone.get("guestGroups");
         Vector[] queues = (Vector[]) phone.get("unitQueues");
         for (int i = 0; i < 1000 && groups[0][0][8] != 0; i++)
         {
@@ -197,10 +197,10 @@ public class BusinessDayTest
     public void aDayWithGuestsEndsInTheEveningWithTheTakingsInTheAccounts() throws Exception
     {
         Phone phone = firstDay().frameDelay(10);
-        phone.set("score", 30); // the day runs from the first group's time
+        phone.set("timeOfDay", 30); // the day runs from the first group's time
         int mark = log.size();
         int funds = stats(phone)[0];
-        int[][] tables = (int[][]) phone.get("caseTable");
+        int[][] tables = (int[][]) phone.get("dirtyTables");
         boolean[] dirty = new boolean[tables.length];
         int cleaned = 0;
         for (int i = 0; i < 2000 && phone.screen() != 13; i++)
@@ -217,8 +217,8 @@ public class BusinessDayTest
             }
         }
         assertEquals(13, phone.screen());
-        assertEquals(1080, phone.getInt("score"));
-        assertEquals("every group came", ((int[][][]) phone.get("cubeTable")).length, phone.getInt("gameState"));
+        assertEquals(1080, phone.getInt("timeOfDay"));
+        assertEquals("every group came", ((int[][][]) phone.get("guestGroups")).length, phone.getInt("nextGroupIndex"));
         int[] stats = stats(phone);
         assertTrue("guests were served", stats[6] > 0);
         assertTrue("the handyman cleaned tables", cleaned > 0);
@@ -251,7 +251,7 @@ public class BusinessDayTest
             assertEquals(views[v], phone.screen());
             if (views[v] == 37)
             {
-                int[][] map = (int[][]) phone.get("attackTable");
+                int[][] map = (int[][]) phone.get("buildingMapAnchors");
                 phone.press(Phone.DOWN);
                 assertEquals("the building map scrolls", -4, map[0][1]);
                 phone.press(Phone.UP);
@@ -299,7 +299,7 @@ public class BusinessDayTest
         phone.press(Phone.UP, Phone.FIRE);
         assertEquals("released, back at the counter", 392, accountant.x());
         assertEquals(112, accountant.y());
-        assertFalse((Boolean) phone.get("b5Flag"));
+        assertFalse((Boolean) phone.get("steeringActive"));
         phone.press(Phone.LEFT);
         assertTrue("arrows scroll the camera again", phone.getInt("scrollX") < 240);
         assertEquals(392, accountant.x());
@@ -316,12 +316,12 @@ public class BusinessDayTest
         phone.press(Phone.UP, Phone.FIRE, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
         Member waiter = member(phone, 3);
         assertEquals(1, waiter.skills()[7]);
-        phone.set("score", 30); // the day runs from the first group's time
+        phone.set("timeOfDay", 30); // the day runs from the first group's time
         phone.frames(2);
-        assertEquals("the first group is at the door", 1, phone.getInt("gameState"));
+        assertEquals("the first group is at the door", 1, phone.getInt("nextGroupIndex"));
         walk(phone, waiter, 264, 48, 4, 10);
         int group = 0;
-        int[][][] guests = (int[][][]) phone.get("cubeTable");
+        int[][][] guests = (int[][][]) phone.get("guestGroups");
         for (int i = 0; i < 50 && guests[group][0][5] < 2; i++)
         {
             dismiss(phone);
@@ -372,9 +372,9 @@ public class BusinessDayTest
 
         staffCommands(phone);
         phone.press(Phone.FIRE, Phone.UP);
-        assertEquals("the last row: free", 4, ((Number) phone.get("animStep")).intValue());
+        assertEquals("the last row: free", 4, ((Number) phone.get("menuRow")).intValue());
         phone.press(Phone.FIRE);
-        assertFalse((Boolean) phone.get("dirty2"));
+        assertFalse((Boolean) phone.get("cameraFollowing"));
         phone.press(Phone.LEFT);
         assertTrue("free again", phone.getInt("scrollX") < 240);
         for (int i = 0; i < 30 && phone.getInt("scrollX") > 0; i++)
@@ -402,7 +402,7 @@ public class BusinessDayTest
         train(phone);
         assertEquals(funds - 300, stats(phone)[0]);
         assertEquals("the cook cooks better", cooking + 1, cook.skills()[1]);
-        assertEquals("the staff view shows it", cooking + 1, ((int[][]) phone.get("boardState"))[2][1]);
+        assertEquals("the staff view shows it", cooking + 1, ((int[][]) phone.get("staffAttributes"))[2][1]);
         assertTrue(((String[]) phone.get("messageLines"))[0].startsWith("0天魁的厨艺提升了1点！"));
     }
 

@@ -36,10 +36,10 @@ public class EveningTest
         return p;
     }
 
-    /** The day run by the game's own code from score 1070 to the evening menu; returns the dialogs on the way. */
+    /** The day run by the game's own code from timeOfDay 1070 to the evening menu; returns the dialogs on the way. */
     static String evening(Phone p) throws Exception
     {
-        p.set("score", 1070);
+        p.set("timeOfDay", 1070);
         return dialogs(p, 13);
     }
 
@@ -57,7 +57,7 @@ public class EveningTest
         for (int i = 0; i < 400 && p.screen() != until; i++)
             if (p.screen() == 10 || p.screen() == 36)
             {
-                text.append(((String[]) p.get("messageLines"))[p.getInt("currentIndex")]).append('|');
+                text.append(((String[]) p.get("messageLines"))[p.getInt("messageIndex")]).append('|');
                 p.press(OK);
             }
             else
@@ -78,7 +78,7 @@ public class EveningTest
 
     static int[] adDays(Phone p) throws Exception
     {
-        int[][] ads = (int[][]) p.get("cooldownTable");
+        int[][] ads = (int[][]) p.get("advertOptions");
         return new int[] {ads[0][3], ads[1][3], ads[2][3]};
     }
 
@@ -94,16 +94,16 @@ public class EveningTest
         String text = evening(p);
         assertTrue(text, text.contains("逍遥的魅力提升了1点！") && text.contains("天魁的厨艺提升了1点！"));
         assertTrue(text, text.contains("增加了新菜！"));
-        assertEquals(1, ((int[][]) p.get("achievements"))[16][4]);
+        assertEquals(1, ((int[][]) p.get("dishCatalog"))[16][4]);
         assertTrue(text, text.contains("今天的经营额增加了500，利润-424！"));
         assertTrue(text, text.contains("逍遥，今天真够勤奋啊！"));
-        assertEquals("the rival: 3000 + 37 guests * (55 - 35)", 3740, ((int[]) p.get("altIcons"))[0]);
-        assertEquals(0, p.getInt("animStep"));
+        assertEquals("the rival: 3000 + 37 guests * (55 - 35)", 3740, ((int[]) p.get("rivalStats"))[0]);
+        assertEquals(0, p.getInt("menuRow"));
         int[][] sold = (int[][]) p.get("dishData"); // the morning's dishes: 0-6, 8-13 and 18
         sold[13][7] = 7;
         p.press(DOWN, OK, DOWN, OK);
         assertEquals(23, p.screen());
-        assertEquals("dish 18, after the new one, shows its own sales", 7, ((int[][]) p.get("achievements"))[18][7]);
+        assertEquals("dish 18, after the new one, shows its own sales", 7, ((int[][]) p.get("dishCatalog"))[18][7]);
     }
 
     @Test
@@ -111,7 +111,7 @@ public class EveningTest
     {
         Phone p = evening();
         p.press(UP);
-        assertEquals("wraps to the next day", 4, p.getInt("animStep"));
+        assertEquals("wraps to the next day", 4, p.getInt("menuRow"));
         p.press(DOWN, OK, OK);
         assertEquals("view, dishes", 19, p.screen());
         p.press(STAR);
@@ -138,8 +138,8 @@ public class EveningTest
         Phone p = evening();
         p.press(DOWN, OK, DOWN, OK);
         assertEquals(23, p.screen());
-        int[] codes = (int[]) p.get("codes");
-        int[][] dishes = (int[][]) p.get("achievements");
+        int[] codes = (int[]) p.get("unlockedDishes");
+        int[][] dishes = (int[][]) p.get("dishCatalog");
         p.press(D0 + 3, D0, DOWN, D0 + 3, RIGHT, D0 + 1, OK);
         assertEquals("no warning", 14, p.screen());
         assertArrayEquals(new int[] {30, 3, 1}, new int[] {dishes[codes[0]][5], dishes[codes[0]][6], dishes[codes[1]][6]});
@@ -150,9 +150,9 @@ public class EveningTest
     {
         Phone p = evening();
         p.press(DOWN, OK, DOWN, OK);
-        int[] dish = ((int[][]) p.get("achievements"))[((int[]) p.get("codes"))[0]];
+        int[] dish = ((int[][]) p.get("dishCatalog"))[((int[]) p.get("unlockedDishes"))[0]];
         int stock = 0;
-        for (int[] each : (int[][]) p.get("achievements"))
+        for (int[] each : (int[][]) p.get("dishCatalog"))
             stock += each[4] * each[0] * each[6];
         stats(p)[0] = stock;
         p.press(OK);
@@ -160,7 +160,7 @@ public class EveningTest
         p.press(DOWN, OK);
         stats(p)[0] = 100;
         p.press(OK);
-        ((int[][]) p.get("digitTable"))[0][1] = 55;
+        ((int[][]) p.get("enteredValues"))[0][1] = 55;
         p.frames(3);
         assertEquals("the warning shows this dish's quantity", 0x1e1e1e, p.pixel(125, 86));
         p.press(Phone.SOFT_LEFT, Phone.SOFT_LEFT, Phone.SOFT_RIGHT, Phone.SOFT_RIGHT);
@@ -255,21 +255,21 @@ public class EveningTest
         Phone p = morning();
         ((boolean[]) p.get("doneFlags"))[5] = true; // the funds have reached 6000
         evening(p);
-        int[] built = (int[]) p.get("timers");
-        p.set("clock", 10);
+        int[] built = (int[]) p.get("innExpansion");
+        p.set("dayCount", 10);
         stats(p)[0] = 5000;
         p.press(DOWN, OK);
         build(p, 1, "恭喜掌柜", 4000);
         assertEquals("the lobby", 1, built[1]);
-        p.set("clock", 16);
+        p.set("dayCount", 16);
         p.press(UP, OK);
         assertTrue(dialogs(p, 14).contains("本周内不可再建"));
         p.press(STAR, DOWN, OK);
-        p.set("clock", 17);
+        p.set("dayCount", 17);
         build(p, 1, "大堂已经完成", 4000);
         build(p, 2, "恭喜掌柜", 2000);
         assertEquals("a room", 1, built[0]);
-        p.set("clock", 24);
+        p.set("dayCount", 24);
         built[0] = 7;
         build(p, 2, "客房已经造满", 2000);
         built[0] = 6;
@@ -287,18 +287,18 @@ public class EveningTest
         p.waitFor(13, 20);
         assertEquals("no save yet", funds, stats(p)[0]);
         assertEquals("如心's speed", 75, staff(p, 0)[0]);
-        p.set("clock", 3);
+        p.set("dayCount", 3);
         p.press(DOWN, DOWN, OK);
         p.waitFor(13, 20);
         stats(p)[0] = 1;
-        p.set("clock", 5);
-        ((int[][]) p.get("achievements"))[0][5] = 1;
+        p.set("dayCount", 5);
+        ((int[][]) p.get("dishCatalog"))[0][5] = 1;
         staff(p, 0)[11] = 1;
         p.press(DOWN, OK);
         p.waitFor(13, 20);
         assertEquals(funds, stats(p)[0]);
-        assertEquals(3, p.getInt("clock"));
-        assertEquals(47, ((int[][]) p.get("achievements"))[0][5]);
+        assertEquals(3, p.getInt("dayCount"));
+        assertEquals(47, ((int[][]) p.get("dishCatalog"))[0][5]);
         assertEquals(50, staff(p, 0)[11]);
     }
 
@@ -306,7 +306,7 @@ public class EveningTest
     public void continueBringsTheSavedGameBackAtTheEveningMenu() throws Exception
     {
         Phone p = evening();
-        p.set("clock", 3);
+        p.set("dayCount", 3);
         stats(p)[0] = 4321;
         staff(p, 1)[11] = 60;
         p.press(DOWN, DOWN, OK);
@@ -316,7 +316,7 @@ public class EveningTest
         p.press(DOWN, OK);
         p.waitFor(13, 60);
         assertEquals(4321, stats(p)[0]);
-        assertEquals(3, p.getInt("clock"));
+        assertEquals(3, p.getInt("dayCount"));
         assertEquals(60, staff(p, 1)[11]);
         assertEquals(4, ((Vector) p.get("entities")).size());
         p.set("unitQueues", null); // as after a fresh start: only a day makes the guests' queues
@@ -351,7 +351,7 @@ public class EveningTest
         p.waitFor(10, 80);
         assertEquals("the new day counts from nothing", 0, p.call("sumStallBalance"));
         assertEquals("5今天一共准备了28份菜，花去924！", ((String[]) p.get("messageLines"))[0]);
-        assertEquals(1, p.getInt("clock"));
+        assertEquals(1, p.getInt("dayCount"));
         assertEquals(funds - 924, stats(p)[0]);
         dialogs(p, 5);
         int guests = 0;
@@ -372,13 +372,13 @@ public class EveningTest
     public void theThirtiethDayPaysTheWagesAndStartsAMonth() throws Exception
     {
         Phone p = evening();
-        p.set("clock", 29);
+        p.set("dayCount", 29);
         int funds = stats(p)[0];
         p.press(UP, OK);
         p.waitFor(10, 80);
-        assertEquals(30, p.getInt("clock"));
+        assertEquals(30, p.getInt("dayCount"));
         assertEquals("four wages of 50 and the stock", funds - 200 - 924, stats(p)[0]);
-        assertEquals(1, p.getInt("chainCount"));
-        assertEquals("the sixth-day step", 74, p.getInt("baseLevel"));
+        assertEquals(1, p.getInt("currentMonth"));
+        assertEquals("the sixth-day step", 74, p.getInt("skillThreshold"));
     }
 }

@@ -30,7 +30,7 @@ public class MenusTest
 
     static int at(Phone phone) throws Exception
     {
-        return phone.getInt("fadeLevel");
+        return phone.getInt("menuItem");
     }
 
     /**
@@ -135,9 +135,9 @@ public class MenusTest
         assertEquals(7, phone.screen());
         assertTrue(((String[]) phone.get("textLines"))[0].startsWith("#键:确定选择"));
         phone.press(Phone.DOWN);
-        assertEquals(Math.min(1, phone.getInt("gold")), phone.getInt("pageCount"));
+        assertEquals(Math.min(1, phone.getInt("lastPage")), phone.getInt("currentPage"));
         phone.press(Phone.UP, Phone.UP);
-        assertEquals(0, phone.getInt("pageCount"));
+        assertEquals(0, phone.getInt("currentPage"));
         phone.press(Phone.SOFT_RIGHT);
         assertEquals(4, phone.screen());
         assertEquals(52, at(phone));
@@ -150,20 +150,20 @@ public class MenusTest
         VolumeControl[] controls = volumeControls(phone);
         phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
         assertEquals(39, phone.screen());
-        assertEquals(100, phone.getInt("pendingScore"));
+        assertEquals(100, phone.getInt("musicVolume"));
         phone.press(Phone.LEFT);
         assertEquals("music on", 0, playing(phone));
         phone.press(Phone.RIGHT);
         assertEquals("music off", -1, playing(phone));
         phone.press(Phone.DOWN, Phone.LEFT);
-        int volume = phone.getInt("pendingScore");
+        int volume = phone.getInt("musicVolume");
         assertTrue(volume < 100 && volume % 2 == 0);
         for (VolumeControl control : controls)
             assertEquals(volume, control.getLevel());
         phone.press(Phone.SOFT_LEFT);
         assertEquals(4, phone.screen());
         phone.press(Phone.FIRE);
-        assertEquals("reopened at the players' volume", volume, phone.getInt("pendingScore"));
+        assertEquals("reopened at the players' volume", volume, phone.getInt("musicVolume"));
     }
 
     @Test
@@ -175,12 +175,12 @@ public class MenusTest
         phone.call("keyPressed", Phone.RIGHT);
         phone.frames(5);
         phone.call("keyReleased", Phone.RIGHT);
-        assertEquals(100, phone.getInt("pendingScore"));
+        assertEquals(100, phone.getInt("musicVolume"));
         phone.call("keyPressed", Phone.LEFT);
         phone.frames(60);
         phone.call("keyReleased", Phone.LEFT);
         phone.frames(2);
-        assertEquals(0, phone.getInt("pendingScore"));
+        assertEquals(0, phone.getInt("musicVolume"));
         assertEquals(0, controls[2].getLevel());
     }
 
@@ -190,15 +190,15 @@ public class MenusTest
         Phone phone = new Phone().frameDelay(1).mainMenu(false);
         phone.press(Phone.UP, Phone.UP, Phone.FIRE);
         assertEquals(8, phone.screen());
-        int last = phone.getInt("gold");
+        int last = phone.getInt("lastPage");
         assertTrue("credits take more than a page", last >= 1);
         phone.press(Phone.UP);
-        assertEquals(0, phone.getInt("pageCount"));
+        assertEquals(0, phone.getInt("currentPage"));
         for (int i = 0; i <= last; i++)
             phone.press(Phone.DOWN);
-        assertEquals(last, phone.getInt("pageCount"));
+        assertEquals(last, phone.getInt("currentPage"));
         phone.press(Phone.UP);
-        assertEquals(last - 1, phone.getInt("pageCount"));
+        assertEquals(last - 1, phone.getInt("currentPage"));
         phone.press(Phone.SOFT_RIGHT);
         assertEquals(4, phone.screen());
     }
@@ -299,7 +299,7 @@ public class MenusTest
         player.close();
         phone.call("playerUpdate", player, "endOfMedia", null);
         assertEquals("loops", 0, playing(phone));
-        phone.set("lives", 1);
+        phone.set("loopCount", 1);
         player.close();
         phone.call("playerUpdate", player, "endOfMedia", null);
         assertEquals("played once more", 0, playing(phone));

@@ -72,13 +72,13 @@ public class Phone
     }
 
     /**
-     * Holds the business day back while a test presses its keys: its clock (score) is set far before the day's
-     * start, so that no guests come (boCounter <= score) and no hour of the day opens a dialog (the first minutes'
+     * Holds the business day back while a test presses its keys: its clock (timeOfDay) is set far before the day's
+     * start, so that no guests come (nextArrivalTime <= timeOfDay) and no hour of the day opens a dialog (the first minutes'
      * events, "怎么还没客人？" each half hour) that would take the keys. Set while a dialog waits; 0 or more lets it run.
      */
     Phone holdDay() throws Exception
     {
-        set("score", Integer.valueOf(-(1 << 20)));
+        set("timeOfDay", Integer.valueOf(-(1 << 20)));
         return this;
     }
 

@@ -15,14 +15,14 @@ public class StoryTest
         assertArrayEquals(lines(0, 10), (String[]) p.get("messageLines"));
         for (int i = 0; i < 11; i++)
         {
-            assertEquals(i, p.getInt("currentIndex"));
+            assertEquals(i, p.getInt("messageIndex"));
             p.press(Phone.FIRE);
         }
         assertEquals(40, p.screen());
         return p;
     }
 
-    /** Intro, tutorial skipped: the first day waits on its stock message (10) at score 0. */
+    /** Intro, tutorial skipped: the first day waits on its stock message (10) at timeOfDay 0. */
     static Phone day() throws Exception
     {
         Phone p = intro();
@@ -47,19 +47,19 @@ public class StoryTest
 
     static String line(Phone p) throws Exception
     {
-        return ((String[]) p.get("messageLines"))[p.getInt("currentIndex")];
+        return ((String[]) p.get("messageLines"))[p.getInt("messageIndex")];
     }
 
     static void assertStaffUseBoardRows(Phone p) throws Exception
     {
         for (int i = 0; i < 4; i++)
-            assertSame("staff " + i + " works by the row that the menus set", ((int[][]) p.get("boardState"))[i], flags(p, i));
+            assertSame("staff " + i + " works by the row that the menus set", ((int[][]) p.get("staffAttributes"))[i], flags(p, i));
     }
 
     /** Frames pass, dialogs (10) are paged with FIRE, while the tutorial step is the one given. */
     static void tutorialWhile(Phone p, int step, boolean equal, int max) throws Exception
     {
-        for (int i = 0; i < max && (p.getInt("fireRate") == step) == equal; i++)
+        for (int i = 0; i < max && (p.getInt("tutorialStep") == step) == equal; i++)
             if (p.screen() == 10)
                 p.press(Phone.FIRE);
             else
@@ -71,10 +71,10 @@ public class StoryTest
     {
         Phone p = intro();
         tutorialWhile(p, 23, false, 300);
-        assertEquals("逍遥 is steered", 3, p.getInt("focusIndex"));
+        assertEquals("逍遥 is steered", 3, p.getInt("steeredMember"));
         Object w = ((Vector) p.get("entities")).elementAt(3);
         int[][] route = (int[][]) p.get(w, "routePoints");
-        for (int i = 0; i < 2000 && p.getInt("fireRate") == 23; i++)
+        for (int i = 0; i < 2000 && p.getInt("tutorialStep") == 23; i++)
         {
             int[] job = (int[]) p.get(w, "lastFrame"); // [0] group, [1] step, [2] its dish is ready
             int x, y;
@@ -86,7 +86,7 @@ public class StoryTest
             if (job[1] == 4 || job[1] == 7) // to the group's table: to take the order, to serve
             {
                 Object guest = ((Vector[]) p.get("unitQueues"))[job[0]].elementAt(0);
-                int t = ((Number) p.call("actionToUnitType", ((int[][][]) p.get("cubeTable"))[job[0]][0][8],
+                int t = ((Number) p.call("actionToUnitType", ((int[][][]) p.get("guestGroups"))[job[0]][0][8],
                     p.get(guest, "tilePosY"))).intValue();
                 x = route[t][0] + (t >= 6 ? 8 : 0);
                 y = t <= 3 ? route[t][1] - 8 : t >= 6 ? 90 : route[t][1] + 4;
@@ -117,7 +117,7 @@ public class StoryTest
         tutorialWhile(p, 18, false, 1500);
         assertEquals(10, p.screen());
         assertArrayEquals(lines(388, 389), (String[]) p.get("messageLines"));
-        int[] typed = ((int[][]) p.get("digitTable"))[p.getInt("selectedIndex")];
+        int[] typed = ((int[][]) p.get("enteredValues"))[p.getInt("selectedIndex")];
         assertArrayEquals("7, 5 and 2 typed as price and quantity", new int[] {75, 2}, typed);
         p.press(Phone.FIRE, Phone.FIRE);
         p.frames(2);
@@ -143,7 +143,7 @@ public class StoryTest
         p.press(Phone.SOFT_RIGHT, Phone.FIRE);
         assertEquals(5, p.screen());
         p.frames(30);
-        assertTrue(p.getInt("score") > 0);
+        assertTrue(p.getInt("timeOfDay") > 0);
         assertStaffUseBoardRows(p);
     }
 
@@ -151,43 +151,43 @@ public class StoryTest
     public void theDaysEventShowsItsLinesPageByPage() throws Exception
     {
         Phone p = day();
-        p.set("clock", 1); // the second day
+        p.set("dayCount", 1); // the second day
         p.press(Phone.FIRE);
         p.waitFor(10, 20);
-        assertEquals(1, p.getInt("stage"));
+        assertEquals(1, p.getInt("currentEvent"));
         assertArrayEquals(lines(15, 18), (String[]) p.get("messageLines"));
         for (int i = 0; i < 4; i++)
         {
             assertEquals(10, p.screen());
-            assertEquals(i, p.getInt("currentIndex"));
+            assertEquals(i, p.getInt("messageIndex"));
             p.press(Phone.POUND);
         }
         assertEquals(5, p.screen());
-        assertEquals("its second part waits for another day", 1, ((int[][]) p.get("dataTable"))[1][0]);
+        assertEquals("its second part waits for another day", 1, ((int[][]) p.get("eventStates"))[1][0]);
     }
 
     @Test
     public void anEventsChoiceMovesTheCursorAndRewardsThePickedMember() throws Exception
     {
         Phone p = day();
-        p.set("stage", 7);
+        p.set("currentEvent", 7);
         flags(p, 1)[4] = 99;
         int skill = flags(p, 1)[2];
         p.press(Phone.FIRE);
         p.waitFor(10, 20);
         assertArrayEquals(lines(138, 186), (String[]) p.get("messageLines"));
         p.press(Phone.FIRE, Phone.FIRE, Phone.FIRE, Phone.FIRE, Phone.FIRE, Phone.FIRE);
-        assertEquals(6, p.getInt("currentIndex"));
+        assertEquals(6, p.getInt("messageIndex"));
         assertTrue((Boolean) p.get("choiceActive"));
         int[] keys = {Phone.UP, Phone.DOWN, Phone.DOWN, Phone.RIGHT, Phone.RIGHT, Phone.LEFT}, cursor = new int[6];
         for (int i = 0; i < keys.length; i++)
         {
             p.press(keys[i]);
-            cursor[i] = p.getInt("alarm");
+            cursor[i] = p.getInt("choiceCursor");
         }
         assertArrayEquals("the cursor stays in its 2 x 2 grid", new int[] {0, 1, 1, 3, 3, 1}, cursor);
         p.press(Phone.FIRE);
-        assertEquals("the pick of 1 goes on at line 15", 15, p.getInt("currentIndex"));
+        assertEquals("the pick of 1 goes on at line 15", 15, p.getInt("messageIndex"));
         assertFalse((Boolean) p.get("choiceActive"));
         assertEquals("loyalty +2, clamped at 100", 100, flags(p, 1)[4]);
         assertEquals(skill + 2, flags(p, 1)[2]);
@@ -201,15 +201,15 @@ public class StoryTest
     public void anEventAfterTheLastQuizShowsAllItsLines() throws Exception
     {
         Phone p = day();
-        p.set("stage", 12);
-        int[][] story = (int[][]) p.get("dataTable");
+        p.set("currentEvent", 12);
+        int[][] story = (int[][]) p.get("eventStates");
         story[12][0] = 0;
         story[12][1] = 1;
-        int[][] shown = (int[][]) p.get("board");
+        int[][] shown = (int[][]) p.get("specialEventsShown");
         for (int i = 0; i < 4; i++)
             shown[i][0] = 1;
-        ((int[]) p.get("ammoValues"))[1] = 12;
-        p.set("clock", 25);
+        ((int[]) p.get("recentGuestCounts"))[1] = 12;
+        p.set("dayCount", 25);
         p.press(Phone.FIRE);
         p.waitFor(10, 20);
         String[] event = lines(735, 744);
@@ -226,16 +226,16 @@ public class StoryTest
     public void thePopularDishChangesOnceItsDayHasCome() throws Exception
     {
         Phone p = day();
-        p.set("stage", 4);
-        ((int[][]) p.get("dataTable"))[4][0] = 0;
-        for (int[] shown : (int[][]) p.get("board"))
+        p.set("currentEvent", 4);
+        ((int[][]) p.get("eventStates"))[4][0] = 0;
+        for (int[] shown : (int[][]) p.get("specialEventsShown"))
             shown[0] = 1;
-        p.set("barValues", new int[] {0, 2}); // as stage 3 leaves it: its pick and day 0 + 10 - 8
-        p.set("clock", 8);
+        p.set("dishTrend", new int[] {0, 2}); // as stage 3 leaves it: its pick and day 0 + 10 - 8
+        p.set("dayCount", 8);
         p.press(Phone.FIRE);
         p.waitFor(10, 20);
         assertTrue(line(p), line(p).contains("现在流行"));
-        assertEquals("the next change", 12, ((int[]) p.get("barValues"))[1]);
+        assertEquals("the next change", 12, ((int[]) p.get("dishTrend"))[1]);
     }
 
     /** The quiz (stage 2, reached by its stage and its first part seen): answered DOWN, OK, DOWN, DOWN it is won 2 : 0. */
@@ -243,8 +243,8 @@ public class StoryTest
     public void theQuizsScoresMoveTwoMembersLoyaltyByTwoOnceAnsweredButNotBelowZero() throws Exception
     {
         Phone p = day();
-        p.set("stage", 2);
-        ((int[][]) p.get("dataTable"))[2][0] = 1; // its first part was seen on another day
+        p.set("currentEvent", 2);
+        ((int[][]) p.get("eventStates"))[2][0] = 1; // its first part was seen on another day
         flags(p, 0)[4] = 50;
         flags(p, 1)[4] = 1;
         p.press(Phone.FIRE);
@@ -259,9 +259,9 @@ public class StoryTest
             p.press(Phone.FIRE);
             assertArrayEquals("no change while answering", new int[] {50, 1}, new int[] {flags(p, 0)[4], flags(p, 1)[4]});
         }
-        assertArrayEquals(new int[] {2, 0}, new int[] {p.getInt("bestScore"), p.getInt("rivalScore")});
+        assertArrayEquals(new int[] {2, 0}, new int[] {p.getInt("choicePointsFirst"), p.getInt("choicePointsSecond")});
         p.press(Phone.FIRE);
-        assertEquals("the quiz is won", 28, p.getInt("currentIndex"));
+        assertEquals("the quiz is won", 28, p.getInt("messageIndex"));
         assertEquals("player's 2: +2", 52, flags(p, 0)[4]);
         assertEquals("rival's 0: 1 - 2 clamped at 0", 0, flags(p, 1)[4]);
     }
@@ -270,7 +270,7 @@ public class StoryTest
     public void threeMonthsWinTheGameThenCreditsAndTheMainMenu() throws Exception
     {
         Phone p = day();
-        p.set("chainCount", 3); // the month
+        p.set("currentMonth", 3); // the month
         p.press(Phone.FIRE);
         p.frames(2);
         assertEquals(36, p.screen());
@@ -288,7 +288,7 @@ public class StoryTest
         assertEquals("the ending's speakers (portraits), line by line", "2534124531", talk.toString());
         assertEquals(28, p.screen());
         p.waitFor(4, 200);
-        assertEquals(50, p.getInt("fadeLevel"));
+        assertEquals(50, p.getInt("menuItem"));
         assertEquals(0, ((Vector) p.get("entities")).size());
     }
 
@@ -296,15 +296,15 @@ public class StoryTest
     public void theRivalsBankruptcyWinsButNotTwoMonthsOrZeroFunds() throws Exception
     {
         Phone p = day().holdDay(); // no guest and no dialog while the frames pass
-        p.set("chainCount", 2);
-        ((int[]) p.get("altIcons"))[0] = 0;
+        p.set("currentMonth", 2);
+        ((int[]) p.get("rivalStats"))[0] = 0;
         p.press(Phone.FIRE);
         p.frames(20);
         assertEquals(5, p.screen());
-        ((int[]) p.get("altIcons"))[0] = -1;
+        ((int[]) p.get("rivalStats"))[0] = -1;
         p.frames(2);
         assertEquals(36, p.screen());
-        assertTrue((Boolean) p.get("isGameOver"));
+        assertTrue((Boolean) p.get("gameWon"));
     }
 
     @Test
