@@ -393,7 +393,7 @@ public class GameCanvas extends Canvas
         return keyMask;
     }
 
-    void updateLevels() {
+    void spawnGuestGroups() {
         if (this.state[0] == 40) {
             if (this.frameCounter == 2 * this.ticksPerStep && this.tutorialStep == 0) {
                 this.cameraFollowing = true;
@@ -422,7 +422,7 @@ public class GameCanvas extends Canvas
                     }
                 }
                 for (int row = 0; row < this.guestGroups[this.nextGroupIndex].length; row++) {
-                    createSprite(this.guestGroups[this.nextGroupIndex][row][2], this.guestGroups[this.nextGroupIndex][row][5], row);
+                    createGuest(this.guestGroups[this.nextGroupIndex][row][2], this.guestGroups[this.nextGroupIndex][row][5], row);
                 }
                 this.nextGroupIndex += 1;
             }
@@ -438,10 +438,10 @@ public class GameCanvas extends Canvas
                     && ((this.guestGroups[this.lastGroupIndex][0][5] >= 4) || (this.guestGroups[this.lastGroupIndex][0][5] == 8)))
                     || (this.nextGroupIndex == 0))) {
                 if (this.nextGroupIndex < this.guestGroups.length) {
-                    if (hasFreeSlot()) {
+                    if (hasFreeTable()) {
                         this.nextArrivalTime = this.timeOfDay + (SpriteRenderer.randomInt(5) + 10) * this.ticksPerStep;
                         for (int row = 0; row < this.guestGroups[this.nextGroupIndex].length; row++) {
-                            createSprite(this.guestGroups[this.nextGroupIndex][row][2], this.guestGroups[this.nextGroupIndex][row][5], row);
+                            createGuest(this.guestGroups[this.nextGroupIndex][row][2], this.guestGroups[this.nextGroupIndex][row][5], row);
                         }
                         this.lastGroupIndex = (this.nextGroupIndex++);
                     }
@@ -450,7 +450,7 @@ public class GameCanvas extends Canvas
         }
     }
 
-    void createSprite(int destTile, int index, int stringIndex) {
+    void createGuest(int destTile, int index, int stringIndex) {
         PathWalker walker = new PathWalker(10, 10);
         switch (destTile) {
             case 1:
@@ -478,8 +478,8 @@ public class GameCanvas extends Canvas
         this.unitQueues[this.nextGroupIndex].addElement(walker);
     }
 
-    void placeSprites(int index) {
-        pickFreeSlot2();
+    void seatGroup(int index) {
+        claimRandomFreeTable();
 
         switch (this.guestGroups[index].length) {
             case 1:
@@ -488,7 +488,7 @@ public class GameCanvas extends Canvas
                         PathWalker walker = (PathWalker) this.unitQueues[index].elementAt(p);
 
                         int localIndex = SpriteRenderer.randomInt(3);
-                        positionSprite(walker, localIndex, this.chosenTable);
+                        placeGuestAtTable(walker, localIndex, this.chosenTable);
                     }
                 }
                 break;
@@ -499,10 +499,10 @@ public class GameCanvas extends Canvas
                         PathWalker walker = (PathWalker) this.unitQueues[index].elementAt(p);
                         switch (p) {
                             case 0:
-                                positionSprite(walker, 0, this.chosenTable);
+                                placeGuestAtTable(walker, 0, this.chosenTable);
                                 break;
                             case 1:
-                                positionSprite(walker, 2, this.chosenTable);
+                                placeGuestAtTable(walker, 2, this.chosenTable);
                         }
                     }
                 }
@@ -514,7 +514,7 @@ public class GameCanvas extends Canvas
                     for (int p = 0; p < this.unitQueues[index].size(); p++) {
                         PathWalker walker = (PathWalker) this.unitQueues[index].elementAt(p);
 
-                        positionSprite(walker, p, this.chosenTable);
+                        placeGuestAtTable(walker, p, this.chosenTable);
                     }
                 }
         }
@@ -525,7 +525,7 @@ public class GameCanvas extends Canvas
         }
     }
 
-    void positionSprite(PathWalker walker, int sideIndex, int zoneIndex) {
+    void placeGuestAtTable(PathWalker walker, int sideIndex, int zoneIndex) {
         int tileX = 0;
         int tileY = 0;
         switch (zoneIndex) {
@@ -586,7 +586,7 @@ public class GameCanvas extends Canvas
         }
     }
 
-    boolean hasFreeSlot() {
+    boolean hasFreeTable() {
         for (int p = 0; p < this.dirtyTables.length; p++) {
             if (this.tableTaken[p] == 0) {
                 return true;
@@ -596,7 +596,7 @@ public class GameCanvas extends Canvas
     }
 
     // Picks a random free slot and marks it as taken.
-    void pickFreeSlot2() {
+    void claimRandomFreeTable() {
         int count = 0;
         for (int p = 0; p < this.tableTaken.length; p++) {
             if (this.tableTaken[p] == 0) {
@@ -795,7 +795,7 @@ public class GameCanvas extends Canvas
             SpriteRenderer.loadDataFile(4);
             break;
          case 22:
-            initHero();
+            createMenuSprite();
             break;
          case 23:
             SpriteRenderer.loadDataFile(10);
@@ -807,7 +807,7 @@ public class GameCanvas extends Canvas
          ++this.frameCounter;
          if (this.frameCounter > 30) {
             if (continueRequested == 1) {
-               loadLevelData();
+               prepareGameForLoad();
                this.loadState(1);
                if (entities != null && entities.size() > 0) {
                   this.setState(13);
@@ -905,9 +905,9 @@ public class GameCanvas extends Canvas
       case 38:
       case 42:
          if (this.state[0] == 5) {
-            this.updateCustomers();
-            this.updateLevels();
-            this.updateTimers();
+            this.updateStaffJobs();
+            this.spawnGuestGroups();
+            this.advanceDayClock();
             this.checkDayEvents();
             this.updateEntities();
             this.checkGameOver();
@@ -915,7 +915,7 @@ public class GameCanvas extends Canvas
             this.setState(10);
          }
 
-         this.updateState2();
+         this.handleInGameKeys();
          this.updatePositions();
          break;
       case 6:
@@ -1001,7 +1001,7 @@ public class GameCanvas extends Canvas
             default:
                break;
             case 63:
-               this.onKeyInput();
+               this.closeGameMenu();
                break;
             case 64:
                this.setState(39);
@@ -1021,7 +1021,7 @@ public class GameCanvas extends Canvas
 
             this.viewport[0] = 0;
          } else if ((this.viewport[0] & 131072) != 0) {
-            this.onKeyInput();
+            this.closeGameMenu();
             this.viewport[0] = 0;
          }
          break;
@@ -1280,12 +1280,12 @@ public class GameCanvas extends Canvas
       case 40:
          // Scripted tutorial, stepped through tutorialStep.
          if ((this.tutorialStep < 4 || this.tutorialStep >= 9) && (this.tutorialStep < 10 || this.tutorialStep > 22)) {
-            this.updateCustomers();
-            this.updateLevels();
+            this.updateStaffJobs();
+            this.spawnGuestGroups();
             this.updateEntities();
             this.updatePositions();
             if (this.tutorialStep == 23) {
-               this.updateState2();
+               this.handleInGameKeys();
             }
          }
 
@@ -1403,7 +1403,7 @@ public class GameCanvas extends Canvas
                   ++this.menuRow;
                }
             } else {
-               this.initSelection();
+               this.initDishSetup();
                this.frameCounter = 0;
                this.tutorialStep = 14;
             }
@@ -1456,9 +1456,9 @@ public class GameCanvas extends Canvas
             break;
          case 18:
             this.setState(5);
-            this.buildSummaryMessage();
+            this.showStockCostMessage();
             this.tutorialRunning = false;
-            this.resetUnitsForDay();
+            this.resetStaffForDay();
             this.menuSprite.setTrack(0);
             break;
          case 19:
@@ -1547,9 +1547,9 @@ public class GameCanvas extends Canvas
 
          if ((this.viewport[0] & 131072) != 0) {
             this.setState(5);
-            this.buildSummaryMessage();
+            this.showStockCostMessage();
             this.tutorialRunning = false;
-            this.resetUnitsForDay();
+            this.resetStaffForDay();
             this.menuSprite.setTrack(0);
             this.viewport[0] = 0;
          } else if ((this.viewport[0] & 65536) != 0) {
@@ -1569,13 +1569,13 @@ public class GameCanvas extends Canvas
          }
 
          this.frameCounter = 0;
-         this.resetGame();
-         this.computeStageScore();
+         this.startNewDay();
+         this.planDayGuests();
          if (musicOn) {
             this.playTrack(1, -1);
          }
 
-         this.buildSummaryMessage();
+         this.showStockCostMessage();
          break;
       case 50:
          if ((this.viewport[0] & 131072) != 0) {
@@ -1659,10 +1659,10 @@ public class GameCanvas extends Canvas
                     drawMessageBox();
                     if (state[4] == 23) {
                         drawStatePanel((byte) unlockedDishes[selectedIndex]);
-                        drawOptionIcons();
+                        drawEnteredNumbers();
                     } else if (state[4] == 25) {
                         drawRowPanel(selectedIndex);
-                        drawOptionIcons();
+                        drawEnteredNumbers();
                     } else if (state[4] == 16 && state[0] == 36) {
                         drawListIcons();
                     }
@@ -1684,27 +1684,27 @@ public class GameCanvas extends Canvas
                 } else if (state[0] == 23) {
                     drawBlinkCursor();
                     drawStatePanel((byte) unlockedDishes[selectedIndex]);
-                    drawOptionIcons();
+                    drawEnteredNumbers();
                 } else if (state[0] == 25) {
                     drawBlinkCursor();
                     drawRowPanel(selectedIndex);
-                    drawOptionIcons();
+                    drawEnteredNumbers();
                 } else if (state[0] == 15) {
-                    drawPanelFrame();
+                    drawJobChoices();
                 } else if (state[0] == 22) {
-                    drawResultBadges();
+                    drawRatingsView();
                 } else if (state[0] == 38 || (state[4] == 38 && (!noticeActive) && (state[0] == 10 || state[0] == 36))) {
-                    drawMenuButtons();
+                    drawExpansionCosts();
                 }
                 break;
             case 6:
                 drawPauseScreen();
                 break;
             case 7:
-                drawFirstText();
+                drawHelpScreen();
                 break;
             case 8:
-                drawStoryScreen();
+                drawAboutScreen();
                 break;
             case 26://game over
                 if (frameCounter < 15) {
@@ -1853,7 +1853,7 @@ public class GameCanvas extends Canvas
                 } else if (tutorialStep >= 14 && tutorialStep <= 17) {
                     drawBlinkCursor();
                     drawStatePanel((byte) unlockedDishes[selectedIndex]);
-                    drawOptionIcons();
+                    drawEnteredNumbers();
                 }
                 break;
             case 41:
@@ -1864,8 +1864,8 @@ public class GameCanvas extends Canvas
                 int[][] xData = {{0, 3}, {3, 5}, {8, 7}, {15, 9}, {24, 11}, {35, 14}, {49, 17},
                     {66, 20}, {86, 25}, {111, 33}};
                 if (frameCounter < 30) {
-                    dstX = frameCounter * (8 * lookupPrice("60") + 100000) / 100000 - 40;
-                    dstY = 35 - (frameCounter * 8 * lookupPrice("60") - 5 * frameCounter
+                    dstX = frameCounter * (8 * lookupSine("60") + 100000) / 100000 - 40;
+                    dstY = 35 - (frameCounter * 8 * lookupSine("60") - 5 * frameCounter
                             * frameCounter * 8000) / 100000;
                     for (int i = 0; i < 10; i++) {
                         screenGraphics.setColor(28 - (frameCounter - 15) - i, 45 + (frameCounter - 15)
@@ -1878,8 +1878,8 @@ public class GameCanvas extends Canvas
                         SpriteRenderer.drawRegion(dstX, dstY, 40, 41, 20, 21, 0, 17);
                     }
                 } else if (frameCounter < 45) {
-                    dstX = (frameCounter - 30) * 8 * lookupPrice("60") / 100000 - 25;
-                    dstY = ((frameCounter - 30) * 8 * lookupPrice("60") - 5 * (frameCounter
+                    dstX = (frameCounter - 30) * 8 * lookupSine("60") / 100000 - 25;
+                    dstY = ((frameCounter - 30) * 8 * lookupSine("60") - 5 * (frameCounter
                             - 30) * (frameCounter - 30) * 5000 + frameCounter * 80000) / 100000;
                     for (int i = 0; i < 10; i++) {
                         screenGraphics.setColor(3 + (frameCounter - 30) * 4 + i * 13, 185 + (frameCounter
@@ -2039,7 +2039,7 @@ public class GameCanvas extends Canvas
                     }
                     break;
                 case 23:
-                    initSelection();
+                    initDishSetup();
                     break;
                 case 24:
                     menuRow = 1;
@@ -2101,7 +2101,7 @@ public class GameCanvas extends Canvas
                     break;
                 case 41:
                     frameCounter = 15;
-                    initPriceTable();
+                    initSineTable();
                     messageLines = new String[]{"1"};
                     messageIndex = 0;
                     if (stats[0] < 1000) {
@@ -2332,38 +2332,38 @@ public class GameCanvas extends Canvas
         switch (this.menuItem)
         {
             case 50:
-                scrollMenu();
+                bounceSelectedItem();
                 SpriteRenderer.drawRegion(101, 14 - this.blinkPhase, 1, 0, 55, 33, 0, 2);
                 SpriteRenderer.drawRegion(80, 23, 0, 0, 19, 19, 0, 3);
                 break;
             case 51:
-                scrollMenu();
+                bounceSelectedItem();
                 SpriteRenderer.drawRegion(58, 54 - this.blinkPhase, 2, 33, 68, 33, 0, 2);
                 SpriteRenderer.drawRegion(37, 64, 0, 0, 19, 19, 0, 3);
                 break;
             case 52:
-                scrollMenu();
+                bounceSelectedItem();
                 SpriteRenderer.drawRegion(118, 81 - this.blinkPhase, 41, 67, 38, 33, 0, 2);
                 SpriteRenderer.drawRegion(98, 94, 0, 0, 19, 19, 0, 3);
                 break;
             case 53:
-                scrollMenu();
+                bounceSelectedItem();
                 SpriteRenderer.drawRegion(50, 100 - this.blinkPhase, 1, 68, 37, 33, 0, 2);
                 SpriteRenderer.drawRegion(30, 111, 0, 0, 19, 19, 0, 3);
                 break;
             case 54:
-                scrollMenu();
+                bounceSelectedItem();
                 SpriteRenderer.drawRegion(101, 134 - this.blinkPhase, 81, 67, 40, 32, 0, 2);
                 SpriteRenderer.drawRegion(81, 144, 0, 0, 19, 19, 0, 3);
                 break;
             case 55:
-                scrollMenu();
+                bounceSelectedItem();
                 SpriteRenderer.drawRegion(48, 166 - this.blinkPhase, 72, 25, 43, 33, 0, 2);
                 SpriteRenderer.drawRegion(34, 179, 0, 0, 19, 19, 0, 3);
         }
     }
 
-    void scrollMenu()
+    void bounceSelectedItem()
     {
         switch (this.frameCounter)
         {
@@ -2405,14 +2405,14 @@ public class GameCanvas extends Canvas
         screenGraphics.drawString("返回", 0, this.viewport[5] - 5 - this.viewport[7], 20);
     }
 
-    void drawStoryScreen()
+    void drawAboutScreen()
     {
         screenGraphics.setColor(0);
         screenGraphics.fillRect(0, 0, this.viewport[4], this.viewport[5]);
         drawPage(screenGraphics, this.copyrightText, 5, 5, 160, 180, this.currentPage, 1);
     }
 
-    void drawFirstText()
+    void drawHelpScreen()
     {
         screenGraphics.setColor(0);
         screenGraphics.fillRect(0, 0, this.viewport[4], this.viewport[5]);
@@ -2435,15 +2435,15 @@ public class GameCanvas extends Canvas
             activeEntity.advance();
         for (int i = 0; i < this.dirtyTables.length; i++)
             if (this.dirtyTables[i][0] == 1)
-                drawUnitIcon(0, i, this.dirtyTables[i][1]);
+                drawTableDishes(0, i, this.dirtyTables[i][1]);
             else if (this.dirtyTables[i][0] == 2)
-                drawUnitIcon(0, 6, 0);
-        if (hasTransportQueue())
-            drawUnitIcon(2, 5, 0);
+                drawTableDishes(0, 6, 0);
+        if (hasCookedDishWaiting())
+            drawTableDishes(2, 5, 0);
         if ((this.state[0] == 10) && (this.currentEvent == 9) && (this.messageIndex > 0))
-            drawUnitIcon(1, 4, 80);
-        drawQueueIcons(0);
-        drawQueueIcons(1);
+            drawTableDishes(1, 4, 80);
+        drawGroupDishes(0);
+        drawGroupDishes(1);
         // entity index and y position, sorted by y so that lower entities are drawn over higher ones
         int[][] order = new int[4][2];
         for (int i = 0; i < entities.size(); i++)
@@ -2585,7 +2585,7 @@ public class GameCanvas extends Canvas
             this.menuSprite.advance();
     }
 
-    void updateTimers()
+    void advanceDayClock()
     {
         this.timeOfDay += 1;
         if (this.timeOfDay >= 180 * this.ticksPerStep)
@@ -2611,7 +2611,7 @@ public class GameCanvas extends Canvas
         }
     }
 
-    void updateState2() {
+    void handleInGameKeys() {
         switch (state[0]) {
             case 5:
             case 40:
@@ -2954,7 +2954,7 @@ public class GameCanvas extends Canvas
                                 if (choiceActive) {
                                     if (state[4] == 24 && choiceCursor == 0) {
                                         state[0] = 24;
-                                        tryClaimReward();
+                                        buyAdvert();
                                     } else {
                                         decisionDialogActive = false;
                                         setState(14);
@@ -3196,13 +3196,13 @@ public class GameCanvas extends Canvas
                             buildingMapReturn = 1;
                             break;
                         case 15:
-                            handleStallState();
+                            toggleStaffControl();
                             break;
                         case 16:
                             if (doneFlags[1]) {
                                 setState(16);
                             } else {
-                                handleStallState();
+                                toggleStaffControl();
                             }
                             break;
                         case 17:
@@ -3286,7 +3286,7 @@ public class GameCanvas extends Canvas
                         menuSprite.setPosition(0, 144);
                     }
                     //调配人力
-                    else if (state[0] == 15 && isDistinct()) {
+                    else if (state[0] == 15 && areJobsDistinct()) {
                         for (int i = 0; i < staffAttributes.length; i++) {
                             staffAttributes[i][7] = staffAttributes[i][12];
                         }
@@ -3394,11 +3394,11 @@ public class GameCanvas extends Canvas
                                 if (doneFlags[0]) {
                                     setState(25);
                                 } else {
-                                    resetScroll();
+                                    openStaffJobsScreen();
                                 }
                                 break;
                             case 4:
-                                resetScroll();
+                                openStaffJobsScreen();
                                 break;
                             case 5:
                                 if (lastBuildDay == 0 || lastBuildDay <= dayCount - 7) {
@@ -3458,7 +3458,7 @@ public class GameCanvas extends Canvas
                                 return;
                             }
                         }
-                        tryClaimReward();
+                        buyAdvert();
                     } else if (state[0] == 38) {
                         decisionDialogActive = true;
                         this.messageLines = new String[1];
@@ -3491,7 +3491,7 @@ public class GameCanvas extends Canvas
                                 lastBuildDay = (short) dayCount;
                                 stats[0] -= menuRow * 1000;
                                 noticeActive = true;
-                                applyCardChoice(1, menuRow);
+                                applyExpansion(1, menuRow);
                                 this.messageLines[0] += "恭喜掌柜，仙福客栈的规模又扩大啦，以后每天都能增加收入啦！";
                                 if (innExpansion[0] == 1 && !doneFlags[7]) {
                                     doneFlags[7] = true;
@@ -3612,11 +3612,11 @@ public class GameCanvas extends Canvas
                     viewport[0] = 0;
                 }
                 if ((state[0] == 23 || state[0] == 25) && menuRow >= 2) {
-                    dispatchKeys();
+                    handleDigitKeys();
                 }
                 if ((viewport[0] & 0x800) != 0 || (viewport[0] & 0x40020) != 0) {
                     if (state[0] == 23 || state[0] == 25) {
-                        applyInput();
+                        applyEnteredNumbers();
                         if (state[0] == 25) {
                             this.messageIndex = 0;
                             for (int i = 0; i < entities.size(); i++) {
@@ -3655,7 +3655,7 @@ public class GameCanvas extends Canvas
                             }
                             setState(14);
                         } else if (state[0] == 23) {
-                            if (checkMatch(0) && checkMatch(1)) {
+                            if (hasDishSetupProblem(0) && hasDishSetupProblem(1)) {
                                 decisionDialogActive = true;
                                 this.messageLines = new String[2];
                                 this.messageIndex = 0;
@@ -3663,21 +3663,21 @@ public class GameCanvas extends Canvas
                                 this.messageLines[1] = "1准备的数量太多，如果卖不掉会出现浪费！";
                                 paginate(this.messageLines[this.messageIndex], 90, 66, 1);
                                 setState(14);
-                            } else if (checkMatch(0)) {
+                            } else if (hasDishSetupProblem(0)) {
                                 decisionDialogActive = true;
                                 this.messageLines = new String[1];
                                 this.messageIndex = 0;
                                 this.messageLines[0] = "1一部分菜的价格似乎太高了！";
                                 paginate(this.messageLines[this.messageIndex], 90, 66, 1);
                                 setState(14);
-                            } else if (checkMatch(1)) {
+                            } else if (hasDishSetupProblem(1)) {
                                 decisionDialogActive = true;
                                 this.messageLines = new String[1];
                                 this.messageIndex = 0;
                                 this.messageLines[0] = "1准备的数量太多，如果卖不掉会出现浪费！";
                                 paginate(this.messageLines[this.messageIndex], 90, 66, 1);
                                 setState(14);
-                            } else if (checkMatch(2)) {
+                            } else if (hasDishSetupProblem(2)) {
                                 decisionDialogActive = true;
                                 this.messageLines = new String[1];
                                 this.messageIndex = 0;
@@ -3741,8 +3741,8 @@ public class GameCanvas extends Canvas
             if (tutorialRunning) {
                 setState(5);
                 tutorialRunning = false;
-                buildSummaryMessage();
-                resetUnitsForDay();
+                showStockCostMessage();
+                resetStaffForDay();
             } else {
                 state[1] = state[0];
                 state[2] = (byte) menuSprite.trackIndex;
@@ -3764,7 +3764,7 @@ public class GameCanvas extends Canvas
         }
     }
 
-	boolean checkMatch(int kind) {
+	boolean hasDishSetupProblem(int kind) {
 		int total = 0;
 		switch (kind) {
 		case 0:
@@ -3839,7 +3839,7 @@ public class GameCanvas extends Canvas
 
 	}
 
-	void onKeyInput() {
+	void closeGameMenu() {
 		this.state[0] = this.state[1];
 		this.state[4] = this.state[3];
 		this.menuSprite.setTrack(this.state[2]);
@@ -3861,7 +3861,7 @@ public class GameCanvas extends Canvas
 	}
 
 	// 按键位标志对应数字 0-9
-	void dispatchKeys() {
+	void handleDigitKeys() {
 		if ((this.viewport[0] & 1) != 0) {
 			this.pushDigit(0);
 			this.viewport[0] = 0;
@@ -3934,7 +3934,7 @@ public class GameCanvas extends Canvas
 		this.typedDigits[2] = -1;
 	}
 
-	void applyInput() {
+	void applyEnteredNumbers() {
 		int k;
 		if (this.state[0] == 25) {
 			this.commitDigits(this.selectedIndex, 0);
@@ -3957,7 +3957,7 @@ public class GameCanvas extends Canvas
 
 	}
 
-	boolean isDistinct() {
+	boolean areJobsDistinct() {
 		for (int first = 0; first < 4; ++first) {
 			for (int second = 0; second < 4; ++second) {
 				if (first != second && this.staffAttributes[first][12] == this.staffAttributes[second][12]) {
@@ -4695,7 +4695,7 @@ public class GameCanvas extends Canvas
         }
     }
 
-    void drawFade(int i) {
+    void drawFullScreenImage(int i) {
         screenGraphics.setColor(255, 255, 255);
         screenGraphics.fillRect(0, 0, viewport[4], viewport[5]);
         SpriteRenderer.drawRegion(0, 0, 0, 0, viewport[4], viewport[5], 0, i);
@@ -4962,7 +4962,7 @@ public class GameCanvas extends Canvas
         }
     }
 
-    void initHero() {
+    void createMenuSprite() {
         menuSprite = new PathWalker(4, 4);
     }
 
@@ -5005,11 +5005,11 @@ public class GameCanvas extends Canvas
         }
     }
 
-    void updateCustomers() {
+    void updateStaffJobs() {
         byte tmp=0;
         if(state[0]!=40)
             updateQueueTimers();
-        updateUnitQueues();
+        updateDepartingGroups();
         for (int i = 0; i < entities.size(); i++) {
             PathWalker waiter = (PathWalker) entities.elementAt(i);
             switch (waiter.tileFlags[7]) {
@@ -5056,7 +5056,7 @@ public class GameCanvas extends Canvas
                             } else {//    向后
                                 if((waiter.lastFrame[0]=findIdleQueue())!=-1){//    若检测到空闲任务状态
                                     if (((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[5] == 2) {//    任务已至最终状态，等待结账
-                                        waiter.setRoute((byte) 1,actionToUnitType(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY),(byte) 2,(byte) 0);
+                                        waiter.setRoute((byte) 1,tableRoutePoint(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY),(byte) 2,(byte) 0);
                                         waiter.lastFrame[1] = 4;
                                     } else {
                                         waiter.lastFrame[1] = 1;
@@ -5122,10 +5122,10 @@ public class GameCanvas extends Canvas
                             break;
                         case 3://    前往餐台取菜
                             if (waiter.pendingStep==0||waiter.direction==1) {
-                                placeSprites(waiter.lastFrame[0]);
+                                seatGroup(waiter.lastFrame[0]);
                                 setQueueState(waiter.lastFrame[0], 2);
                                 if (waiter.direction != 1) {
-                                    waiter.setRoute((byte) 1,actionToUnitType(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY),(byte) 2,(byte) 0);
+                                    waiter.setRoute((byte) 1,tableRoutePoint(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY),(byte) 2,(byte) 0);
                                     waiter.pendingStep=1;
                                 }
                             }
@@ -5134,7 +5134,7 @@ public class GameCanvas extends Canvas
                         case 4://    前往账台结账
                             byte src;
                             if(unitQueues[waiter.lastFrame[0]].size()>0) {
-                                src = actionToUnitType(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY);
+                                src = tableRoutePoint(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY);
                             }else
                                 src=-1;
                             if (waiter.pendingStep == 2||(waiter.direction==1&&src>=0&&isInZone(waiter.tilePosX, waiter.tilePosY,src,waiter))) {
@@ -5155,7 +5155,7 @@ public class GameCanvas extends Canvas
                                     case 7:messageLines[0]="4";break;
                                     case 8:messageLines[0]="2";break;
                                 }
-                                fillSlotRow(waiter.lastFrame[0],guestGroups[lastGroupIndex].length+1,0);
+                                pickGroupOrder(waiter.lastFrame[0],guestGroups[lastGroupIndex].length+1,0);
                                 String[] wish=new String[4];
                                 int[] stalls=new int[groupOrders[waiter.lastFrame[0]].length];//   在每个位置记录有多少排在后面的相同选择
                                 int[] checks=new int[groupOrders[waiter.lastFrame[0]].length];//   记录重复状态位置的最终处理
@@ -5171,7 +5171,7 @@ public class GameCanvas extends Canvas
                                         }
                                     }
                                 }
-                                if(hasSellingItems()){
+                                if(hasDishesInStock()){
                                     for (int j = 0; j < stalls.length; j++) {
                                         if(stalls[j]>0){
                                             if(wish[0]==null)
@@ -5182,7 +5182,7 @@ public class GameCanvas extends Canvas
                                     }
                                 }
                                 for (int j = 0; j < groupOrders[waiter.lastFrame[0]].length; j++) {
-                                    if(hasSellingItems()) {
+                                    if(hasDishesInStock()) {
                                         if(dishData[groupOrders[waiter.lastFrame[0]][j]][6]==0){//    未卖，记录未售菜品
                                             for (int k = j + 1; k < marks.length; k++) {//    将相同项置无用
                                                 if(marks[k]!=-1&&groupOrders[waiter.lastFrame[0]][j]==groupOrders[waiter.lastFrame[0]][k]) {
@@ -5195,7 +5195,7 @@ public class GameCanvas extends Canvas
                                                 else
                                                     wish[1] = wish[1] + "、" + dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
                                             }
-                                            groupOrders[waiter.lastFrame[0]][j]=pickRandomUnitIndex(1);//    点特价菜
+                                            groupOrders[waiter.lastFrame[0]][j]=pickRandomDish(1);//    点特价菜
 //                                            特价菜重复项记录
                                             if(j>0)
                                                 for (int k = j - 1; k >= 0; k--) {
@@ -5212,14 +5212,14 @@ public class GameCanvas extends Canvas
                                         }else {
                                             checks[j]=1;//    售卖标记
                                         }
-                                        consumeSlot(waiter.lastFrame[0],j);//    点菜事件
+                                        sellOrderedDish(waiter.lastFrame[0],j);//    点菜事件
                                     }else {
                                         if(dishData[groupOrders[waiter.lastFrame[0]][j]][6]==0) {//    未售则撤菜
                                             groupOrders[waiter.lastFrame[0]][j] = -1;
                                         }
                                     }
                                 }//    排除重复选择
-                                if(hasPositiveSlot(waiter.lastFrame[0])&&hasNegativeSlot(waiter.lastFrame[0])){
+                                if(hasAvailableDish(waiter.lastFrame[0])&&hasUnavailableDish(waiter.lastFrame[0])){
 //                                  两个选择却包含有售卖和未售
                                     wish[1]=null;
                                     byte sco=0;
@@ -5252,7 +5252,7 @@ public class GameCanvas extends Canvas
                                         setQueueState(waiter.lastFrame[0],8);
                                     }else {
                                         guestGroups[waiter.lastFrame[0]][0][10] = 1;
-                                        setQueueHealth(waiter.lastFrame[0],computeQueueIncome(waiter.lastFrame[0]));}
+                                        setCookingTime(waiter.lastFrame[0],computeCookingTime(waiter.lastFrame[0]));}
                                     conversationTable =(byte)(((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[8]+1);
                                     ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[9]=2;
                                 }else {
@@ -5261,7 +5261,7 @@ public class GameCanvas extends Canvas
                                         paginate(messageLines[0], 90, 66, 1);
                                         noticeActive = true;
                                         setState(10);
-                                        setQueueHealth(waiter.lastFrame[0], computeQueueIncome(waiter.lastFrame[0]));
+                                        setCookingTime(waiter.lastFrame[0], computeCookingTime(waiter.lastFrame[0]));
                                         waiter.lastFrame[1]=10;
                                         guestGroups[waiter.lastFrame[0]][0][10] = 1;
                                         conversationTable =(byte)(((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[8]+1);
@@ -5292,7 +5292,7 @@ public class GameCanvas extends Canvas
                                                 messageLines[0] = messageLines[0] + wish[0]+"，客官稍等，菜马上就来！" ;
                                             }else
                                                 messageLines[0] = messageLines[0] + "客官，您点的是" +wish[0] + "，请稍等片刻！" ;
-                                            setQueueHealth(waiter.lastFrame[0], computeQueueIncome(waiter.lastFrame[0]));
+                                            setCookingTime(waiter.lastFrame[0], computeCookingTime(waiter.lastFrame[0]));
                                             waiter.lastFrame[1] = 5;
                                         }
                                         paginate(messageLines[0], 90, 66, 1);
@@ -5341,7 +5341,7 @@ public class GameCanvas extends Canvas
                             }else if (waiter.pendingStep == 2) {//    目的地
                                 setQueueState(waiter.lastFrame[0], 5);
                                 if(unitQueues[waiter.lastFrame[0]].size()>0) {
-                                    waiter.setRoute((byte) 10,actionToUnitType(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY),(byte) 5,(byte) 10);
+                                    waiter.setRoute((byte) 10,tableRoutePoint(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY),(byte) 5,(byte) 10);
                                     waiter.pendingStep = 1;//    前往取菜点等待
                                     waiter.lastFrame[1]=7;
                                 }else {
@@ -5353,7 +5353,7 @@ public class GameCanvas extends Canvas
                             break;
                         case 7://    前往厨房
                             if(unitQueues[waiter.lastFrame[0]].size()>0)
-                                tmp=actionToUnitType(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY);
+                                tmp=tableRoutePoint(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY);
                             else
                                 tmp=-1;
                             if(unitQueues[waiter.lastFrame[0]].size()<=0){//    取菜事件状态不稳定修正
@@ -5479,15 +5479,15 @@ public class GameCanvas extends Canvas
                                     waiter.lastFrame[1] = 1;
                                     waiter.setRoute((byte) 14, (byte) 15, (byte) 8,(byte) 6);
                                 }
-                            }if ((waiter.lastFrame[0] = findActiveCaseIndex())!=-1) {//    发现某表已用待清理
-                                    waiter.chooseRoute(actionToUnitType(waiter.lastFrame[0], dirtyTables[waiter.lastFrame[0]][1]));
+                            }if ((waiter.lastFrame[0] = findDirtyTable())!=-1) {//    发现某表已用待清理
+                                    waiter.chooseRoute(tableRoutePoint(waiter.lastFrame[0], dirtyTables[waiter.lastFrame[0]][1]));
                                     waiter.paused = true;
                                     waiter.lastFrame[1] = 2;
                             }
                             break;
                         case 1://    休闲
-                            if ((waiter.lastFrame[0] = findActiveCaseIndex())!=-1) {//    发现某表已用待清理
-                                waiter.chooseRoute(actionToUnitType(waiter.lastFrame[0], dirtyTables[waiter.lastFrame[0]][1]));
+                            if ((waiter.lastFrame[0] = findDirtyTable())!=-1) {//    发现某表已用待清理
+                                waiter.chooseRoute(tableRoutePoint(waiter.lastFrame[0], dirtyTables[waiter.lastFrame[0]][1]));
                                 if(waiter.direction==1) {
                                     waiter.segments[2][1] = 0;//    重置计数
                                     if(hintFlags[1]==1){
@@ -5510,7 +5510,7 @@ public class GameCanvas extends Canvas
                             break;
                         case 2:
                             if(waiter.direction==1) {
-                                tmp=actionToUnitType(waiter.lastFrame[0], dirtyTables[waiter.lastFrame[0]][1]);
+                                tmp=tableRoutePoint(waiter.lastFrame[0], dirtyTables[waiter.lastFrame[0]][1]);
                                 waiter.segments[2][1]++; }
                             if (waiter.direction==1&&tmp>=0){
                                 if (isInZone(waiter.tilePosX,waiter.tilePosY,tmp,waiter)){
@@ -5535,8 +5535,8 @@ public class GameCanvas extends Canvas
                                 waiter.lastFrame[1]=4;
                             break;
                         case 4://    返回
-                            if (waiter.subPhase>3&&(waiter.lastFrame[0] = findActiveCaseIndex())!=-1) {
-                                waiter.chooseRouteSide(actionToUnitType(waiter.lastFrame[0], dirtyTables[waiter.lastFrame[0]][1]));
+                            if (waiter.subPhase>3&&(waiter.lastFrame[0] = findDirtyTable())!=-1) {
+                                waiter.chooseRouteSide(tableRoutePoint(waiter.lastFrame[0], dirtyTables[waiter.lastFrame[0]][1]));
                                 waiter.lastFrame[1] = 2;
                                 waiter.pendingStep=1;
 //                                回头清理
@@ -5551,7 +5551,7 @@ public class GameCanvas extends Canvas
                 case 3://    大厨3
                     switch (waiter.lastFrame[1]) {
                         case 0://    等待
-                            if ((waiter.lastFrame[0] = findAttackingQueue()) != -1) {
+                            if ((waiter.lastFrame[0] = findOrderToCook()) != -1) {
                                 waiter.setRoute((byte) 11, (byte) 12, (byte) 6,(byte) 3);
                                 waiter.lastFrame[1] = 1;
                                 if(waiter.direction==1) {
@@ -5580,7 +5580,7 @@ public class GameCanvas extends Canvas
                                 waiter.segments[0][1]--;
                                 waiter.segments[1][1] = 0;
                                 waiter.segments[2][1] = 0;
-                            } else if ((waiter.direction==0&&isQueueExpired(waiter.lastFrame[0]))||(waiter.direction==1&&waiter.segments[1][1] >= guestGroups[waiter.lastFrame[0]][0][6]/3)) {
+                            } else if ((waiter.direction==0&&advanceCookingTimer(waiter.lastFrame[0]))||(waiter.direction==1&&waiter.segments[1][1] >= guestGroups[waiter.lastFrame[0]][0][6]/3)) {
 //                                完成或计数达到订单的三分之一
                                 if (waiter.direction==1) {
                                     if(waiter.segments[2][1]>guestGroups[waiter.lastFrame[0]][0][6])
@@ -5609,7 +5609,7 @@ public class GameCanvas extends Canvas
                 case 4://    账房4
                     switch(waiter.lastFrame[1]) {
                         case 0:
-                            if ((waiter.lastFrame[0] = findRepairingQueue()) != -1) {
+                            if ((waiter.lastFrame[0] = findGroupReadyToPay()) != -1) {
                                 setQueueState(waiter.lastFrame[0], 7);
                                 waiter.lastFrame[1] = 1;
                                 if (waiter.direction==1) {
@@ -5624,7 +5624,7 @@ public class GameCanvas extends Canvas
                                         hintFlags[3]=1;
                                     }
                                 }else {
-                                    waiter.setRoute((byte) 13,actionToUnitType(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY), (byte) 7,(byte) 0);
+                                    waiter.setRoute((byte) 13,tableRoutePoint(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY), (byte) 7,(byte) 0);
                                     waiter.pendingStep = 1;
                                 }
                                 if(state[0]==40){
@@ -5635,7 +5635,7 @@ public class GameCanvas extends Canvas
                             break;
                         case 1://    前往账台结账
                             if(unitQueues[waiter.lastFrame[0]].size()>0)
-                                tmp=actionToUnitType(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY);
+                                tmp=tableRoutePoint(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY);
                             else
                                 tmp=-1;
                             if(waiter.direction==1)
@@ -5821,7 +5821,7 @@ public class GameCanvas extends Canvas
         return 35;
     }
 
-    int findActiveCaseIndex() {
+    int findDirtyTable() {
         for (int i = 0; i < dirtyTables.length; i++) {
             if (dirtyTables[i][0] != 0) {
                 return i;
@@ -5855,7 +5855,7 @@ public class GameCanvas extends Canvas
         return -1;
     }
 
-    byte actionToUnitType(int action, int lvl) {
+    byte tableRoutePoint(int action, int lvl) {
         int result = 0;
         switch (action) {
             case 0:
@@ -5877,14 +5877,14 @@ public class GameCanvas extends Canvas
         return (byte) result;
     }
 
-    void fillSlotRow(int qIdx, int slots, int activeOnly) {
+    void pickGroupOrder(int qIdx, int slots, int activeOnly) {
         groupOrders[qIdx] = new int[slots];
         for (int i = 0; i < slots; i++) {
-            groupOrders[qIdx][i] = pickRandomUnitIndex(activeOnly);
+            groupOrders[qIdx][i] = pickRandomDish(activeOnly);
         }
     }
 
-    int pickRandomUnitIndex(int activeOnly) {
+    int pickRandomDish(int activeOnly) {
         int count = 0;
         int[][] pool;
         if (activeOnly != 0) {
@@ -5921,7 +5921,7 @@ public class GameCanvas extends Canvas
         return pool[SpriteRenderer.randomInt(pool.length)][8];
     }
 
-    void rebuildActiveUnits() {
+    void prepareDayDishes() {
         int activeCount = 0;
         for (int i = 0; i < dishCatalog.length; i++) {
             if (dishCatalog[i][4] == 1) {
@@ -5950,7 +5950,7 @@ public class GameCanvas extends Canvas
         }
     }
 
-    int findAttackingQueue() {
+    int findOrderToCook() {
         if (unitQueues != null) {
             for (int q = 0; q < unitQueues.length; q++) {
                 if (unitQueues[q].size() > 0) {
@@ -5996,7 +5996,7 @@ public class GameCanvas extends Canvas
         }
     }
 
-    boolean isQueueExpired(int qIdx) {
+    boolean advanceCookingTimer(int qIdx) {
         if (unitQueues != null) {
             PathWalker unit = (PathWalker) unitQueues[qIdx].elementAt(0);
             unit.tileFlags[6]--;
@@ -6007,7 +6007,7 @@ public class GameCanvas extends Canvas
         return false;
     }
 
-    int findRepairingQueue() {
+    int findGroupReadyToPay() {
         if (unitQueues != null) {
             for (int q = 0; q < unitQueues.length; q++) {
                 if (unitQueues[q].size() != 0 && ((PathWalker) unitQueues[q].elementAt(0)).tileFlags[5] == 6) {
@@ -6021,7 +6021,7 @@ public class GameCanvas extends Canvas
         return -1;
     }
 
-    boolean hasTransportQueue() {
+    boolean hasCookedDishWaiting() {
         if (unitQueues != null) {
             for (int q = 0; q < unitQueues.length; q++) {
                 if (unitQueues[q].size() > 0 && ((PathWalker) unitQueues[q].elementAt(0)).tileFlags[5] == 9) {
@@ -6032,7 +6032,7 @@ public class GameCanvas extends Canvas
         return false;
     }
 
-    void applyQueueIncome() {
+    void collectOpenBills() {
         int income = 0;
         for (int q = 0; q < groupOrders.length; q++) {
             if (unitQueues[q] != null && unitQueues[q].size() > 0) {
@@ -6064,7 +6064,7 @@ public class GameCanvas extends Canvas
         }
     }
 
-    int computeQueueIncome(int qIdx) {
+    int computeCookingTime(int qIdx) {
         int total = 0;
         int discount = 0;
         for (int i = 0; i < entities.size(); i++) {
@@ -6082,14 +6082,14 @@ public class GameCanvas extends Canvas
         return total;
     }
 
-    void setQueueHealth(int qIdx, int hp) {
+    void setCookingTime(int qIdx, int hp) {
         for (int i = 0; i < unitQueues[qIdx].size(); i++) {
             ((PathWalker) unitQueues[qIdx].elementAt(i)).tileFlags[6] = hp;
             guestGroups[qIdx][i][6] = hp;
         }
     }
 
-    void drawUnitIcon(int side, int unitType, int tileY) {
+    void drawTableDishes(int side, int unitType, int tileY) {
         int spriteX = 0;
         int spriteY = 0;
         switch (unitType) {
@@ -6149,7 +6149,7 @@ public class GameCanvas extends Canvas
         }
     }
 
-    private void drawQueueIcons(int layer) {
+    private void drawGroupDishes(int layer) {
         if (unitQueues != null) {
             for (int q = 0; q < unitQueues.length; q++) {
                 if (unitQueues[q] == null) {
@@ -6159,14 +6159,14 @@ public class GameCanvas extends Canvas
                     PathWalker unit = (PathWalker) unitQueues[q].elementAt(0);
                     switch (unit.tileFlags[5]) {
                         case 6:
-                            drawUnitIcon(1, unit.tileFlags[8] + 2, unit.tilePosY);
+                            drawTableDishes(1, unit.tileFlags[8] + 2, unit.tilePosY);
                             break;
                         case 7:
-                            drawUnitIcon(0, unit.tileFlags[8] + 2, unit.tilePosY);
+                            drawTableDishes(0, unit.tileFlags[8] + 2, unit.tilePosY);
                             break;
                     }
                     if (unit.tileFlags[5] >= 10) {
-                        drawUnitIcon(0, unit.tileFlags[8] + 2, unit.tilePosY);
+                        drawTableDishes(0, unit.tileFlags[8] + 2, unit.tilePosY);
                     }
                 } else {
                     for (int i = 0; i < unitQueues[q].size(); i++) {
@@ -6174,21 +6174,21 @@ public class GameCanvas extends Canvas
                         switch (unit.tileFlags[5]) {
                             case 6:
                                 if (layer == 0 && unit.tilePosY < 80) {
-                                    drawUnitIcon(1, unit.tileFlags[8], unit.tilePosY);
+                                    drawTableDishes(1, unit.tileFlags[8], unit.tilePosY);
                                 } else if (layer == 1 && unit.tilePosY >= 80) {
-                                    drawUnitIcon(1, unit.tileFlags[8], unit.tilePosY);
+                                    drawTableDishes(1, unit.tileFlags[8], unit.tilePosY);
                                 }
                                 break;
                             case 7:
                                 if (layer == 0 && unit.tilePosY < 80) {
-                                    drawUnitIcon(0, unit.tileFlags[8], unit.tilePosY);
+                                    drawTableDishes(0, unit.tileFlags[8], unit.tilePosY);
                                 } else if (layer == 1 && unit.tilePosY >= 80) {
-                                    drawUnitIcon(0, unit.tileFlags[8], unit.tilePosY);
+                                    drawTableDishes(0, unit.tileFlags[8], unit.tilePosY);
                                 }
                                 break;
                         }
                         if (unit.tileFlags[5] >= 10) {
-                            drawUnitIcon(0, unit.tileFlags[8], unit.tilePosY);
+                            drawTableDishes(0, unit.tileFlags[8], unit.tilePosY);
                         }
                     }
                 }
@@ -6305,13 +6305,13 @@ public class GameCanvas extends Canvas
         nextGroupIndex = 0;
         lastGroupIndex = 0;
         nextArrivalTime = 5 * ticksPerStep;
-        rebuildActiveUnits();
-        computeStageScore();
+        prepareDayDishes();
+        planDayGuests();
         skillThreshold = 73;
         hintFlags = new byte[4];
     }
 
-    void loadLevelData() {
+    void prepareGameForLoad() {
         loadTextOffsets("/res/date/1.txb");
 
         dishCatalog = new int[25][8];
@@ -6323,8 +6323,8 @@ public class GameCanvas extends Canvas
         eventStates = new int[77][3];
     }
 
-    void resetGame() {
-        resetUnitsForDay();
+    void startNewDay() {
+        resetStaffForDay();
 
         stats[6] = stats[3] = stats[2] = 0;
 
@@ -6345,7 +6345,7 @@ public class GameCanvas extends Canvas
 
         tick();
 
-        rebuildActiveUnits();
+        prepareDayDishes();
 
         state[0] = 5;
 
@@ -6368,13 +6368,13 @@ public class GameCanvas extends Canvas
         }
     }
 
-    int computeStageScore() {
+    int planDayGuests() {
         if (dayCount > 0) {
-            guestCountTerms[1] = computeTowerBonus();
-            guestCountTerms[2] = computeMoraleBonus();
-            guestCountTerms[3] = checkCashBalance();
-            guestCountTerms[4] = computeCapacity();
-            guestCountTerms[5] = computeBonus();
+            guestCountTerms[1] = computeStaffRating();
+            guestCountTerms[2] = computeMenuRating();
+            guestCountTerms[3] = computeCleanlinessRating();
+            guestCountTerms[4] = computeRecentGuestAverage();
+            guestCountTerms[5] = computeAdvertBonus();
             guestCountTerms[0] = guestCountTerms[1] + guestCountTerms[2] + guestCountTerms[3] + guestCountTerms[4] + guestCountTerms[5] + staffPerformance;
             initCustomerGroups();
         } else {
@@ -6385,7 +6385,7 @@ public class GameCanvas extends Canvas
         return guestCountTerms[0];
     }
 
-    int computeTowerBonus() {
+    int computeStaffRating() {
         int bonus = 0;
         int dayCategory = 0;
         for (int i = 0; i < advertOptions.length; i++) {
@@ -6413,9 +6413,9 @@ public class GameCanvas extends Canvas
         return bonus;
     }
 
-    int computeMoraleBonus() {
+    int computeMenuRating() {
         int bonus = 0;
-        bonus = averageQuality() + countHighQuality() + countLowDemand() + dailyTrafficLevel() + averagePriceLevel();
+        bonus = averageQuality() + countHighQuality() + countPoorValueDishes() + rateMenuVariety() + averagePriceLevel();
         if (bonus > 5) {
             bonus = 5;
         } else if (bonus < -10) {
@@ -6424,7 +6424,7 @@ public class GameCanvas extends Canvas
         return bonus;
     }
 
-    int computeCapacity() {
+    int computeRecentGuestAverage() {
         if (this.dayCount - 3 >= 0) {
             this.recentGuestCounts[2] = this.recentGuestCounts[1];
         }
@@ -6450,10 +6450,10 @@ public class GameCanvas extends Canvas
         return capacity;
     }
 
-    int checkCashBalance() {
+    int computeCleanlinessRating() {
         int outcome = 0;
         int roll = SpriteRenderer.randomInt(100);
-        int cleanliness = findCompletedAmount() - (this.guestCountTerms[0] * 5);
+        int cleanliness = computeCleaningSkill() - (this.guestCountTerms[0] * 5);
         this.cleanliness[0] = cleanliness;
         if (cleanliness > 0) {
             if (cleanliness >= 10) {
@@ -6472,7 +6472,7 @@ public class GameCanvas extends Canvas
         return 0;
     }
 
-    int computeBonus() {
+    int computeAdvertBonus() {
         int amount = 0;
         for (int i = 0; i < this.advertOptions.length; i++) {
             if (this.advertOptions[i][3] <= 0) {
@@ -6509,14 +6509,14 @@ public class GameCanvas extends Canvas
     }
 
     void updateAccounts() {
-        applyQueueIncome();
+        collectOpenBills();
         this.stats[3] = (this.stats[2] - this.stats[1]) + (((this.innExpansion[0] * 11) + (this.innExpansion[1] * 5)) * this.stats[3] / 100);
         this.stats[4] = this.stats[4] + this.stats[2];
         this.stats[5] = this.stats[5] + this.stats[3];
         this.stats[0] = this.stats[0] + (((this.innExpansion[0] * 11) + (this.innExpansion[1] * 5)) * this.stats[3] / 100);
     }
 
-    void updateFinance() {
+    void updateRivalFinance() {
         int price = 0;
         int cost = 0;
         int bonus = 0;
@@ -6547,20 +6547,20 @@ public class GameCanvas extends Canvas
         this.rivalStats[0] = this.rivalStats[0] + (this.rivalStats[2] + (((this.rivalExpansion[0] * 11) + (this.rivalExpansion[2] * 5)) * this.rivalStats[2]) / 100);
         if (this.rivalStats[0] >= 6000 && !this.doneFlags[8]) {
             this.rivalStats[0] = this.rivalStats[0] - 2000;
-            applyCardChoice(2, 2);
+            applyExpansion(2, 2);
             this.doneFlags[8] = true;
         } else if (this.doneFlags[8] && this.rivalStats[0] >= 4000) {
             if (SpriteRenderer.randomInt(10) < 6) {
                 if (this.rivalExpansion[2] < 1) {
                     this.rivalStats[0] = this.rivalStats[0] - 1000;
                 }
-                applyCardChoice(2, 1);
+                applyExpansion(2, 1);
                 return;
             }
             if (this.rivalExpansion[0] < 7) {
                 this.rivalStats[0] = this.rivalStats[0] - 2000;
             }
-            applyCardChoice(2, 2);
+            applyExpansion(2, 2);
         }
     }
 
@@ -6645,7 +6645,7 @@ public class GameCanvas extends Canvas
             paginate(this.messageLines[0], 90, 66, 1);
             setState(10);
             this.followedMember = (byte) 3;
-            copyStallState();
+            saveStaffPositions();
             this.cameraFollowing = true;
             this.doneFlags[5] = true;
         }
@@ -6658,15 +6658,15 @@ public class GameCanvas extends Canvas
                 paginate(this.messageLines[0], 90, 66, 1);
                 setState(10);
                 this.followedMember = (byte) 3;
-                copyStallState();
+                saveStaffPositions();
                 this.cameraFollowing = true;
                 this.doneFlags[4] = true;
                 this.eventStates[3][1] = 2;
             } else {
                 this.hardMode = hasFinalPiece();
-                chooseNextStage();
+                startNextStoryEvent();
                 if (this.state[0] == 10) {
-                    layoutPieces();
+                    placeStaffForStoryEvent();
                 }
             }
         } else if (this.timeOfDay == (180 * this.ticksPerStep) - 5) {
@@ -6676,7 +6676,7 @@ public class GameCanvas extends Canvas
             applyLevelUps();
         } else if (this.timeOfDay == (180 * this.ticksPerStep) - 4) {
             this.messageIndex = 0;
-            if (checkHeightUnlock()) {
+            if (unlockCookSkillDishes()) {
                 this.messageLines = new String[]{"0"};
                 String[] lines = this.messageLines;
                 lines[0] = new StringBuffer().append(lines[0]).append("增加了新菜！").toString();
@@ -6701,7 +6701,7 @@ public class GameCanvas extends Canvas
             updateAccounts();
             resetDaily();
             if (this.doneFlags[2]) {
-                updateFinance();
+                updateRivalFinance();
                 if (this.rivalStats[7] == this.dayCount) {
                     if (this.rivalStats[5] > this.stats[6]) {
                         this.rivalStats[7] = this.rivalStats[7] + 5;
@@ -6719,7 +6719,7 @@ public class GameCanvas extends Canvas
         } else if (this.timeOfDay == (180 * this.ticksPerStep) - 2) {
             this.messageIndex = 0;
             if (this.steerPhase < 2) {
-                this.staffPerformance = sumStallBalance();
+                this.staffPerformance = computeStaffPerformance();
             }
             if (this.staffPerformance != 0) {
                 this.messageLines = new String[2];
@@ -6756,9 +6756,9 @@ public class GameCanvas extends Canvas
             String[] lines = this.messageLines;
             lines[0] = new StringBuffer().append(lines[0]).append("今天的经营额增加了")
                     .append(this.stats[2]).append("，利润").append(this.stats[3]).append("！").toString();
-            if (listHotItems() != null) {
+            if (listWastedDishes() != null) {
                 String[] hotLines = this.messageLines;
-                hotLines[0] = new StringBuffer().append(hotLines[0]).append("&真奇怪，今天的").append(listHotItems())
+                hotLines[0] = new StringBuffer().append(hotLines[0]).append("&真奇怪，今天的").append(listWastedDishes())
                         .append("没多少人点都浪费了！").toString();
             }
             paginate(this.messageLines[0], 90, 66, 1);
@@ -6788,7 +6788,7 @@ public class GameCanvas extends Canvas
             paginate(this.messageLines[0], 90, 66, 1);
             setState(10);
         }
-        if (this.timeOfDay < 150 * this.ticksPerStep && this.timeOfDay > 0 && this.timeOfDay % (30 * this.ticksPerStep) == 0 && !hasQueuedUnits()) {
+        if (this.timeOfDay < 150 * this.ticksPerStep && this.timeOfDay > 0 && this.timeOfDay % (30 * this.ticksPerStep) == 0 && !hasAnyGuests()) {
             this.noticeActive = true;
             this.messageIndex = 0;
             this.messageLines = new String[1];
@@ -6857,7 +6857,7 @@ public class GameCanvas extends Canvas
                 }
                 return;
             case 6:
-                unlockCells();
+                unlockEventDishes();
                 return;
             case 7:
             case 8:
@@ -6969,7 +6969,7 @@ public class GameCanvas extends Canvas
     }
 	
 	/** * 将若干成就标记为已解锁（设为1） */
-	void unlockCells() {
+	void unlockEventDishes() {
 		dishCatalog[14][4] = 1;
 		dishCatalog[15][4] = 1;
 		for (int i = 0; i < 6; ++i) {
@@ -6978,7 +6978,7 @@ public class GameCanvas extends Canvas
 	}
 	
 	/** 检查是否满足触发成就的条件并进行成就的解锁设置*/
-	boolean checkHeightUnlock() {
+	boolean unlockCookSkillDishes() {
 		for (int k = 0; k < entities.size(); ++k) {//遍历实体
 			PathWalker ety = (PathWalker) entities.elementAt(k);
 			switch (ety.tileFlags[7]) {
@@ -7020,7 +7020,7 @@ public class GameCanvas extends Canvas
 	/** 
 	 * 这个函数的功能是根据当前的游戏进程更新角色的位置和轨迹
 	 */
-	void layoutPieces() {
+	void placeStaffForStoryEvent() {
 		PathWalker[] li = new PathWalker[4];
 		for (int k = 0; k < entities.size(); ++k) {
 			li[k] = (PathWalker) entities.elementAt(k);
@@ -7296,7 +7296,7 @@ public class GameCanvas extends Canvas
 	}//end layout pieces
 
 	/** * 选择新阶段 */
-	void chooseNextStage() {
+	void startNextStoryEvent() {
 		int k;
 		if (dayCount >= 7 && specialEventsShown[0][0] == 0 && eventStates[currentEvent][0] == 0) {
 			specialEventsShown[0][0] = 1;
@@ -7950,7 +7950,7 @@ private void drawColumnIcons() {
 	/**
 	 * 绘制进餐选项
 	 */
-	private void drawOptionIcons() {
+	private void drawEnteredNumbers() {
 		int baseX = 88;
 		int baseY = 35;
 		if ((state[0] == 25) || (state[4] == 25)) {
@@ -8096,16 +8096,16 @@ private void drawColumnIcons() {
 	/**
 	 * 绘制结果图标
 	 */
-	private void drawResultBadges() {
+	private void drawRatingsView() {
 		int baseX = 88;
 		int baseY = 35;
 		cleanliness[1] = cleanliness[0];
 		cleanliness[2] = cleanliness[0];
-		drawResultBadge(cleanliness[1], baseX + 8 * PAD / 2, baseY + 18);
-		drawResultBadge(cleanliness[2], baseX + 8 * PAD / 2, baseY + 32);
+		drawRatingBadge(cleanliness[1], baseX + 8 * PAD / 2, baseY + 18);
+		drawRatingBadge(cleanliness[2], baseX + 8 * PAD / 2, baseY + 32);
 	}
 
-	private void drawPanelFrame() {
+	private void drawJobChoices() {
 		int baseX = 88;
 		int baseY = 35;
 		//绘制状态面板
@@ -8493,7 +8493,7 @@ private void drawColumnIcons() {
 	}
 
 	//是否还有单位位于队列中的状态检测
-	boolean hasQueuedUnits() {
+	boolean hasAnyGuests() {
 		if (unitQueues != null) {
 			for (int i = 0; i < unitQueues.length; ++i) {
 				if ( (unitQueues[i] != null)
@@ -8506,7 +8506,7 @@ private void drawColumnIcons() {
 	}
 
 	//建立结果摘要信息
-	void buildSummaryMessage() {
+	void showStockCostMessage() {
 		messageIndex = 0;
 		messageLines = new String[1];
 		for (int ind = 0; ind < entities.size(); ++ind) {
@@ -8572,7 +8572,7 @@ private void drawColumnIcons() {
 	}
 
 	//应用卡片的选择
-	void applyCardChoice(int type, int chosen) {
+	void applyExpansion(int type, int chosen) {
 		switch (type) {
 			case 1 :
 				switch (chosen) {
@@ -8632,7 +8632,7 @@ private void drawColumnIcons() {
 	/**
 	 * 绘制进餐菜单个选项
 	 */
-	private void drawMenuButtons() {
+	private void drawExpansionCosts() {
 		int baseX = 88;
 		int baseY = 35;
 		drawNumber(1000, baseX + 12, baseY + 19, -1);
@@ -8708,7 +8708,7 @@ private void drawColumnIcons() {
 	}
 
 	//初始化可选餐品列表
-	void initSelection() {
+	void initDishSetup() {
 		itemCount = 0;
 		this.selectedIndex = 0;
 		for (int ind = 0; ind < dishCatalog.length; ++ind) {
@@ -8744,7 +8744,7 @@ private void drawColumnIcons() {
 	}
 
 	//每日单位重置
-	void resetUnitsForDay() {
+	void resetStaffForDay() {
 		steeringActive = false;
 		for (int i = 0; i < entities.size(); ++i) {
 			PathWalker unit =
@@ -8809,11 +8809,11 @@ private void drawColumnIcons() {
 		resetDaily();
 	}
 
-	void resetScroll() {
+	void openStaffJobsScreen() {
 		setState(15);
 	}
 
-	private void drawResultBadge(int value, int x, int y) {
+	private void drawRatingBadge(int value, int x, int y) {
 		if (value > 0) {
 			SpriteRenderer.drawRegion(x, y, 89, 36, 24, 11, 0, 4);
 		}
@@ -8825,7 +8825,7 @@ private void drawColumnIcons() {
 		}
 	}
 
-	void updateUnitQueues() {
+	void updateDepartingGroups() {
 		if (unitQueues != null) {
 			for (int ind = 0; ind < unitQueues.length; ++ind) {
 				if (unitQueues[ind].size() > 0) {
@@ -8840,10 +8840,10 @@ private void drawColumnIcons() {
 								unitQueues[ind].
 								elementAt(0)).tileFlags[5]
 								== 10 + ticksPerStep) {
-								commentTopic = pickFreeSlot();
+								commentTopic = pickGuestReviewTopic();
 								switch (commentTopic) {
 									case 0 :
-										if (hasBonusOfKind(1)) {
+										if (isStaffUpToStandard(1)) {
 											((PathWalker)
 												unitQueues[ind].
 												elementAt(0)).tileFlags[9] =
@@ -8858,7 +8858,7 @@ private void drawColumnIcons() {
 										break;
 									case 1 :
 									case 2 :
-										if (hasBonusOfKind(commentTopic + 2)) {
+										if (isStaffUpToStandard(commentTopic + 2)) {
 											((PathWalker)
 												unitQueues[ind].
 												elementAt(0)).tileFlags[9] =
@@ -8941,7 +8941,7 @@ private void drawColumnIcons() {
 	}
 
     // Sine of the angle in degrees, scaled by 100000.
-    public void initPriceTable() {
+    public void initSineTable() {
         this.sineTable = new Hashtable();
         this.sineTable.put(String.valueOf(0), new Integer(0));
         this.sineTable.put(String.valueOf(30), new Integer(50000));
@@ -8950,11 +8950,11 @@ private void drawColumnIcons() {
         this.sineTable.put(String.valueOf(90), new Integer(100000));
     }
 
-    int lookupPrice(String name) {
+    int lookupSine(String name) {
         return ((Integer)this.sineTable.get(name)).intValue();
     }
 
-    boolean hasSellingItems() {
+    boolean hasDishesInStock() {
         for (int i = 0; i < this.dishData.length; i++) {
             if (this.dishData[i][6] > 0)
                 return true;
@@ -8962,7 +8962,7 @@ private void drawColumnIcons() {
         return false;
     }
 
-    boolean hasNegativeSlot(int index) {
+    boolean hasUnavailableDish(int index) {
         for (int i = 0; i < this.groupOrders[index].length; i++) {
             if (this.groupOrders[index][i] < 0)
                 return true;
@@ -8970,7 +8970,7 @@ private void drawColumnIcons() {
         return false;
     }
 
-    boolean hasPositiveSlot(int index) {
+    boolean hasAvailableDish(int index) {
         for (int i = 0; i < this.groupOrders[index].length; i++) {
             if (this.groupOrders[index][i] >= 0)
                 return true;
@@ -8978,7 +8978,7 @@ private void drawColumnIcons() {
         return false;
     }
 
-    void consumeSlot(int dishIndex, int slot) {
+    void sellOrderedDish(int dishIndex, int slot) {
         if (this.groupOrders[dishIndex][slot] >= 0 && this.dishData[this.groupOrders[dishIndex][slot]][6] > 0) {
             this.dishData[this.groupOrders[dishIndex][slot]][6]--;
             this.dishData[this.groupOrders[dishIndex][slot]][7]++;
@@ -9003,7 +9003,7 @@ private void drawColumnIcons() {
     }
 
 
-    String listHotItems() {
+    String listWastedDishes() {
         String ms = null;
         for (int i = 0; i < this.dishData.length; i++) {
             if (this.dishData[i][6] > 5) {
@@ -9075,7 +9075,7 @@ private void drawColumnIcons() {
     }
 
 
-    void tryClaimReward() {
+    void buyAdvert() {
         if (this.stats[0] > this.advertOptions[this.menuRow - 1][2]) {
 
             this.stats[0] -= this.advertOptions[this.menuRow - 1][2];
@@ -9119,7 +9119,7 @@ private void drawColumnIcons() {
     }
 
 
-    void copyStallState() {
+    void saveStaffPositions() {
         PathWalker[] src = new PathWalker[4];
         for (int i = 0; i < entities.size(); i++) {
             src[i] = (PathWalker) entities.elementAt(i);
@@ -9156,7 +9156,7 @@ private void drawColumnIcons() {
         return i;
     }
 
-    int findCompletedAmount() {
+    int computeCleaningSkill() {
         for (int i = 0; i < entities.size(); i++) {
             PathWalker temp = ((PathWalker)entities.elementAt(i));
             if (temp.tileFlags[7] == 2) {
@@ -9172,7 +9172,7 @@ private void drawColumnIcons() {
         int count = 0;
         for (int i = 0; i < this.dishData.length; i++) {
 
-            temp += slotScore(i) * this.dishData[i][6];
+            temp += dishValueScore(i) * this.dishData[i][6];
             count += this.dishData[i][6];
         }
         if (count == 0) {
@@ -9186,7 +9186,7 @@ private void drawColumnIcons() {
     int countHighQuality() {
         int result = 0;
         for (int i = 0; i < this.dishData.length; i++) {
-            if (slotScore(i) >= 110) {
+            if (dishValueScore(i) >= 110) {
                 result++;
             }
         }
@@ -9197,10 +9197,10 @@ private void drawColumnIcons() {
         return 0;
     }
 
-    int countLowDemand() {
+    int countPoorValueDishes() {
         int result = 0;
         for (int i = 0; i < this.dishData.length; i++) {
-            if (slotScore(i) < 60) {
+            if (dishValueScore(i) < 60) {
                 result++;
             }
         }
@@ -9212,7 +9212,7 @@ private void drawColumnIcons() {
         return result;
     }
 
-    int dailyTrafficLevel() {
+    int rateMenuVariety() {
         int i = 0;
         for (int i2 = 0; i2 < this.dishData.length; i2++) {
             if (this.dishData[i2][6] > 0) {
@@ -9251,7 +9251,7 @@ private void drawColumnIcons() {
         return -1;
     }
 
-    int slotScore(int slot) {
+    int dishValueScore(int slot) {
         if (this.dishData[slot][5] != 0) {
             return this.dishData[slot][0] * 100 / this.dishData[slot][5] + this.dishData[slot][3] * SpriteRenderer.randomInt(10) + this.dishData[slot][2] * 5;
         }
@@ -9260,7 +9260,7 @@ private void drawColumnIcons() {
     }
 
 
-    byte pickFreeSlot() {
+    byte pickGuestReviewTopic() {
         int temp = 0;
         for (int i = 0; i < this.usedCommentTopics.length; i++) {
             if (this.usedCommentTopics[i] == 0) {
@@ -9287,7 +9287,7 @@ private void drawColumnIcons() {
         return (byte)selected[pick];
     }
 
-    boolean hasBonusOfKind(int kind) {
+    boolean isStaffUpToStandard(int kind) {
         for (int i = 0; i < entities.size(); i++) {
             PathWalker temp = ((PathWalker)entities.elementAt(i));
             if (temp.tileFlags[7] == kind) {
@@ -9378,7 +9378,7 @@ private void drawColumnIcons() {
         }
     }
 
-    int sumStallBalance() {
+    int computeStaffPerformance() {
         int temp = 0;
         for (int i = 0; i < entities.size(); i++) {
 
@@ -9409,7 +9409,7 @@ private void drawColumnIcons() {
         return temp;
     }
 
-    void handleStallState() {
+    void toggleStaffControl() {
         switch (this.steerPhase) {
             case 0:
                 setState(42);
@@ -9434,7 +9434,7 @@ private void drawColumnIcons() {
                 temp.lastFrame[2] = temp.lastFrame[1] = 0;
                 temp.pendingStep = 0;
 
-                this.staffPerformance = sumStallBalance();
+                this.staffPerformance = computeStaffPerformance();
                 if (this.staffPerformance > 0)
                     this.staffPerformance = 0;
                 this.steerPhase = 2;

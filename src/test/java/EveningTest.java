@@ -349,7 +349,7 @@ public class EveningTest
         p.press(UP, OK);
         assertEquals(41, p.screen());
         p.waitFor(10, 80);
-        assertEquals("the new day counts from nothing", 0, p.call("sumStallBalance"));
+        assertEquals("the new day counts from nothing", 0, p.call("computeStaffPerformance"));
         assertEquals("5今天一共准备了28份菜，花去924！", ((String[]) p.get("messageLines"))[0]);
         assertEquals(1, p.getInt("dayCount"));
         assertEquals(funds - 924, stats(p)[0]);

@@ -86,7 +86,7 @@ public class StoryTest
             if (job[1] == 4 || job[1] == 7) // to the group's table: to take the order, to serve
             {
                 Object guest = ((Vector[]) p.get("unitQueues"))[job[0]].elementAt(0);
-                int t = ((Number) p.call("actionToUnitType", ((int[][][]) p.get("guestGroups"))[job[0]][0][8],
+                int t = ((Number) p.call("tableRoutePoint", ((int[][][]) p.get("guestGroups"))[job[0]][0][8],
                     p.get(guest, "tilePosY"))).intValue();
                 x = route[t][0] + (t >= 6 ? 8 : 0);
                 y = t <= 3 ? route[t][1] - 8 : t >= 6 ? 90 : route[t][1] + 4;
