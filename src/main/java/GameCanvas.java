@@ -454,19 +454,19 @@ public class GameCanvas extends Canvas
         PathWalker walker = new PathWalker(10, 10);
         switch (destTile) {
             case 1:
-                walker.setTrack(4);
+                walker.playAnimation(4);
                 break;
             case 2:
-                walker.setTrack(9);
+                walker.playAnimation(9);
                 break;
             case 3:
-                walker.setTrack(14);
+                walker.playAnimation(14);
                 break;
             case 4:
-                walker.setTrack(19);
+                walker.playAnimation(19);
                 break;
             case 5:
-                walker.setTrack(24);
+                walker.playAnimation(24);
         }
         if (index == 0) {
             if (stringIndex == 0)
@@ -474,7 +474,7 @@ public class GameCanvas extends Canvas
             else
                 walker.setPosition(-1600, -1600);
         }
-        walker.tileFlags = this.guestGroups[this.nextGroupIndex][stringIndex];
+        walker.attributes = this.guestGroups[this.nextGroupIndex][stringIndex];
         this.unitQueues[this.nextGroupIndex].addElement(walker);
     }
 
@@ -521,7 +521,7 @@ public class GameCanvas extends Canvas
 
         for (int p = 0; p < this.unitQueues[index].size(); p++) {
             PathWalker walker = (PathWalker) this.unitQueues[index].elementAt(p);
-            walker.tileFlags[8] = this.guestGroups[index][p][8] = this.chosenTable;
+            walker.attributes[8] = this.guestGroups[index][p][8] = this.chosenTable;
         }
     }
 
@@ -550,37 +550,37 @@ public class GameCanvas extends Canvas
         if (zoneIndex < 4) {
             switch (sideIndex) {
                 case 0:
-                    walker.setTrack(0 + (walker.tileFlags[2] - 1) * 5);
+                    walker.playAnimation(0 + (walker.attributes[2] - 1) * 5);
                     walker.setPosition(tileX + 32 + 8, tileY + 16);
                     break;
                 case 1:
-                    walker.setTrack(3 + (walker.tileFlags[2] - 1) * 5);
+                    walker.playAnimation(3 + (walker.attributes[2] - 1) * 5);
                     walker.setPosition(tileX + 16 + 8, tileY + 8);
                     break;
                 case 2:
-                    walker.setTrack(1 + (walker.tileFlags[2] - 1) * 5);
+                    walker.playAnimation(1 + (walker.attributes[2] - 1) * 5);
                     walker.setPosition(tileX + 8, tileY + 16);
                     break;
                 case 3:
-                    walker.setTrack(2 + (walker.tileFlags[2] - 1) * 5);
+                    walker.playAnimation(2 + (walker.attributes[2] - 1) * 5);
                     walker.setPosition(tileX + 16 + 8, tileY + 32);
             }
         } else {
             switch (sideIndex) {
                 case 0:
-                    walker.setTrack(0 + (walker.tileFlags[2] - 1) * 5);
+                    walker.playAnimation(0 + (walker.attributes[2] - 1) * 5);
                     walker.setPosition(312, 78);
                     break;
                 case 1:
-                    walker.setTrack(0 + (walker.tileFlags[2] - 1) * 5);
+                    walker.playAnimation(0 + (walker.attributes[2] - 1) * 5);
                     walker.setPosition(312, 94);
                     break;
                 case 2:
-                    walker.setTrack(1 + (walker.tileFlags[2] - 1) * 5);
+                    walker.playAnimation(1 + (walker.attributes[2] - 1) * 5);
                     walker.setPosition(280, 78);
                     break;
                 case 3:
-                    walker.setTrack(1 + (walker.tileFlags[2] - 1) * 5);
+                    walker.playAnimation(1 + (walker.attributes[2] - 1) * 5);
                     walker.setPosition(280, 94);
             }
         }
@@ -618,84 +618,84 @@ public class GameCanvas extends Canvas
     void applyLevelUps() {
         for (int p = 0; p < entities.size(); p++) {
             PathWalker walker = (PathWalker) entities.elementAt(p);
-            walker.tileFlags[6] += this.stats[6] * 2;
-            switch (walker.tileFlags[7]) {
+            walker.attributes[6] += this.stats[6] * 2;
+            switch (walker.attributes[7]) {
                 case 1:
-                    if (walker.tileFlags[6] - walker.tileFlags[8] >= 120) {
-                        walker.tileFlags[8] += 120;
-                        if (walker.tileFlags[3] < 100) {
-                            walker.tileFlags[3] += 1;
-                            this.messageLines[0] = this.messageLines[0] + getCharacterName(walker.mode) + "的魅力提升了1点！&";
+                    if (walker.attributes[6] - walker.attributes[8] >= 120) {
+                        walker.attributes[8] += 120;
+                        if (walker.attributes[3] < 100) {
+                            walker.attributes[3] += 1;
+                            this.messageLines[0] = this.messageLines[0] + getCharacterName(walker.characterId) + "的魅力提升了1点！&";
                         }
-                        if (walker.tileFlags[0] < 100) {
-                            walker.tileFlags[0] += 1;
-                            this.messageLines[0] = this.messageLines[0] + getCharacterName(walker.mode) + "的速度提升了1点！&";
-                            if (walker.tileFlags[0] >= 95) {
-                                walker.tileFlags[10] = 8;
-                            } else if (walker.tileFlags[0] >= 85) {
-                                walker.tileFlags[10] = 7;
-                            } else if (walker.tileFlags[0] >= 75) {
-                                walker.tileFlags[10] = 6;
+                        if (walker.attributes[0] < 100) {
+                            walker.attributes[0] += 1;
+                            this.messageLines[0] = this.messageLines[0] + getCharacterName(walker.characterId) + "的速度提升了1点！&";
+                            if (walker.attributes[0] >= 95) {
+                                walker.attributes[10] = 8;
+                            } else if (walker.attributes[0] >= 85) {
+                                walker.attributes[10] = 7;
+                            } else if (walker.attributes[0] >= 75) {
+                                walker.attributes[10] = 6;
                             }
                         }
                     }
                     break;
                 case 2:
-                    if (walker.tileFlags[6] - walker.tileFlags[8] >= 130) {
-                        walker.tileFlags[8] += 130;
-                        if (walker.tileFlags[3] < 100) {
-                            walker.tileFlags[3] += 1;
-                            this.messageLines[0] = this.messageLines[0] + getCharacterName(walker.mode) + "的魅力提升了1点！&";
+                    if (walker.attributes[6] - walker.attributes[8] >= 130) {
+                        walker.attributes[8] += 130;
+                        if (walker.attributes[3] < 100) {
+                            walker.attributes[3] += 1;
+                            this.messageLines[0] = this.messageLines[0] + getCharacterName(walker.characterId) + "的魅力提升了1点！&";
                         }
-                        if (walker.tileFlags[0] < 100) {
-                            walker.tileFlags[0] += 1;
-                            this.messageLines[0] = this.messageLines[0] + getCharacterName(walker.mode) + "的速度提升了1点！&";
-                            if (walker.tileFlags[0] >= 95) {
-                                walker.tileFlags[10] = 8;
-                            } else if (walker.tileFlags[0] >= 85) {
-                                walker.tileFlags[10] = 7;
-                            } else if (walker.tileFlags[0] >= 75) {
-                                walker.tileFlags[10] = 6;
+                        if (walker.attributes[0] < 100) {
+                            walker.attributes[0] += 1;
+                            this.messageLines[0] = this.messageLines[0] + getCharacterName(walker.characterId) + "的速度提升了1点！&";
+                            if (walker.attributes[0] >= 95) {
+                                walker.attributes[10] = 8;
+                            } else if (walker.attributes[0] >= 85) {
+                                walker.attributes[10] = 7;
+                            } else if (walker.attributes[0] >= 75) {
+                                walker.attributes[10] = 6;
                             }
                         }
                     }
                     break;
                 case 3:
-                    if (walker.tileFlags[6] - walker.tileFlags[8] >= 100) {
-                        walker.tileFlags[8] += 100;
-                        if (walker.tileFlags[1] < 100) {
-                            walker.tileFlags[1] += 1;
-                            this.messageLines[0] = this.messageLines[0] + getCharacterName(walker.mode) + "的厨艺提升了1点！&";
+                    if (walker.attributes[6] - walker.attributes[8] >= 100) {
+                        walker.attributes[8] += 100;
+                        if (walker.attributes[1] < 100) {
+                            walker.attributes[1] += 1;
+                            this.messageLines[0] = this.messageLines[0] + getCharacterName(walker.characterId) + "的厨艺提升了1点！&";
                         }
-                        if (walker.tileFlags[0] < 100) {
-                            walker.tileFlags[0] += 1;
-                            this.messageLines[0] = this.messageLines[0] + getCharacterName(walker.mode) + "的速度提升了1点！&";
-                            if (walker.tileFlags[0] >= 95) {
-                                walker.tileFlags[10] = 8;
-                            } else if (walker.tileFlags[0] >= 85) {
-                                walker.tileFlags[10] = 7;
-                            } else if (walker.tileFlags[0] >= 75) {
-                                walker.tileFlags[10] = 6;
+                        if (walker.attributes[0] < 100) {
+                            walker.attributes[0] += 1;
+                            this.messageLines[0] = this.messageLines[0] + getCharacterName(walker.characterId) + "的速度提升了1点！&";
+                            if (walker.attributes[0] >= 95) {
+                                walker.attributes[10] = 8;
+                            } else if (walker.attributes[0] >= 85) {
+                                walker.attributes[10] = 7;
+                            } else if (walker.attributes[0] >= 75) {
+                                walker.attributes[10] = 6;
                             }
                         }
                     }
                     break;
                 case 4:
-                    if (walker.tileFlags[6] - walker.tileFlags[8] >= 150) {
-                        walker.tileFlags[8] += 150;
-                        if (walker.tileFlags[2] < 100) {
-                            walker.tileFlags[2] += 1;
-                            this.messageLines[0] = this.messageLines[0] + getCharacterName(walker.mode) + "的智力提升了1点！&";
+                    if (walker.attributes[6] - walker.attributes[8] >= 150) {
+                        walker.attributes[8] += 150;
+                        if (walker.attributes[2] < 100) {
+                            walker.attributes[2] += 1;
+                            this.messageLines[0] = this.messageLines[0] + getCharacterName(walker.characterId) + "的智力提升了1点！&";
                         }
-                        if (walker.tileFlags[0] < 100) {
-                            walker.tileFlags[0] += 1;
-                            this.messageLines[0] = this.messageLines[0] + getCharacterName(walker.mode) + "的速度提升了1点！&";
-                            if (walker.tileFlags[0] >= 95) {
-                                walker.tileFlags[10] = 8;
-                            } else if (walker.tileFlags[0] >= 85) {
-                                walker.tileFlags[10] = 7;
-                            } else if (walker.tileFlags[0] >= 75) {
-                                walker.tileFlags[10] = 6;
+                        if (walker.attributes[0] < 100) {
+                            walker.attributes[0] += 1;
+                            this.messageLines[0] = this.messageLines[0] + getCharacterName(walker.characterId) + "的速度提升了1点！&";
+                            if (walker.attributes[0] >= 95) {
+                                walker.attributes[10] = 8;
+                            } else if (walker.attributes[0] >= 85) {
+                                walker.attributes[10] = 7;
+                            } else if (walker.attributes[0] >= 75) {
+                                walker.attributes[10] = 6;
                             }
                         }
                     }
@@ -997,7 +997,7 @@ public class GameCanvas extends Canvas
             case 60:
             case 61:
                this.menuItem = 64;
-               this.menuSprite.setTrack(5);
+               this.menuSprite.playAnimation(5);
             default:
                break;
             case 63:
@@ -1067,27 +1067,27 @@ public class GameCanvas extends Canvas
 
                for(int i = 0; i < entities.size(); ++i) {
                   PathWalker entity = (PathWalker)entities.elementAt(i);
-                  int[] frame = entity.lastFrame;
-                  int[] sameFrame = entity.lastFrame;
-                  entity.lastFrame[2] = 0;
+                  int[] frame = entity.task;
+                  int[] sameFrame = entity.task;
+                  entity.task[2] = 0;
                   sameFrame[1] = 0;
                   frame[0] = 0;
                   entity.pendingStep = 0;
-                  entity.subPhase = 0;
-                  entity.setStep(entity.tileFlags[10], entity.tileFlags[10]);
-                  switch(entity.mode) {
+                  entity.tripStep = 0;
+                  entity.setStep(entity.attributes[10], entity.attributes[10]);
+                  switch(entity.characterId) {
                   case 5:
                      entity.setPosition(192, 80);
-                     entity.setTrack(14);
+                     entity.playAnimation(14);
                      break;
                   case 6:
                      entity.setPosition(192, 80);
-                     entity.setTrack(14);
+                     entity.playAnimation(14);
                      break;
                   case 7:
                   case 8:
                      entity.setPosition(392, 128);
-                     entity.setTrack(13);
+                     entity.playAnimation(13);
                   }
                }
             }
@@ -1097,33 +1097,33 @@ public class GameCanvas extends Canvas
             if (this.frameCounter < 0) {
                this.frameCounter = 0;
                this.state[5] = 2;
-               ((PathWalker)entities.elementAt(1)).setTrack(3);
+               ((PathWalker)entities.elementAt(1)).playAnimation(3);
             }
             break;
          case 2:
-            if (((PathWalker)entities.elementAt(1)).trackIndex == 12) {
+            if (((PathWalker)entities.elementAt(1)).animationIndex == 12) {
                this.messageIndex = 0;
                this.messageLines = new String[1];
                this.messageLines[0] = "5\u606d\u5b50\uff1a\u54c8\u54c8\uff0c\u771f\u662f\u592a\u9ad8\u5174\u4e86\uff0c\u7ec8\u4e8e\u80dc\u5229\u4e86\uff0c\u5982\u5fc3\uff0c\u54b1\u4eec\u4e5f\u662f\u65f6\u5019\u51c6\u5907\u7ed3\u5a5a\u4e86\u5427\uff01";
                this.paginate(this.messageLines[0], 90, 66, 1);
                this.setState(36);
-               ((PathWalker)entities.elementAt(0)).setTrack(3);
+               ((PathWalker)entities.elementAt(0)).playAnimation(3);
                this.state[5] = 3;
             }
             break;
          case 3:
-            if (((PathWalker)entities.elementAt(0)).trackIndex == 12) {
+            if (((PathWalker)entities.elementAt(0)).animationIndex == 12) {
                this.messageIndex = 0;
                this.messageLines = new String[1];
                this.messageLines[0] = "3\u5982\u5fc3\uff1a\u606d\u5b50\uff0c\u4f60\u771f\u574f\uff0c\u8bf4\u7684\u4eba\u5bb6\u90fd\u4e0d\u597d\u610f\u601d\u4e86\uff01";
                this.paginate(this.messageLines[0], 90, 66, 1);
                this.setState(36);
-               ((PathWalker)entities.elementAt(2)).setTrack(2);
+               ((PathWalker)entities.elementAt(2)).playAnimation(2);
                this.state[5] = 4;
             }
             break;
          case 4:
-            if (((PathWalker)entities.elementAt(2)).trackIndex == 12) {
+            if (((PathWalker)entities.elementAt(2)).animationIndex == 12) {
                this.messageIndex = 0;
                this.messageLines = new String[1];
                this.messageLines[0] = "4\u5929\u9b41\uff1a\u9178\u4e0d\u9178\u554a\uff0c\u638c\u67dc\u7684\uff0c\u4f60\u5feb\u8bf4\u8bf4\u4ed6\u4eec\uff01";
@@ -1139,10 +1139,10 @@ public class GameCanvas extends Canvas
             this.paginate(this.messageLines[0], 90, 66, 1);
             this.setState(36);
             this.state[5] = 6;
-            ((PathWalker)entities.elementAt(3)).setTrack(2);
+            ((PathWalker)entities.elementAt(3)).playAnimation(2);
             break;
          case 6:
-            if (((PathWalker)entities.elementAt(3)).trackIndex == 12) {
+            if (((PathWalker)entities.elementAt(3)).animationIndex == 12) {
                this.messageIndex = 0;
                this.messageLines = new String[5];
                this.messageLines[0] = "2\u900d\u9065\uff1a\u4e0d\u662f\u5427\uff0c\u53c8\u5403\u5343\u5e74\u4eba\u53c2\u5566\uff01\u8981\u4e0d\u6211\u5148\u53bb\u4e70\u70b9\u83dc\u56de\u6765\uff1f";
@@ -1313,7 +1313,7 @@ public class GameCanvas extends Canvas
             break;
          case 4:
             this.cursorRow = 4;
-            this.menuSprite.setTrack(1);
+            this.menuSprite.playAnimation(1);
             this.menuSprite.setPosition(0, 82);
             this.tutorialStep = 5;
             break;
@@ -1325,7 +1325,7 @@ public class GameCanvas extends Canvas
                }
             } else {
                this.menuSprite.setPosition(0, 82);
-               this.menuSprite.setTrack(2);
+               this.menuSprite.playAnimation(2);
                this.cursorRow = 14;
                this.frameCounter = 0;
                this.tutorialStep = 6;
@@ -1339,7 +1339,7 @@ public class GameCanvas extends Canvas
                }
             } else {
                this.menuSprite.setPosition(36, 35);
-               this.menuSprite.setTrack(12);
+               this.menuSprite.playAnimation(12);
                this.selectedIndex = 0;
                this.itemCount = 2;
                this.frameCounter = 0;
@@ -1350,7 +1350,7 @@ public class GameCanvas extends Canvas
             if (this.frameCounter < 3 * this.ticksPerStep - 1) {
                ++this.frameCounter;
             } else {
-               this.menuSprite.setTrack(14);
+               this.menuSprite.playAnimation(14);
                this.selectedIndex = 1;
                this.frameCounter = 0;
                this.tutorialStep = 8;
@@ -1360,7 +1360,7 @@ public class GameCanvas extends Canvas
             if (this.frameCounter < 3 * this.ticksPerStep - 1) {
                ++this.frameCounter;
             } else {
-               this.menuSprite.setTrack(0);
+               this.menuSprite.playAnimation(0);
                this.menuSprite.setPosition(0, 144);
                this.frameCounter = 0;
                this.tutorialStep = 9;
@@ -1375,7 +1375,7 @@ public class GameCanvas extends Canvas
             this.menuRow = 0;
             this.menuFirstRow = 0;
             this.menuRowEnd = 5;
-            this.menuSprite.setTrack(8);
+            this.menuSprite.playAnimation(8);
             this.menuSprite.setPosition(61, 35);
             this.frameCounter = 0;
             this.tutorialStep = 12;
@@ -1390,7 +1390,7 @@ public class GameCanvas extends Canvas
                this.menuRow = 0;
                this.menuFirstRow = 0;
                this.menuRowEnd = 4;
-               this.menuSprite.setTrack(26);
+               this.menuSprite.playAnimation(26);
                this.menuSprite.setPosition(61, 35);
                this.frameCounter = 0;
                this.tutorialStep = 13;
@@ -1444,7 +1444,7 @@ public class GameCanvas extends Canvas
             } else {
                this.commitDigits(this.selectedIndex, 1);
                this.frameCounter = 0;
-               this.menuSprite.setTrack(0);
+               this.menuSprite.playAnimation(0);
                this.menuSprite.setPosition(0, 144);
                this.frameCounter = 0;
                this.tutorialStep = 18;
@@ -1459,11 +1459,11 @@ public class GameCanvas extends Canvas
             this.showStockCostMessage();
             this.tutorialRunning = false;
             this.resetStaffForDay();
-            this.menuSprite.setTrack(0);
+            this.menuSprite.playAnimation(0);
             break;
          case 19:
             this.cursorRow = 4;
-            this.menuSprite.setTrack(1);
+            this.menuSprite.playAnimation(1);
             this.menuSprite.setPosition(0, 82);
             this.frameCounter = 0;
             this.tutorialStep = 20;
@@ -1477,9 +1477,9 @@ public class GameCanvas extends Canvas
             } else {
                this.menuSprite.setPosition(0, 82);
                if (this.steeringActive) {
-                  this.menuSprite.setTrack(30);
+                  this.menuSprite.playAnimation(30);
                } else {
-                  this.menuSprite.setTrack(29);
+                  this.menuSprite.playAnimation(29);
                }
 
                this.cursorRow = 14;
@@ -1500,17 +1500,17 @@ public class GameCanvas extends Canvas
                   this.steeringActive = false;
                   target = (PathWalker)entities.elementAt(this.steeredMember);
                   target.turnSide = 0;
-                  target.lastFrame[1] = 0;
-                  target.direction = 0;
-                  target.setTrack(12);
+                  target.task[1] = 0;
+                  target.playerSteered = 0;
+                  target.playAnimation(12);
                   target.setPosition(248, 32);
                   this.steeredMember = -1;
-                  this.menuSprite.setTrack(0);
+                  this.menuSprite.playAnimation(0);
                   this.menuSprite.setPosition(0, 144);
                   this.frameCounter = 0;
                   this.tutorialStep = 2;
                } else {
-                  this.menuSprite.setTrack(17);
+                  this.menuSprite.playAnimation(17);
                   this.menuRow = 0;
                   this.menuFirstRow = 0;
                   this.menuRowEnd = 4;
@@ -1530,9 +1530,9 @@ public class GameCanvas extends Canvas
                this.steeredMember = 3;
                PathWalker target = (PathWalker)entities.elementAt(this.steeredMember);
                target.turnSide = 7;
-               target.lastFrame[1] = 0;
-               target.direction = 1;
-               this.menuSprite.setTrack(0);
+               target.task[1] = 0;
+               target.playerSteered = 1;
+               this.menuSprite.playAnimation(0);
                this.menuSprite.setPosition(0, 144);
                this.frameCounter = 0;
                this.tutorialStep = 23;
@@ -1550,7 +1550,7 @@ public class GameCanvas extends Canvas
             this.showStockCostMessage();
             this.tutorialRunning = false;
             this.resetStaffForDay();
-            this.menuSprite.setTrack(0);
+            this.menuSprite.playAnimation(0);
             this.viewport[0] = 0;
          } else if ((this.viewport[0] & 65536) != 0) {
             this.state[3] = this.state[4];
@@ -1677,7 +1677,7 @@ public class GameCanvas extends Canvas
                     drawRowPanel(selectedIndex);
                 } else if (state[0] == 21) {
                     drawIconSet(selectedIndex);
-                } else if (state[0] == 16 && menuSprite.trackIndex == 16) {
+                } else if (state[0] == 16 && menuSprite.animationIndex == 16) {
                     drawListIcons();
                 } else if (state[0] == 24) {
                     drawColumnIcons();
@@ -1972,7 +1972,7 @@ public class GameCanvas extends Canvas
                     menuRow = 0;
                     menuFirstRow = 0;
                     menuRowEnd = 5;
-                    menuSprite.setTrack(8);
+                    menuSprite.playAnimation(8);
                     menuSprite.setPosition(61, 35);
                     break;
                 case 14:
@@ -1980,13 +1980,13 @@ public class GameCanvas extends Canvas
                     menuFirstRow = 0;
                     if (doneFlags[5]) {
                         menuRowEnd = 6;
-                        menuSprite.setTrack(27);
+                        menuSprite.playAnimation(27);
                     } else if (doneFlags[0]) {
                         menuRowEnd = 5;
-                        menuSprite.setTrack(9);
+                        menuSprite.playAnimation(9);
                     } else {
                         menuRowEnd = 4;
-                        menuSprite.setTrack(26);
+                        menuSprite.playAnimation(26);
                     }
                     menuSprite.setPosition(61, 35);
                     break;
@@ -2005,12 +2005,12 @@ public class GameCanvas extends Canvas
                         for (int i = 0; i < staffAttributes.length; i++) {
                             staffAttributes[i][12] = staffAttributes[i][7];
                         }
-                        menuSprite.setTrack(15);
+                        menuSprite.playAnimation(15);
                     } else if (cameraFollowing && nextState == 17) {
-                        menuSprite.setTrack(22);
+                        menuSprite.playAnimation(22);
                         menuRowEnd = 5;
                     } else {
-                        menuSprite.setTrack(17);
+                        menuSprite.playAnimation(17);
                         menuRowEnd = 4;
                     }
                     menuSprite.setPosition(36, 35);
@@ -2019,7 +2019,7 @@ public class GameCanvas extends Canvas
                     menuRow = 0;
                     menuFirstRow = 0;
                     menuRowEnd = 6;
-                    menuSprite.setTrack(21);
+                    menuSprite.playAnimation(21);
                     menuSprite.setPosition(61, 35);
                     break;
                 case 19:
@@ -2045,7 +2045,7 @@ public class GameCanvas extends Canvas
                     menuRow = 1;
                     menuFirstRow = 1;
                     menuRowEnd = 4;
-                    menuSprite.setTrack(19);
+                    menuSprite.playAnimation(19);
                     menuSprite.setPosition(36, 35);
                     break;
                 case 25:
@@ -2059,7 +2059,7 @@ public class GameCanvas extends Canvas
                     menuRow = 2;
                     menuFirstRow = 2;
                     menuRowEnd = 3;
-                    menuSprite.setTrack(20);
+                    menuSprite.playAnimation(20);
                     menuSprite.setPosition(36, 35);
                     blinkPhase = 0;
                     break;
@@ -2089,7 +2089,7 @@ public class GameCanvas extends Canvas
                     menuRow = 1;
                     menuFirstRow = 1;
                     menuRowEnd = 3;
-                    menuSprite.setTrack(28);
+                    menuSprite.playAnimation(28);
                     menuSprite.setPosition(36, 35);
                     break;
                 case 39:
@@ -2130,7 +2130,7 @@ public class GameCanvas extends Canvas
                     awCounter = 0;
                     menuRow = 0;
                     menuFirstRow = 0;
-                    menuSprite.setTrack(17);
+                    menuSprite.playAnimation(17);
                     menuRowEnd = 4;
                     menuSprite.setPosition(36, 35);
                     break;
@@ -2425,7 +2425,7 @@ public class GameCanvas extends Canvas
         {
             PathWalker walker;
             (walker = (PathWalker)entities.elementAt(i)).updateByMode();
-            updateScroll(walker.mode, walker.tilePosX);
+            updateScroll(walker.characterId, walker.worldX);
         }
     }
 
@@ -2450,7 +2450,7 @@ public class GameCanvas extends Canvas
         {
             PathWalker walker = (PathWalker)entities.elementAt(i);
             order[i][0] = i;
-            order[i][1] = walker.posY;
+            order[i][1] = walker.screenY;
         }
         int[] swap = new int[2];
         for (int i = 0; i < order.length - 1; i++)
@@ -2468,16 +2468,16 @@ public class GameCanvas extends Canvas
         for (int i = 0; i < order.length; i++)
         {
             PathWalker walker = (PathWalker)entities.elementAt(order[i][0]);
-            if (((walker.mode != 5) || (!this.paused)) && (walker.posY + 15 < 48))
+            if (((walker.characterId != 5) || (!this.paused)) && (walker.screenY + 15 < 48))
             {
                 walker.advance();
-                if ((walker.tileFlags[7] == 4) && (walker.lastFrame[1] >= 1) && (walker.lastFrame[1] <= 5))
+                if ((walker.attributes[7] == 4) && (walker.task[1] >= 1) && (walker.task[1] <= 5))
                 {
-                    SpriteRenderer.drawRegion(walker.posX - 5, walker.posY - 30, 0, 28, 14, 11, 0, 9);
+                    SpriteRenderer.drawRegion(walker.screenX - 5, walker.screenY - 30, 0, 28, 14, 11, 0, 9);
                 }
-                else if ((walker.tileFlags[7] == 1) && (walker.lastFrame[2] == 1))
+                else if ((walker.attributes[7] == 1) && (walker.task[2] == 1))
                 {
-                    SpriteRenderer.drawRegion(walker.posX - 5, walker.posY - 30, 62, 28, 11, 11, 0, 9);
+                    SpriteRenderer.drawRegion(walker.screenX - 5, walker.screenY - 30, 62, 28, 11, 11, 0, 9);
                 }
             }
         }
@@ -2487,23 +2487,23 @@ public class GameCanvas extends Canvas
                     for (int k = 0; k < unitQueues[i].size(); k++)
                     {
                         PathWalker walker = (PathWalker)unitQueues[i].elementAt(k);
-                        if (walker.tilePosY < 78)
+                        if (walker.worldY < 78)
                             walker.advance();
                     }
         // entities in the middle depth band
         for (int i = 0; i < order.length; i++)
         {
             PathWalker walker = (PathWalker)entities.elementAt(order[i][0]);
-            if (((walker.mode != 5) || (!this.paused)) && (walker.posY + 15 >= 48) && (walker.posY + 15 <= 112))
+            if (((walker.characterId != 5) || (!this.paused)) && (walker.screenY + 15 >= 48) && (walker.screenY + 15 <= 112))
             {
                 walker.advance();
-                if ((walker.tileFlags[7] == 4) && (walker.lastFrame[1] >= 1) && (walker.lastFrame[1] <= 5))
+                if ((walker.attributes[7] == 4) && (walker.task[1] >= 1) && (walker.task[1] <= 5))
                 {
-                    SpriteRenderer.drawRegion(walker.posX - 5, walker.posY - 30, 0, 28, 14, 11, 0, 9);
+                    SpriteRenderer.drawRegion(walker.screenX - 5, walker.screenY - 30, 0, 28, 14, 11, 0, 9);
                 }
-                else if ((walker.tileFlags[7] == 1) && (walker.lastFrame[2] == 1))
+                else if ((walker.attributes[7] == 1) && (walker.task[2] == 1))
                 {
-                    SpriteRenderer.drawRegion(walker.posX - 5, walker.posY - 30, 62, 28, 11, 11, 0, 9);
+                    SpriteRenderer.drawRegion(walker.screenX - 5, walker.screenY - 30, 62, 28, 11, 11, 0, 9);
                 }
             }
         }
@@ -2515,7 +2515,7 @@ public class GameCanvas extends Canvas
                     for (int j = 0; j < unitQueues[i].size(); j++)
                     {
                         PathWalker walker;
-                        if ((walker = (PathWalker)unitQueues[i].elementAt(j)).tilePosY >= 78)
+                        if ((walker = (PathWalker)unitQueues[i].elementAt(j)).worldY >= 78)
                         {
                             walker.advance();
                         }
@@ -2528,29 +2528,29 @@ public class GameCanvas extends Canvas
                 if ((unitQueues[i] != null) && (unitQueues[i].size() > 0))
                 {
                     walker = (PathWalker)unitQueues[i].elementAt(0);
-                    switch (walker.tileFlags[5])
+                    switch (walker.attributes[5])
                     {
                     case 0:
-                        SpriteRenderer.drawRegion(walker.posX - 5, walker.posY - 30, 14 + (walker.tileFlags[0] - 2) * 12, 28, 11, 11, 0, 9);
+                        SpriteRenderer.drawRegion(walker.screenX - 5, walker.screenY - 30, 14 + (walker.attributes[0] - 2) * 12, 28, 11, 11, 0, 9);
                         break;
                     case 2:
-                        SpriteRenderer.drawRegion(walker.posX - 5, walker.posY - 30, 30, 5, 14, 12, 0, 9);
+                        SpriteRenderer.drawRegion(walker.screenX - 5, walker.screenY - 30, 30, 5, 14, 12, 0, 9);
                         break;
                     case 9:
                     case 5:
-                        SpriteRenderer.drawRegion(walker.posX - 5, walker.posY - 30, 62, 28, 11, 11, 0, 9);
+                        SpriteRenderer.drawRegion(walker.screenX - 5, walker.screenY - 30, 62, 28, 11, 11, 0, 9);
                         break;
                     case 7:
-                        SpriteRenderer.drawRegion(walker.posX - 5, walker.posY - 30, 0, 28, 14, 11, 0, 9);
+                        SpriteRenderer.drawRegion(walker.screenX - 5, walker.screenY - 30, 0, 28, 14, 11, 0, 9);
                     }
-                    if ((walker.tileFlags[5] > 10) || (this.guestGroups[i][0][10] > 0))
-                        switch (walker.tileFlags[9])
+                    if ((walker.attributes[5] > 10) || (this.guestGroups[i][0][10] > 0))
+                        switch (walker.attributes[9])
                         {
                         case 2:
-                            SpriteRenderer.drawRegion(walker.posX - 5, walker.posY - 30, 44, 16, 12, 12, 0, 9);
+                            SpriteRenderer.drawRegion(walker.screenX - 5, walker.screenY - 30, 44, 16, 12, 12, 0, 9);
                             break;
                         case 1:
-                            SpriteRenderer.drawRegion(walker.posX - 5, walker.posY - 30, 44, 4, 12, 12, 0, 9);
+                            SpriteRenderer.drawRegion(walker.screenX - 5, walker.screenY - 30, 44, 4, 12, 12, 0, 9);
                         }
                 }
             }
@@ -2559,29 +2559,29 @@ public class GameCanvas extends Canvas
         for (int i = 0; i < order.length; i++)
         {
             PathWalker walker = (PathWalker)entities.elementAt(order[i][0]);
-            if (((walker.mode != 5) || (!this.paused)) && (walker.posY + 15 > 112))
+            if (((walker.characterId != 5) || (!this.paused)) && (walker.screenY + 15 > 112))
             {
                 walker.advance();
-                if ((walker.tileFlags[7] == 4) && (walker.lastFrame[1] >= 1) && (walker.lastFrame[1] <= 5))
+                if ((walker.attributes[7] == 4) && (walker.task[1] >= 1) && (walker.task[1] <= 5))
                 {
-                    SpriteRenderer.drawRegion(walker.posX - 5, walker.posY - 30, 0, 28, 14, 11, 0, 9);
+                    SpriteRenderer.drawRegion(walker.screenX - 5, walker.screenY - 30, 0, 28, 14, 11, 0, 9);
                 }
-                else if ((walker.tileFlags[7] == 1) && (walker.lastFrame[2] == 1))
+                else if ((walker.attributes[7] == 1) && (walker.task[2] == 1))
                 {
-                    SpriteRenderer.drawRegion(walker.posX - 5, walker.posY - 30, 62, 28, 11, 11, 0, 9);
+                    SpriteRenderer.drawRegion(walker.screenX - 5, walker.screenY - 30, 62, 28, 11, 11, 0, 9);
                 }
-                if ((walker.direction == 1) && (walker.tileFlags[7] == 3) && (walker.lastFrame[1] == 1))
+                if ((walker.playerSteered == 1) && (walker.attributes[7] == 3) && (walker.task[1] == 1))
                 {
-                    SpriteRenderer.drawRegion(walker.posX - 5, walker.posY - 30, 0, 0, 12, 14, 0, 20);
+                    SpriteRenderer.drawRegion(walker.screenX - 5, walker.screenY - 30, 0, 0, 12, 14, 0, 20);
                     if (this.iconBobPhase == 1)
                         this.iconBobPhase = 0;
                     else if (this.iconBobPhase == 0)
                         this.iconBobPhase = 1;
-                    SpriteRenderer.drawRegion(walker.posX - 5, walker.posY - 30 - 10 - (this.iconBobPhase + 1) * 5, 12, 0, 12, 14, 0, 20);
+                    SpriteRenderer.drawRegion(walker.screenX - 5, walker.screenY - 30 - 10 - (this.iconBobPhase + 1) * 5, 12, 0, 12, 14, 0, 20);
                 }
             }
         }
-        if (this.menuSprite.trackIndex != 0)
+        if (this.menuSprite.animationIndex != 0)
             this.menuSprite.advance();
     }
 
@@ -2617,53 +2617,53 @@ public class GameCanvas extends Canvas
             case 40:
                 if (steeringActive) {
                     PathWalker walker = (PathWalker) entities.elementAt(steeredMember);
-                    walker.direction = 1;
-                    if (walker.tileFlags[7] == 3 && (viewport[0] & 0x40020) != 0 && walker.lastFrame[1] == 1) {
+                    walker.playerSteered = 1;
+                    if (walker.attributes[7] == 3 && (viewport[0] & 0x40020) != 0 && walker.task[1] == 1) {
                         walker.segments[1][1] += 1;
                         viewport[0] = 0;
-                    } else if (walker.tileFlags[7] != 3) {
+                    } else if (walker.attributes[7] != 3) {
                         if ((viewport[0] & 0x8000) != 0) {
                             walker.turnSide = 0;
                             if (walker.isPathClear(1)) {
-                                walker.tilePosX -= walker.stepX;
-                                if (walker.tilePosX < 8) {
-                                    walker.tilePosX = 8;
+                                walker.worldX -= walker.stepX;
+                                if (walker.worldX < 8) {
+                                    walker.worldX = 8;
                                 }
                             }
-                            if (walker.tileFlags[7] == 2) {
+                            if (walker.attributes[7] == 2) {
                                 walker.segments[1][1] += walker.stepX;
                             }
                         } else if ((viewport[0] & 0x2000) != 0) {
                             walker.turnSide = 1;
                             if (walker.isPathClear(1)) {
-                                walker.tilePosX += walker.stepX;
-                                if (walker.tilePosX > mapWidth * 16 - 8) {
-                                    walker.tilePosX = mapWidth * 16 - 8;
+                                walker.worldX += walker.stepX;
+                                if (walker.worldX > mapWidth * 16 - 8) {
+                                    walker.worldX = mapWidth * 16 - 8;
                                 }
                             }
-                            if (walker.tileFlags[7] == 2) {
+                            if (walker.attributes[7] == 2) {
                                 walker.segments[1][1] += walker.stepX;
                             }
                         } else if ((viewport[0] & 0x1000) != 0) {
                             walker.turnSide = 2;
                             if (walker.isPathClear(2)) {
-                                walker.tilePosY -= walker.stepY;
-                                if (walker.tilePosY < 15) {
-                                    walker.tilePosY = 15;
+                                walker.worldY -= walker.stepY;
+                                if (walker.worldY < 15) {
+                                    walker.worldY = 15;
                                 }
                             }
-                            if (walker.tileFlags[7] == 2) {
+                            if (walker.attributes[7] == 2) {
                                 walker.segments[1][1] += walker.stepX;
                             }
                         } else if ((viewport[0] & 0x4000) != 0) {
                             walker.turnSide = 3;
                             if (walker.isPathClear(2)) {
-                                walker.tilePosY += walker.stepY;
-                                if (walker.tilePosY > mapHeight * 16 - 15) {
-                                    walker.tilePosY = mapHeight * 16 - 15;
+                                walker.worldY += walker.stepY;
+                                if (walker.worldY > mapHeight * 16 - 15) {
+                                    walker.worldY = mapHeight * 16 - 15;
                                 }
                             }
-                            if (walker.tileFlags[7] == 2) {
+                            if (walker.attributes[7] == 2) {
                                 walker.segments[1][1] += walker.stepX;
                             }
                         } else if (walker != null && walker.turnSide >= 0 && walker.turnSide <= 3) {
@@ -2691,7 +2691,7 @@ public class GameCanvas extends Canvas
 
                 if ((viewport[0] & 0x400) != 0) {
                     setState(11);
-                    menuSprite.setTrack(1);
+                    menuSprite.playAnimation(1);
                     menuSprite.setPosition(0, 82);
                     viewport[0] = 0;
                 }
@@ -2748,9 +2748,9 @@ public class GameCanvas extends Canvas
                                             // 人物回到保存的位置
                                             for (int i = 0; i < entities.size(); i++) {
                                                 PathWalker walker = (PathWalker) entities.elementAt(i);
-                                                walker.tilePosX = walker.frameCounter;
-                                                walker.tilePosY = walker.frameTimer;
-                                                walker.trackIndex = walker.cycleCounter;
+                                                walker.worldX = walker.sceneReturnX;
+                                                walker.worldY = walker.sceneReturnY;
+                                                walker.animationIndex = walker.sceneReturnAnimation;
                                             }
                                             cameraFollowing = false;
                                             setCamera(160, 0);
@@ -2839,12 +2839,12 @@ public class GameCanvas extends Canvas
                                                     break;
                                                 case 6:
                                                     if (choiceCursor == 1) {
-                                                        ((PathWalker) entities.elementAt(choiceCursor)).tileFlags[4] += 2;
-                                                        ((PathWalker) entities.elementAt(choiceCursor)).tileFlags[2] += 2;
+                                                        ((PathWalker) entities.elementAt(choiceCursor)).attributes[4] += 2;
+                                                        ((PathWalker) entities.elementAt(choiceCursor)).attributes[2] += 2;
                                                         clampStat(choiceCursor, 4);
                                                         clampStat(choiceCursor, 2);
-                                                    } else if (((PathWalker) entities.elementAt(choiceCursor)).tileFlags[4] >= 2) {
-                                                        ((PathWalker) entities.elementAt(choiceCursor)).tileFlags[4] -= 2;
+                                                    } else if (((PathWalker) entities.elementAt(choiceCursor)).attributes[4] >= 2) {
+                                                        ((PathWalker) entities.elementAt(choiceCursor)).attributes[4] -= 2;
                                                     }
                                                     switch (choiceCursor) {
                                                         case 0:
@@ -2887,11 +2887,11 @@ public class GameCanvas extends Canvas
                                         if (this.messageIndex == 3) {
                                             PathWalker walker = (PathWalker) entities.elementAt(2);
                                             walker.setPosition(walker.routePoints[6][0], walker.routePoints[6][1]);
-                                            walker.setTrack(14);
+                                            walker.playAnimation(14);
                                             followedMember = 2;
                                             walker = (PathWalker) entities.elementAt(3);
                                             walker.setPosition(walker.routePoints[10][0], walker.routePoints[10][1]);
-                                            walker.setTrack(13);
+                                            walker.playAnimation(13);
                                         }
                                         this.messageIndex++;
                                         break;
@@ -2969,7 +2969,7 @@ public class GameCanvas extends Canvas
 
                                 noticeActive = false;
                                 state[0] = 5;
-                                menuSprite.setTrack(0);
+                                menuSprite.playAnimation(0);
                                 menuSprite.setPosition(0, 144);
                                 if (musicOn) {
                                     playTrack(1, -1);
@@ -3011,28 +3011,28 @@ public class GameCanvas extends Canvas
                     if (cursorRow == 3) {
                         if (doneFlags[1]) {
                             if (steerPhase == 0 && timeOfDay < 30*ticksPerStep) {
-                                menuSprite.setTrack(6);
+                                menuSprite.playAnimation(6);
                             }
                             else if (steerPhase == 1) {
-                                menuSprite.setTrack(7);
+                                menuSprite.playAnimation(7);
                             }
                             else {
-                                menuSprite.setTrack(3);
+                                menuSprite.playAnimation(3);
                             }
                         } else {
                             if (steerPhase == 0 && timeOfDay < 30*ticksPerStep) {
-                                menuSprite.setTrack(29);
+                                menuSprite.playAnimation(29);
                             }
                             else if (steerPhase == 1) {
-                                menuSprite.setTrack(30);
+                                menuSprite.playAnimation(30);
                             }
                             else {
-                                menuSprite.setTrack(25);
+                                menuSprite.playAnimation(25);
 
                             }
                         }
                     } else {
-                        menuSprite.setTrack(cursorRow);
+                        menuSprite.playAnimation(cursorRow);
                     }
                     switch (cursorRow) {
                         case 2:
@@ -3050,13 +3050,13 @@ public class GameCanvas extends Canvas
                 //返回
                 else if ((viewport[0] & 0x400) != 0) {
                     state[0] = 5;
-                    menuSprite.setTrack(0);
+                    menuSprite.playAnimation(0);
                     menuSprite.setPosition(0, 144);
                     viewport[0] = 0;
                 }
                 break;
             case 12:
-                switch (menuSprite.trackIndex) {
+                switch (menuSprite.animationIndex) {
                     case 2:
                         if ((viewport[0] & 0x1000) != 0) {//向上移动
                             cursorRow--;
@@ -3154,17 +3154,17 @@ public class GameCanvas extends Canvas
                 //返回
                 if ((viewport[0] & 0x8000) != 0) {
                     state[0] = 11;
-                    if (menuSprite.trackIndex == 7 || menuSprite.trackIndex == 30 || menuSprite.trackIndex == 29 || menuSprite.trackIndex == 6 || menuSprite.trackIndex == 25) {
+                    if (menuSprite.animationIndex == 7 || menuSprite.animationIndex == 30 || menuSprite.animationIndex == 29 || menuSprite.animationIndex == 6 || menuSprite.animationIndex == 25) {
                         cursorRow = 3;
                     } else {
-                        cursorRow = (byte) menuSprite.trackIndex;
+                        cursorRow = (byte) menuSprite.animationIndex;
                     }
                     menuSprite.setPosition(0, 82);
-                    menuSprite.setTrack(1);
+                    menuSprite.playAnimation(1);
                     viewport[0] = 0;
                 } else if ((viewport[0] & 0x400) != 0) {
                     state[0] = 5;
-                    menuSprite.setTrack(0);
+                    menuSprite.playAnimation(0);
                     menuSprite.setPosition(0, 144);
                     viewport[0] = 0;
                 } else if ((viewport[0] & 0x800) != 0
@@ -3175,24 +3175,24 @@ public class GameCanvas extends Canvas
                     switch (cursorRow) {
                         case 10:
                             setState(19);
-                            menuSprite.setTrack(10);
+                            menuSprite.playAnimation(10);
                             break;
                         case 11:
                             setState(20);
-                            menuSprite.setTrack(11);
+                            menuSprite.playAnimation(11);
                             break;
                         case 12:
                             doneFlags[3] = false;
                             setState(21);
-                            menuSprite.setTrack(12);
+                            menuSprite.playAnimation(12);
                             break;
                         case 13:
                             setState(22);
-                            menuSprite.setTrack(13);
+                            menuSprite.playAnimation(13);
                             break;
                         case 14:
                             setState(37);
-                            menuSprite.setTrack(0);
+                            menuSprite.playAnimation(0);
                             buildingMapReturn = 1;
                             break;
                         case 15:
@@ -3268,9 +3268,9 @@ public class GameCanvas extends Canvas
                             steeredMember = menuRow;
                         }
                         ((PathWalker) entities.elementAt(steeredMember)).turnSide = 7;
-                        ((PathWalker) entities.elementAt(steeredMember)).lastFrame[1] = 0;
+                        ((PathWalker) entities.elementAt(steeredMember)).task[1] = 0;
                         state[0] = 5;
-                        menuSprite.setTrack(0);
+                        menuSprite.playAnimation(0);
                         menuSprite.setPosition(0, 144);
                         steerPhase = 1;
                     } else if (state[0] == 17) {
@@ -3282,7 +3282,7 @@ public class GameCanvas extends Canvas
                             cameraFollowing = false;
                         }
                         state[0] = 5;
-                        menuSprite.setTrack(0);
+                        menuSprite.playAnimation(0);
                         menuSprite.setPosition(0, 144);
                     }
                     //调配人力
@@ -3296,19 +3296,19 @@ public class GameCanvas extends Canvas
                         this.messageLines[this.messageIndex] = "1";
                         for (int i = 0; i < entities.size(); i++) {
                             PathWalker walker = (PathWalker) entities.elementAt(i);
-                            this.messageLines[this.messageIndex] += getCharacterName(walker.mode) + "从现在起，你就是" + getJobName(walker.tileFlags[7]) + "了，好好干啊！&";
+                            this.messageLines[this.messageIndex] += getCharacterName(walker.characterId) + "从现在起，你就是" + getJobName(walker.attributes[7]) + "了，好好干啊！&";
                         }
                         this.messageLines[this.messageIndex] = this.messageLines[this.messageIndex].substring(0, this.messageLines[this.messageIndex].length() - 1);
                         paginate(this.messageLines[this.messageIndex], 90, 66, 1);
                         setState(14);
                     } else if (state[0] == 16) {
-                        switch (menuSprite.trackIndex) {
+                        switch (menuSprite.animationIndex) {
                             case 17:
                                 trainingMember = menuRow;
                                 menuRow = 1;
                                 menuFirstRow = 1;
                                 menuRowEnd = 5;
-                                menuSprite.setTrack(16);
+                                menuSprite.playAnimation(16);
                                 break;
                             case 16:
                                 if (stats[0] > trainingCourses[menuRow - 1][2]) {
@@ -3345,7 +3345,7 @@ public class GameCanvas extends Canvas
                                     }
                                     paginate(this.messageLines[this.messageIndex], 90, 66, 1);
                                     setState(10);
-                                    menuSprite.setTrack(0);
+                                    menuSprite.playAnimation(0);
                                     menuSprite.setPosition(0, 144);
                                 } else {
                                     decisionDialogActive = true;
@@ -3419,20 +3419,20 @@ public class GameCanvas extends Canvas
                         switch (menuRow) {
                             case 0:
                                 setState(19);
-                                menuSprite.setTrack(10);
+                                menuSprite.playAnimation(10);
                                 break;
                             case 1:
                                 setState(20);
-                                menuSprite.setTrack(11);
+                                menuSprite.playAnimation(11);
                                 break;
                             case 2:
                                 doneFlags[3] = true;
                                 setState(21);
-                                menuSprite.setTrack(12);
+                                menuSprite.playAnimation(12);
                                 break;
                             case 3:
                                 setState(22);
-                                menuSprite.setTrack(13);
+                                menuSprite.playAnimation(13);
                                 break;
                             case 4:
                                 setState(37);
@@ -3453,7 +3453,7 @@ public class GameCanvas extends Canvas
                                 this.messageLines[1] = "1 是& 否";
                                 paginate(this.messageLines[this.messageIndex], 90, 66, 1);
                                 setState(10);
-                                menuSprite.setTrack(0);
+                                menuSprite.playAnimation(0);
                                 menuSprite.setPosition(0, 144);
                                 return;
                             }
@@ -3465,8 +3465,8 @@ public class GameCanvas extends Canvas
                         this.messageIndex = 0;
                         for (int i = 0; i < entities.size(); i++) {
                             PathWalker walker = (PathWalker) entities.elementAt(i);
-                            if (walker.tileFlags[7] == 4) {
-                                switch (walker.mode) {
+                            if (walker.attributes[7] == 4) {
+                                switch (walker.characterId) {
                                     case 5:
                                         this.messageLines[0] = "3";
                                         break;
@@ -3497,7 +3497,7 @@ public class GameCanvas extends Canvas
                                     doneFlags[7] = true;
                                     this.messageLines[0] += "&使用“查看”菜单中的“规模”选项可以看到我们客栈的经营规模！";
                                 }
-                                menuSprite.setTrack(0);
+                                menuSprite.playAnimation(0);
                                 menuSprite.setPosition(0, 144);
                             } else {
                                 this.messageLines[0] += "现在的资金比较紧张，请考虑一下！";
@@ -3518,7 +3518,7 @@ public class GameCanvas extends Canvas
                         setState(14);
                     } else if (state[0] != 13) {
                         state[0] = 5;
-                        menuSprite.setTrack(0);
+                        menuSprite.playAnimation(0);
                         menuSprite.setPosition(0, 144);
                     }
                     viewport[0] = 0;
@@ -3572,13 +3572,13 @@ public class GameCanvas extends Canvas
                     if (state[0] == 21) {
                         switch (selectedIndex) {
                             case 1:
-                                menuSprite.setTrack(14);
+                                menuSprite.playAnimation(14);
                                 break;
                             case 2:
-                                menuSprite.setTrack(23);
+                                menuSprite.playAnimation(23);
                                 break;
                             case 3:
-                                menuSprite.setTrack(24);
+                                menuSprite.playAnimation(24);
                                 break;
                         }
                     }
@@ -3599,13 +3599,13 @@ public class GameCanvas extends Canvas
                     if (state[0] == 21) {
                         switch (selectedIndex) {
                             case 0:
-                                menuSprite.setTrack(12);
+                                menuSprite.playAnimation(12);
                                 break;
                             case 1:
-                                menuSprite.setTrack(14);
+                                menuSprite.playAnimation(14);
                                 break;
                             case 2:
-                                menuSprite.setTrack(23);
+                                menuSprite.playAnimation(23);
                                 break;
                         }
                     }
@@ -3620,7 +3620,7 @@ public class GameCanvas extends Canvas
                         if (state[0] == 25) {
                             this.messageIndex = 0;
                             for (int i = 0; i < entities.size(); i++) {
-                                if (((PathWalker) entities.elementAt(i)).tileFlags[11] < 50) {
+                                if (((PathWalker) entities.elementAt(i)).attributes[11] < 50) {
                                     this.messageIndex++;
                                 }
                             }
@@ -3630,8 +3630,8 @@ public class GameCanvas extends Canvas
                                 this.messageIndex = 0;
                                 for (int i = 0; i < entities.size(); i++) {
                                     PathWalker walker = (PathWalker) entities.elementAt(i);
-                                    if (walker.tileFlags[11] < 50) {
-                                        switch (walker.mode) {
+                                    if (walker.attributes[11] < 50) {
+                                        switch (walker.characterId) {
                                             case 5:
                                                 this.messageLines[this.messageIndex] = "3抠抠抠，抠死你算了！";
                                                 break;
@@ -3698,7 +3698,7 @@ public class GameCanvas extends Canvas
                         setState(18);
                     } else if (state[0] != 23 && state[0] != 25) {
                         state[0] = 5;
-                        menuSprite.setTrack(0);
+                        menuSprite.playAnimation(0);
                         menuSprite.setPosition(0, 144);
                     } else {
                         decisionDialogActive = false;
@@ -3745,12 +3745,12 @@ public class GameCanvas extends Canvas
                 resetStaffForDay();
             } else {
                 state[1] = state[0];
-                state[2] = (byte) menuSprite.trackIndex;
-                viewport[8] = menuSprite.posX;
-                viewport[9] = menuSprite.posY;
+                state[2] = (byte) menuSprite.animationIndex;
+                viewport[8] = menuSprite.screenX;
+                viewport[9] = menuSprite.screenY;
                 state[3] = state[4];
                 setState(9);
-                menuSprite.setTrack(5);
+                menuSprite.playAnimation(5);
                 menuSprite.setPosition(61, 35);
             }
             viewport[0] = 0;
@@ -3800,9 +3800,9 @@ public class GameCanvas extends Canvas
 	void restorePositions() {
 		for (int k = 0; k < entities.size(); ++k) {
 			PathWalker walker = (PathWalker) entities.elementAt(k);
-			walker.tilePosX = walker.frameCounter;
-			walker.tilePosY = walker.frameTimer;
-			walker.trackIndex = walker.cycleCounter;
+			walker.worldX = walker.sceneReturnX;
+			walker.worldY = walker.sceneReturnY;
+			walker.animationIndex = walker.sceneReturnAnimation;
 		}
 
 		this.cameraFollowing = false;
@@ -3816,13 +3816,13 @@ public class GameCanvas extends Canvas
 	void updatePositions() {
 		for (int k = 0; k < entities.size(); ++k) {
 			PathWalker walker = (PathWalker) entities.elementAt(k);
-			walker.posX = walker.tilePosX - scrollX;
-			walker.posY = walker.tilePosY - cameraY;
+			walker.screenX = walker.worldX - scrollX;
+			walker.screenY = walker.worldY - cameraY;
 		}
 
 		if (activeEntity != null) {
-			activeEntity.posX = activeEntity.tilePosX - scrollX;
-			activeEntity.posY = activeEntity.tilePosY - cameraY;
+			activeEntity.screenX = activeEntity.worldX - scrollX;
+			activeEntity.screenY = activeEntity.worldY - cameraY;
 		}
 
 		if (unitQueues != null) {
@@ -3830,8 +3830,8 @@ public class GameCanvas extends Canvas
 				if (unitQueues[q] != null) {
 					for (int k = 0; k < unitQueues[q].size(); ++k) {
 						PathWalker walker = (PathWalker) unitQueues[q].elementAt(k);
-						walker.posX = walker.tilePosX - scrollX;
-						walker.posY = walker.tilePosY - cameraY;
+						walker.screenX = walker.worldX - scrollX;
+						walker.screenY = walker.worldY - cameraY;
 					}
 				}
 			}
@@ -3842,7 +3842,7 @@ public class GameCanvas extends Canvas
 	void closeGameMenu() {
 		this.state[0] = this.state[1];
 		this.state[4] = this.state[3];
-		this.menuSprite.setTrack(this.state[2]);
+		this.menuSprite.playAnimation(this.state[2]);
 		this.menuSprite.setPosition(this.viewport[8], this.viewport[9]);
 		if (this.musicOn) {
 			if (this.state[1] == 10) {
@@ -4361,31 +4361,31 @@ public class GameCanvas extends Canvas
 						entities.removeAllElements();
 						for (int i = 0; i < 4; i++) {
 							PathWalker walker = new PathWalker(5 + i, 5 + i);
-							walker.tileFlags = this.staffAttributes[i];
+							walker.attributes = this.staffAttributes[i];
 
 							// 根据状态设置轨道和位置
-							switch (walker.tileFlags[7]) {
+							switch (walker.attributes[7]) {
 							case 1:
-								walker.setTrack(12);
+								walker.playAnimation(12);
 								walker.setPosition(248, 32);
 								break;
 							case 2:
-								walker.setTrack(12);
+								walker.playAnimation(12);
 								walker.setPosition(96, 48);
 								break;
 							case 3:
-								walker.setTrack(12);
+								walker.playAnimation(12);
 								walker.setPosition(40, 104);
 								break;
 							case 4:
-								walker.setTrack(13);
+								walker.playAnimation(13);
 								walker.setPosition(384, 96);
 								break;
 							default:
 								break;
 							}
 
-							walker.setStep(walker.tileFlags[0], walker.tileFlags[0]);
+							walker.setStep(walker.attributes[0], walker.attributes[0]);
 							entities.addElement(walker);
 						}
 
@@ -4414,7 +4414,7 @@ public class GameCanvas extends Canvas
     private final void saveRecord(int i, int j) {
         for (int k = 0; k < entities.size(); k++) {
             PathWalker walker = (PathWalker) entities.elementAt(k);
-            staffAttributes[k] = walker.tileFlags;
+            staffAttributes[k] = walker.attributes;
         }
 
         byte[] b = null;
@@ -4969,34 +4969,34 @@ public class GameCanvas extends Canvas
     void initEntities() {
         for (int i = 0; i < 4; i++) {
             PathWalker walker = new PathWalker(5 + i, 5 + i);
-            switch (walker.mode) {
+            switch (walker.characterId) {
                 case 5:
-                    walker.setTrack(12);
+                    walker.playAnimation(12);
                     walker.setPosition(96, 48);
-                    walker.tileFlags = staffAttributes[0];
+                    walker.attributes = staffAttributes[0];
                     walker.setStep(6, 6);
                     walker.segments = new int[][]{{12, 0}, {5400, 0}, {0, 0}};
                     break;
 
                 case 6:
-                    walker.setTrack(13);
+                    walker.playAnimation(13);
                     walker.setPosition(392, 112);
-                    walker.tileFlags = staffAttributes[1];
+                    walker.attributes = staffAttributes[1];
                     walker.setStep(5, 5);
                     walker.segments = new int[][]{{20, 0}, {0, 0}, {0, 0}};
                     break;
 
                 case 7:
-                    walker.setTrack(12);
+                    walker.playAnimation(12);
                     walker.setPosition(40, 104);
-                    walker.tileFlags = staffAttributes[2];
+                    walker.attributes = staffAttributes[2];
                     walker.setStep(5, 5);
                     break;
 
                 case 8:
-                    walker.setTrack(12);
+                    walker.playAnimation(12);
                     walker.setPosition(248, 32);
-                    walker.tileFlags = staffAttributes[3];
+                    walker.attributes = staffAttributes[3];
                     walker.setStep(6, 6);
                     walker.segments = new int[][]{{45, 0}, {30, 0}, {30, 0}};
                     break;
@@ -5012,15 +5012,15 @@ public class GameCanvas extends Canvas
         updateDepartingGroups();
         for (int i = 0; i < entities.size(); i++) {
             PathWalker waiter = (PathWalker) entities.elementAt(i);
-            switch (waiter.tileFlags[7]) {
+            switch (waiter.attributes[7]) {
                 case 1://    服务员1
-                    switch (waiter.lastFrame[1]) {
+                    switch (waiter.task[1]) {
                         case 0://    空闲等待
-                            if (waiter.direction == 1) {//    向前
-                                if ((waiter.lastFrame[0] = findIdleQueue()) != -1 && waiter.tilePosX - 5 <= waiter.routePoints[1][0] && waiter.tilePosX + 5 >= waiter.routePoints[1][0] && waiter.tilePosY - 12 <= waiter.routePoints[1][1] && waiter.tilePosY + 12 >= waiter.routePoints[1][1]) {
-                                    waiter.lastFrame[1] = 1;//    若检测到空闲任务状态则前往门口
-                                } else if ((waiter.lastFrame[0] = findDoneQueue()) != -1) {//    若检测到任务完成
-                                    if (guestGroups[waiter.lastFrame[0]][0][12] == 0) {//    信号不为1时提示任务完成
+                            if (waiter.playerSteered == 1) {//    向前
+                                if ((waiter.task[0] = findIdleQueue()) != -1 && waiter.worldX - 5 <= waiter.routePoints[1][0] && waiter.worldX + 5 >= waiter.routePoints[1][0] && waiter.worldY - 12 <= waiter.routePoints[1][1] && waiter.worldY + 12 >= waiter.routePoints[1][1]) {
+                                    waiter.task[1] = 1;//    若检测到空闲任务状态则前往门口
+                                } else if ((waiter.task[0] = findDoneQueue()) != -1) {//    若检测到任务完成
+                                    if (guestGroups[waiter.task[0]][0][12] == 0) {//    信号不为1时提示任务完成
                                         if (hintFlags[0] == 1) {//    第二次执行
                                             messageIndex = 0;
                                             messageLines = new String[1];
@@ -5033,15 +5033,15 @@ public class GameCanvas extends Canvas
                                             setState(10);
                                             hintFlags[0] = 2;
                                         }
-                                        guestGroups[waiter.lastFrame[0]][0][12] = 1;//    将信号写为1，确保不误执行
-                                        waiter.lastFrame[2] = 1;//    写入前往厨房信号
+                                        guestGroups[waiter.task[0]][0][12] = 1;//    将信号写为1，确保不误执行
+                                        waiter.task[2] = 1;//    写入前往厨房信号
                                     }
-                                    if (waiter.tilePosX >= waiter.routePoints[10][0] - 8 && waiter.tilePosX <= waiter.routePoints[10][0] + 8 && waiter.tilePosY >= waiter.routePoints[10][1] - 10 && waiter.tilePosY <= waiter.routePoints[10][1] + 10){
-                                        waiter.lastFrame[1] = 6;//    到达厨房门口，查询是否可以进入
+                                    if (waiter.worldX >= waiter.routePoints[10][0] - 8 && waiter.worldX <= waiter.routePoints[10][0] + 8 && waiter.worldY >= waiter.routePoints[10][1] - 10 && waiter.worldY <= waiter.routePoints[10][1] + 10){
+                                        waiter.task[1] = 6;//    到达厨房门口，查询是否可以进入
                                     }
 
                                 }//    检测到空闲任务
-                                if (hintFlags[0] == 0 && (waiter.lastFrame[0] = findIdleQueue()) >= 0) {//    新的顾客到来
+                                if (hintFlags[0] == 0 && (waiter.task[0] = findIdleQueue()) >= 0) {//    新的顾客到来
                                     messageIndex = 0;
                                     messageLines = new String[1];
                                     if(state[0]==40&&tutorialStep==23)
@@ -5054,59 +5054,59 @@ public class GameCanvas extends Canvas
                                     hintFlags[0] = 1;
                                 }
                             } else {//    向后
-                                if((waiter.lastFrame[0]=findIdleQueue())!=-1){//    若检测到空闲任务状态
-                                    if (((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[5] == 2) {//    任务已至最终状态，等待结账
-                                        waiter.setRoute((byte) 1,tableRoutePoint(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY),(byte) 2,(byte) 0);
-                                        waiter.lastFrame[1] = 4;
+                                if((waiter.task[0]=findIdleQueue())!=-1){//    若检测到空闲任务状态
+                                    if (((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).attributes[5] == 2) {//    任务已至最终状态，等待结账
+                                        waiter.setRoute((byte) 1,tableRoutePoint(guestGroups[waiter.task[0]][0][8], ((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).worldY),(byte) 2,(byte) 0);
+                                        waiter.task[1] = 4;
                                     } else {
-                                        waiter.lastFrame[1] = 1;
-                                        if(waiter.trackIndex==12){
+                                        waiter.task[1] = 1;
+                                        if(waiter.animationIndex==12){
                                             waiter.setRoute((byte) 0,(byte) 1,(byte) 1,(byte) 0);
                                         }else {
-                                            if(waiter.tileType<=5)
-                                                waiter.setRoute(waiter.tileType,(byte) 1,(byte) 1,(byte) 3);
+                                            if(waiter.routeStart<=5)
+                                                waiter.setRoute(waiter.routeStart,(byte) 1,(byte) 1,(byte) 3);
                                             else
-                                                waiter.setRoute(waiter.tileType,(byte) 1,(byte) 1,(byte) 1);
+                                                waiter.setRoute(waiter.routeStart,(byte) 1,(byte) 1,(byte) 1);
                                         }
                                     }
                                     waiter.pendingStep=1;
-                                } else if ((waiter.lastFrame[0] = findDoneQueue()) != -1) {
-                                    setQueueState(waiter.lastFrame[0], 9);
-                                    waiter.lastFrame[1]=6;
+                                } else if ((waiter.task[0] = findDoneQueue()) != -1) {
+                                    setQueueState(waiter.task[0], 9);
+                                    waiter.task[1]=6;
                                     waiter.setRoute((byte) 0,(byte) 10,(byte) 4,(byte) 0);
                                     waiter.pendingStep=1;
                                 }
                             }
                             break;
                         case 1://    等待至最前
-                            if (waiter.direction == 1) {
-                                if (guestGroups[waiter.lastFrame[0]][0][11] >= waiter.segments[0][0] + 5) {
+                            if (waiter.playerSteered == 1) {
+                                if (guestGroups[waiter.task[0]][0][11] >= waiter.segments[0][0] + 5) {
                                     waiter.segments[0][1]--;
-                                } else if (guestGroups[waiter.lastFrame[0]][0][11] <= waiter.segments[0][0] - 1) {
+                                } else if (guestGroups[waiter.task[0]][0][11] <= waiter.segments[0][0] - 1) {
                                     waiter.segments[0][1]++;
                                 }
                             }
-                            if (waiter.pendingStep==2||waiter.direction==1) {
-                                waiter.lastFrame[1] = 2;
+                            if (waiter.pendingStep==2||waiter.playerSteered==1) {
+                                waiter.task[1] = 2;
                                 waiter.pendingStep=0;
 //                            截取随机话语
                                 messageIndex=0;
                                 messageLines=new String[1];
-                                switch (waiter.mode){
+                                switch (waiter.characterId){
                                     case 5:messageLines[0]="3";break;
                                     case 6:messageLines[0]="5";break;
                                     case 7:messageLines[0]="4";break;
                                     case 8:messageLines[0]="2";break;
                                 }
                                 int rd=SpriteRenderer.randomInt(10);
-                                if(guestGroups[waiter.lastFrame[0]][0][2]==3&&SpriteRenderer.randomInt(10)<3)
+                                if(guestGroups[waiter.task[0]][0][2]==3&&SpriteRenderer.randomInt(10)<3)
                                     messageLines[0]=messageLines[0]+"大爷，看你这头白发都白的有个性，快请进！";
                                 else if(rd<3)
                                     messageLines[0]=messageLines[0]+"客官里面请！";
                                 else if(rd<6)
                                     messageLines[0]=messageLines[0]+"哟，客官，您来啦，里面坐！";
                                 else
-                                    messageLines[0]=messageLines[0]+"客官，"+(guestGroups[waiter.lastFrame[0]][0][0]-1)+"位，请上坐！";
+                                    messageLines[0]=messageLines[0]+"客官，"+(guestGroups[waiter.task[0]][0][0]-1)+"位，请上坐！";
                                 if(messageLines[0]!=null&&messageLines[0].length()>1) {
                                     messageLines[0] = messageLines[0].substring(0, messageLines[0].length());
                                     paginate(messageLines[0], 90, 66, 1);
@@ -5116,55 +5116,55 @@ public class GameCanvas extends Canvas
                             }//    检测到等待入座
                             break;
                         case 2://    等待点餐
-                            setQueueState(waiter.lastFrame[0],1);
-                            waiter.lastFrame[1] = 3;
+                            setQueueState(waiter.task[0],1);
+                            waiter.task[1] = 3;
                             stats[6]+= guestGroups[lastGroupIndex].length;
                             break;
                         case 3://    前往餐台取菜
-                            if (waiter.pendingStep==0||waiter.direction==1) {
-                                seatGroup(waiter.lastFrame[0]);
-                                setQueueState(waiter.lastFrame[0], 2);
-                                if (waiter.direction != 1) {
-                                    waiter.setRoute((byte) 1,tableRoutePoint(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY),(byte) 2,(byte) 0);
+                            if (waiter.pendingStep==0||waiter.playerSteered==1) {
+                                seatGroup(waiter.task[0]);
+                                setQueueState(waiter.task[0], 2);
+                                if (waiter.playerSteered != 1) {
+                                    waiter.setRoute((byte) 1,tableRoutePoint(guestGroups[waiter.task[0]][0][8], ((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).worldY),(byte) 2,(byte) 0);
                                     waiter.pendingStep=1;
                                 }
                             }
-                            waiter.lastFrame[1] = 4;
+                            waiter.task[1] = 4;
                             break;
                         case 4://    前往账台结账
                             byte src;
-                            if(unitQueues[waiter.lastFrame[0]].size()>0) {
-                                src = tableRoutePoint(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY);
+                            if(unitQueues[waiter.task[0]].size()>0) {
+                                src = tableRoutePoint(guestGroups[waiter.task[0]][0][8], ((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).worldY);
                             }else
                                 src=-1;
-                            if (waiter.pendingStep == 2||(waiter.direction==1&&src>=0&&isInZone(waiter.tilePosX, waiter.tilePosY,src,waiter))) {
-                                if(waiter.direction==1) {
-                                    if (guestGroups[waiter.lastFrame[0]][0][11] >= waiter.segments[1][0] + 5) {
+                            if (waiter.pendingStep == 2||(waiter.playerSteered==1&&src>=0&&isInZone(waiter.worldX, waiter.worldY,src,waiter))) {
+                                if(waiter.playerSteered==1) {
+                                    if (guestGroups[waiter.task[0]][0][11] >= waiter.segments[1][0] + 5) {
                                         waiter.segments[1][1]--;
-                                    } else if (guestGroups[waiter.lastFrame[0]][0][11] <= waiter.segments[1][0] - 1) {
+                                    } else if (guestGroups[waiter.task[0]][0][11] <= waiter.segments[1][0] - 1) {
                                         waiter.segments[1][1]++;
                                     }
                                 }
-                                setQueueState(waiter.lastFrame[0], 3);
+                                setQueueState(waiter.task[0], 3);
 //                            截取随机话语
                                 messageIndex=0;
                                 messageLines=new String[1];
-                                switch (waiter.mode){
+                                switch (waiter.characterId){
                                     case 5:messageLines[0]="3";break;
                                     case 6:messageLines[0]="5";break;
                                     case 7:messageLines[0]="4";break;
                                     case 8:messageLines[0]="2";break;
                                 }
-                                pickGroupOrder(waiter.lastFrame[0],guestGroups[lastGroupIndex].length+1,0);
+                                pickGroupOrder(waiter.task[0],guestGroups[lastGroupIndex].length+1,0);
                                 String[] wish=new String[4];
-                                int[] stalls=new int[groupOrders[waiter.lastFrame[0]].length];//   在每个位置记录有多少排在后面的相同选择
-                                int[] checks=new int[groupOrders[waiter.lastFrame[0]].length];//   记录重复状态位置的最终处理
-                                int[] marks=new int[groupOrders[waiter.lastFrame[0]].length];
+                                int[] stalls=new int[groupOrders[waiter.task[0]].length];//   在每个位置记录有多少排在后面的相同选择
+                                int[] checks=new int[groupOrders[waiter.task[0]].length];//   记录重复状态位置的最终处理
+                                int[] marks=new int[groupOrders[waiter.task[0]].length];
                                 for (int j = 0; j < stalls.length; j++) {
                                     if(stalls[j]!=-1) {
                                         stalls[j]++;//    自己应计数
                                         for (int k = j + 1; k < stalls.length; k++) {
-                                            if(stalls[k]!=-1&&groupOrders[waiter.lastFrame[0]][j]==groupOrders[waiter.lastFrame[0]][k]) {//    有相同项则叠加
+                                            if(stalls[k]!=-1&&groupOrders[waiter.task[0]][j]==groupOrders[waiter.task[0]][k]) {//    有相同项则叠加
                                                 stalls[j]++;
                                                 stalls[k]=-1;//    置无用
                                             }
@@ -5175,64 +5175,64 @@ public class GameCanvas extends Canvas
                                     for (int j = 0; j < stalls.length; j++) {
                                         if(stalls[j]>0){
                                             if(wish[0]==null)
-                                                wish[0]=""+stalls[j]+"份"+ dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
+                                                wish[0]=""+stalls[j]+"份"+ dishName(dishData[groupOrders[waiter.task[0]][j]][8]);
                                             else
-                                                wish[0]=wish[0]+"、"+stalls[j]+"份"+ dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
+                                                wish[0]=wish[0]+"、"+stalls[j]+"份"+ dishName(dishData[groupOrders[waiter.task[0]][j]][8]);
                                         }
                                     }
                                 }
-                                for (int j = 0; j < groupOrders[waiter.lastFrame[0]].length; j++) {
+                                for (int j = 0; j < groupOrders[waiter.task[0]].length; j++) {
                                     if(hasDishesInStock()) {
-                                        if(dishData[groupOrders[waiter.lastFrame[0]][j]][6]==0){//    未卖，记录未售菜品
+                                        if(dishData[groupOrders[waiter.task[0]][j]][6]==0){//    未卖，记录未售菜品
                                             for (int k = j + 1; k < marks.length; k++) {//    将相同项置无用
-                                                if(marks[k]!=-1&&groupOrders[waiter.lastFrame[0]][j]==groupOrders[waiter.lastFrame[0]][k]) {
+                                                if(marks[k]!=-1&&groupOrders[waiter.task[0]][j]==groupOrders[waiter.task[0]][k]) {
                                                     marks[k]=-1;
                                                 }
                                             }
                                             if (marks[j] != -1) {
                                                 if (wish[1] == null)
-                                                    wish[1] = dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
+                                                    wish[1] = dishName(dishData[groupOrders[waiter.task[0]][j]][8]);
                                                 else
-                                                    wish[1] = wish[1] + "、" + dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
+                                                    wish[1] = wish[1] + "、" + dishName(dishData[groupOrders[waiter.task[0]][j]][8]);
                                             }
-                                            groupOrders[waiter.lastFrame[0]][j]=pickRandomDish(1);//    点特价菜
+                                            groupOrders[waiter.task[0]][j]=pickRandomDish(1);//    点特价菜
 //                                            特价菜重复项记录
                                             if(j>0)
                                                 for (int k = j - 1; k >= 0; k--) {
-                                                    if(checks[k]==0&&dishData[groupOrders[waiter.lastFrame[0]][j]][8]==dishData[groupOrders[waiter.lastFrame[0]][k]][8])
+                                                    if(checks[k]==0&&dishData[groupOrders[waiter.task[0]][j]][8]==dishData[groupOrders[waiter.task[0]][k]][8])
                                                         checks[j]=2;
                                                 }
                                             if(checks[j]==0) {//    未售且不为前段重复项
                                                 if(wish[2]==null){
-                                                    wish[2]=dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
+                                                    wish[2]=dishName(dishData[groupOrders[waiter.task[0]][j]][8]);
                                                 }else {
-                                                    wish[2]=wish[2]+"、"+dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
+                                                    wish[2]=wish[2]+"、"+dishName(dishData[groupOrders[waiter.task[0]][j]][8]);
                                                 }
                                             }
                                         }else {
                                             checks[j]=1;//    售卖标记
                                         }
-                                        sellOrderedDish(waiter.lastFrame[0],j);//    点菜事件
+                                        sellOrderedDish(waiter.task[0],j);//    点菜事件
                                     }else {
-                                        if(dishData[groupOrders[waiter.lastFrame[0]][j]][6]==0) {//    未售则撤菜
-                                            groupOrders[waiter.lastFrame[0]][j] = -1;
+                                        if(dishData[groupOrders[waiter.task[0]][j]][6]==0) {//    未售则撤菜
+                                            groupOrders[waiter.task[0]][j] = -1;
                                         }
                                     }
                                 }//    排除重复选择
-                                if(hasAvailableDish(waiter.lastFrame[0])&&hasUnavailableDish(waiter.lastFrame[0])){
+                                if(hasAvailableDish(waiter.task[0])&&hasUnavailableDish(waiter.task[0])){
 //                                  两个选择却包含有售卖和未售
                                     wish[1]=null;
                                     byte sco=0;
-                                    for (int j = 0; j < groupOrders[waiter.lastFrame[0]].length; j++) {
-                                        if(groupOrders[waiter.lastFrame[0]][j]>=0){
-                                            for (int k = j + 1; k < groupOrders[waiter.lastFrame[0]].length; k++) {
-                                                if(groupOrders[waiter.lastFrame[0]][j]==groupOrders[waiter.lastFrame[0]][k])
-                                                    groupOrders[waiter.lastFrame[0]][k]=-1;//    排除重复项，之后剩余的菜均未售
+                                    for (int j = 0; j < groupOrders[waiter.task[0]].length; j++) {
+                                        if(groupOrders[waiter.task[0]][j]>=0){
+                                            for (int k = j + 1; k < groupOrders[waiter.task[0]].length; k++) {
+                                                if(groupOrders[waiter.task[0]][j]==groupOrders[waiter.task[0]][k])
+                                                    groupOrders[waiter.task[0]][k]=-1;//    排除重复项，之后剩余的菜均未售
                                             }
                                             if(wish[1]==null)
-                                                wish[1]=dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
+                                                wish[1]=dishName(dishData[groupOrders[waiter.task[0]][j]][8]);
                                             else
-                                                wish[1]=wish[1]+"、"+dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
+                                                wish[1]=wish[1]+"、"+dishName(dishData[groupOrders[waiter.task[0]][j]][8]);
                                         }else
                                             sco++;
                                     }
@@ -5240,50 +5240,50 @@ public class GameCanvas extends Canvas
                                     paginate(messageLines[0], 90, 66, 1);
                                     noticeActive = true;
                                     setState(10);
-                                    waiter.lastFrame[1]=10;
+                                    waiter.task[1]=10;
                                     if(sco>0){
-                                        guestGroups[waiter.lastFrame[0]][0][10] = 2;//    矫正菜品情况
-                                        for (int j = 0; j < groupOrders[waiter.lastFrame[0]].length; j++) {
-                                            if(groupOrders[waiter.lastFrame[0]][j]>=0){
-                                                dishData[groupOrders[waiter.lastFrame[0]][j]][6]++;
-                                                dishData[groupOrders[waiter.lastFrame[0]][j]][7]--;
+                                        guestGroups[waiter.task[0]][0][10] = 2;//    矫正菜品情况
+                                        for (int j = 0; j < groupOrders[waiter.task[0]].length; j++) {
+                                            if(groupOrders[waiter.task[0]][j]>=0){
+                                                dishData[groupOrders[waiter.task[0]][j]][6]++;
+                                                dishData[groupOrders[waiter.task[0]][j]][7]--;
                                             }
                                         }
-                                        setQueueState(waiter.lastFrame[0],8);
+                                        setQueueState(waiter.task[0],8);
                                     }else {
-                                        guestGroups[waiter.lastFrame[0]][0][10] = 1;
-                                        setCookingTime(waiter.lastFrame[0],computeCookingTime(waiter.lastFrame[0]));}
-                                    conversationTable =(byte)(((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[8]+1);
-                                    ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[9]=2;
+                                        guestGroups[waiter.task[0]][0][10] = 1;
+                                        setCookingTime(waiter.task[0],computeCookingTime(waiter.task[0]));}
+                                    conversationTable =(byte)(((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).attributes[8]+1);
+                                    ((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).attributes[9]=2;
                                 }else {
                                     if (wish[1] != null) {//    检测到选错菜
                                         messageLines[0] = messageLines[0] + "真不好意思，您点的是" + wish[0]+"，但"+wish[1]+"没有多余的了，改上" +wish[2] + "吧！";
                                         paginate(messageLines[0], 90, 66, 1);
                                         noticeActive = true;
                                         setState(10);
-                                        setCookingTime(waiter.lastFrame[0], computeCookingTime(waiter.lastFrame[0]));
-                                        waiter.lastFrame[1]=10;
-                                        guestGroups[waiter.lastFrame[0]][0][10] = 1;
-                                        conversationTable =(byte)(((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[8]+1);
-                                        ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[9]=2;
+                                        setCookingTime(waiter.task[0], computeCookingTime(waiter.task[0]));
+                                        waiter.task[1]=10;
+                                        guestGroups[waiter.task[0]][0][10] = 1;
+                                        conversationTable =(byte)(((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).attributes[8]+1);
+                                        ((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).attributes[9]=2;
                                     } else {
                                         if(wish[0]==null){
-                                            setQueueState(waiter.lastFrame[0],8);
+                                            setQueueState(waiter.task[0],8);
                                             messageLines[0] = messageLines[0] + "对不起客官，您要的菜没有了，请下次光临！" ;
-                                            waiter.lastFrame[1]=10;
-                                            guestGroups[waiter.lastFrame[0]][0][10] = 2;
-                                            conversationTable =(byte)(((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[8]+1);
-                                            ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[9]=2;
+                                            waiter.task[1]=10;
+                                            guestGroups[waiter.task[0]][0][10] = 2;
+                                            conversationTable =(byte)(((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).attributes[8]+1);
+                                            ((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).attributes[9]=2;
                                         }else {
                                             wish[0]=null;
-                                            for (int j = 0; j < groupOrders[waiter.lastFrame[0]].length; j++) {
-                                                if(groupOrders[waiter.lastFrame[0]][j]==bestValueDish()){
-                                                    wish[3]=dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
+                                            for (int j = 0; j < groupOrders[waiter.task[0]].length; j++) {
+                                                if(groupOrders[waiter.task[0]][j]==bestValueDish()){
+                                                    wish[3]=dishName(dishData[groupOrders[waiter.task[0]][j]][8]);
                                                 }else if(stalls[j]>0){
                                                     if(wish[0]==null)
-                                                        wish[0]=""+stalls[j]+"份"+ dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
+                                                        wish[0]=""+stalls[j]+"份"+ dishName(dishData[groupOrders[waiter.task[0]][j]][8]);
                                                     else
-                                                        wish[0]=wish[0]+"、"+stalls[j]+"份"+ dishName(dishData[groupOrders[waiter.lastFrame[0]][j]][8]);
+                                                        wish[0]=wish[0]+"、"+stalls[j]+"份"+ dishName(dishData[groupOrders[waiter.task[0]][j]][8]);
                                                 }
                                             }
                                             if(wish[3] !=null){//    可供推荐
@@ -5292,8 +5292,8 @@ public class GameCanvas extends Canvas
                                                 messageLines[0] = messageLines[0] + wish[0]+"，客官稍等，菜马上就来！" ;
                                             }else
                                                 messageLines[0] = messageLines[0] + "客官，您点的是" +wish[0] + "，请稍等片刻！" ;
-                                            setCookingTime(waiter.lastFrame[0], computeCookingTime(waiter.lastFrame[0]));
-                                            waiter.lastFrame[1] = 5;
+                                            setCookingTime(waiter.task[0], computeCookingTime(waiter.task[0]));
+                                            waiter.task[1] = 5;
                                         }
                                         paginate(messageLines[0], 90, 66, 1);
                                         noticeActive = true;
@@ -5304,82 +5304,82 @@ public class GameCanvas extends Canvas
                             }
                             break;
                         case 5://    点餐事件
-                            if(guestGroups[waiter.lastFrame[0]][0][10]!=0) {
-                                guestGroups[waiter.lastFrame[0]][0][10] = 0;
+                            if(guestGroups[waiter.task[0]][0][10]!=0) {
+                                guestGroups[waiter.task[0]][0][10] = 0;
                                 conversationTable=0;
                             }//    无错误菜品的情况
-                            setQueueState(waiter.lastFrame[0], 4);
-                            if (waiter.direction==1) {
-                                waiter.lastFrame[1] = 0;
+                            setQueueState(waiter.task[0], 4);
+                            if (waiter.playerSteered==1) {
+                                waiter.task[1] = 0;
                             } else {
-                                if ((waiter.lastFrame[0] = findIdleQueue()) != -1) {//    寻找空闲状态
-                                    waiter.lastFrame[1] = 1;
-                                    if(waiter.tileSubtype<=5)
-                                        waiter.setRoute(waiter.tileSubtype,(byte) 1,(byte) 1,(byte) 3);
+                                if ((waiter.task[0] = findIdleQueue()) != -1) {//    寻找空闲状态
+                                    waiter.task[1] = 1;
+                                    if(waiter.routeEnd<=5)
+                                        waiter.setRoute(waiter.routeEnd,(byte) 1,(byte) 1,(byte) 3);
                                     else
-                                        waiter.setRoute(waiter.tileSubtype,(byte) 1,(byte) 1,(byte) 1);
+                                        waiter.setRoute(waiter.routeEnd,(byte) 1,(byte) 1,(byte) 1);
                                     waiter.pendingStep=1;
-                                } else if ((waiter.lastFrame[0] = findDoneQueue()) != -1) {//    寻找完成状态
-                                    setQueueState(waiter.lastFrame[0], 9);
-                                    waiter.setRoute(waiter.tileSubtype,(byte) 10,(byte) 4,(byte) 1);
+                                } else if ((waiter.task[0] = findDoneQueue()) != -1) {//    寻找完成状态
+                                    setQueueState(waiter.task[0], 9);
+                                    waiter.setRoute(waiter.routeEnd,(byte) 10,(byte) 4,(byte) 1);
                                     waiter.pendingStep=1;
-                                    waiter.lastFrame[1]=6;
+                                    waiter.task[1]=6;
                                 } else{
-                                    waiter.lastFrame[1] = 0;
-                                    if(waiter.tileSubtype<=5)
-                                        waiter.setRoute(waiter.tileSubtype,(byte) 0,(byte) 3,(byte) 3);
+                                    waiter.task[1] = 0;
+                                    if(waiter.routeEnd<=5)
+                                        waiter.setRoute(waiter.routeEnd,(byte) 0,(byte) 3,(byte) 3);
                                     else
-                                        waiter.setRoute(waiter.tileSubtype,(byte) 0,(byte) 3,(byte) 2);
+                                        waiter.setRoute(waiter.routeEnd,(byte) 0,(byte) 3,(byte) 2);
                                 }//    没有空闲也没有完成则前往等待点
                             }//    检测到点餐
                             break;
                         case 6://    尝试进入厨房
-                            if (waiter.direction==1){
-                                setQueueState(waiter.lastFrame[0], 5);//    此任务改为取菜状态
-                                waiter.lastFrame[1]=7;
+                            if (waiter.playerSteered==1){
+                                setQueueState(waiter.task[0], 5);//    此任务改为取菜状态
+                                waiter.task[1]=7;
                                 break;
                             }else if (waiter.pendingStep == 2) {//    目的地
-                                setQueueState(waiter.lastFrame[0], 5);
-                                if(unitQueues[waiter.lastFrame[0]].size()>0) {
-                                    waiter.setRoute((byte) 10,tableRoutePoint(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY),(byte) 5,(byte) 10);
+                                setQueueState(waiter.task[0], 5);
+                                if(unitQueues[waiter.task[0]].size()>0) {
+                                    waiter.setRoute((byte) 10,tableRoutePoint(guestGroups[waiter.task[0]][0][8], ((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).worldY),(byte) 5,(byte) 10);
                                     waiter.pendingStep = 1;//    前往取菜点等待
-                                    waiter.lastFrame[1]=7;
+                                    waiter.task[1]=7;
                                 }else {
                                     waiter.pendingStep = 0;
-                                    waiter.lastFrame[1] = 8;//    待下单
-                                    waiter.tileSubtype=5;
+                                    waiter.task[1] = 8;//    待下单
+                                    waiter.routeEnd=5;
                                 }
                             }
                             break;
                         case 7://    前往厨房
-                            if(unitQueues[waiter.lastFrame[0]].size()>0)
-                                tmp=tableRoutePoint(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY);
+                            if(unitQueues[waiter.task[0]].size()>0)
+                                tmp=tableRoutePoint(guestGroups[waiter.task[0]][0][8], ((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).worldY);
                             else
                                 tmp=-1;
-                            if(unitQueues[waiter.lastFrame[0]].size()<=0){//    取菜事件状态不稳定修正
+                            if(unitQueues[waiter.task[0]].size()<=0){//    取菜事件状态不稳定修正
                                 waiter.pendingStep=0;
-                                if(waiter.direction==1) {
-                                    waiter.lastFrame[1] = 0;//    等有任务再说
-                                    waiter.lastFrame[2] = 0;//    重置厨房信号
+                                if(waiter.playerSteered==1) {
+                                    waiter.task[1] = 0;//    等有任务再说
+                                    waiter.task[2] = 0;//    重置厨房信号
                                 }else {
-                                    waiter.tileType=5;
-                                    waiter.lastFrame[1]=8;//    等会儿再探
+                                    waiter.routeStart=5;
+                                    waiter.task[1]=8;//    等会儿再探
                                 }
                                 waiter.mapPhaseFromMode();
                                 break;
                             }
-                            if (waiter.pendingStep == 2||(waiter.direction==1&&isInZone(waiter.tilePosX, waiter.tilePosY, tmp,waiter))) {//    目的地
-                                if(waiter.direction==1) {
-                                    if (guestGroups[waiter.lastFrame[0]][0][11] >= waiter.segments[2][0] + 10) {
+                            if (waiter.pendingStep == 2||(waiter.playerSteered==1&&isInZone(waiter.worldX, waiter.worldY, tmp,waiter))) {//    目的地
+                                if(waiter.playerSteered==1) {
+                                    if (guestGroups[waiter.task[0]][0][11] >= waiter.segments[2][0] + 10) {
                                         waiter.segments[2][1]--;
-                                    } else if (guestGroups[waiter.lastFrame[0]][0][11] <= waiter.segments[2][0] - 1) {
+                                    } else if (guestGroups[waiter.task[0]][0][11] <= waiter.segments[2][0] - 1) {
                                         waiter.segments[2][1]++;
                                     }
-                                    waiter.lastFrame[1] = 0;//    等有任务再说
-                                    waiter.lastFrame[2] = 0;//    重置厨房信号
+                                    waiter.task[1] = 0;//    等有任务再说
+                                    waiter.task[2] = 0;//    重置厨房信号
                                 }else
-                                    waiter.lastFrame[1]=8;//    待下单
-                                setQueueState(waiter.lastFrame[0], 6);
+                                    waiter.task[1]=8;//    待下单
+                                setQueueState(waiter.task[0], 6);
                                 waiter.pendingStep = 0;
                                 if (state[0] == 40&&tutorialStep==23) {
                                     tutorialStep=24;
@@ -5392,43 +5392,43 @@ public class GameCanvas extends Canvas
                             }
                             break;
                         case 8:
-                            if((waiter.lastFrame[0]=findIdleQueue())!=-1) {
-                                waiter.lastFrame[1] = 1;
-                                if (waiter.tileSubtype<=5)
-                                    waiter.setRoute(waiter.tileSubtype, (byte) 1, (byte) 1, (byte) 3);
+                            if((waiter.task[0]=findIdleQueue())!=-1) {
+                                waiter.task[1] = 1;
+                                if (waiter.routeEnd<=5)
+                                    waiter.setRoute(waiter.routeEnd, (byte) 1, (byte) 1, (byte) 3);
                                 else
-                                    waiter.setRoute(waiter.tileSubtype, (byte) 1, (byte) 1, (byte) 1);
+                                    waiter.setRoute(waiter.routeEnd, (byte) 1, (byte) 1, (byte) 1);
                                 waiter.pendingStep = 1;
-                            } else if ((waiter.lastFrame[0] = findDoneQueue()) != -1) {//    寻找完成状态
-                                setQueueState(waiter.lastFrame[0], 9);
-                                waiter.lastFrame[1] = 6;
-                                waiter.setRoute(waiter.tileSubtype,(byte) 10,(byte) 4,(byte) 1);
+                            } else if ((waiter.task[0] = findDoneQueue()) != -1) {//    寻找完成状态
+                                setQueueState(waiter.task[0], 9);
+                                waiter.task[1] = 6;
+                                waiter.setRoute(waiter.routeEnd,(byte) 10,(byte) 4,(byte) 1);
                                 waiter.pendingStep = 1;
                             } else{
-                                waiter.lastFrame[1] = 0;
-                                if(waiter.tileSubtype<=5)
-                                    waiter.setRoute(waiter.tileSubtype,(byte) 0,(byte) 3,(byte) 3);
+                                waiter.task[1] = 0;
+                                if(waiter.routeEnd<=5)
+                                    waiter.setRoute(waiter.routeEnd,(byte) 0,(byte) 3,(byte) 3);
                                 else
-                                    waiter.setRoute(waiter.tileSubtype,(byte) 0,(byte) 3,(byte) 2);
+                                    waiter.setRoute(waiter.routeEnd,(byte) 0,(byte) 3,(byte) 2);
                             }//    没有空闲也没有完成则前往等待点
                             break;
                         case 9://    完成整个流程
-                            if(((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[5]==8) {
-                                tableTaken[((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[8]] = 0;
-                                dirtyTables[((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[8]][0] = 0;
-                                unitQueues[waiter.lastFrame[0]].removeAllElements();//    移除任务队列
+                            if(((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).attributes[5]==8) {
+                                tableTaken[((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).attributes[8]] = 0;
+                                dirtyTables[((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).attributes[8]][0] = 0;
+                                unitQueues[waiter.task[0]].removeAllElements();//    移除任务队列
                             }
-                            if(waiter.direction==1) {
-                                waiter.lastFrame[1] = 0;//    等有任务再说
+                            if(waiter.playerSteered==1) {
+                                waiter.task[1] = 0;//    等有任务再说
                             }else
-                                waiter.lastFrame[1]=8;//    待下单
+                                waiter.task[1]=8;//    待下单
                             conversationTable=0;
                             break;
                         case 10:
                             messageIndex=0;
                             messageLines=new String[1];
                             int rd=SpriteRenderer.randomInt(10);
-                            switch (guestGroups[waiter.lastFrame[0]][0][10]){
+                            switch (guestGroups[waiter.task[0]][0][10]){
                                 case 1:
                                     if(rd<3)
                                         messageLines[0]="0好不好吃啊，那就试试看吧！";
@@ -5438,7 +5438,7 @@ public class GameCanvas extends Canvas
                                         messageLines[0]="0这么不巧阿,味道要好一点哦！";
                                     else
                                         messageLines[0]="0算了，不过要烧得好吃点！";
-                                    waiter.lastFrame[1] = 5;
+                                    waiter.task[1] = 5;
                                     paginate(messageLines[0], 90, 66, 1);
                                     noticeActive = true;
                                     setState(10);
@@ -5450,7 +5450,7 @@ public class GameCanvas extends Canvas
                                         messageLines[0]="0吃的都没有，还开什么店！";
                                     else
                                         messageLines[0]="0这客栈怎么这么差，菜也没有！";
-                                    waiter.lastFrame[1] = 9;
+                                    waiter.task[1] = 9;
                                     paginate(messageLines[0], 90, 66, 1);
                                     noticeActive = true;
                                     setState(10);
@@ -5460,10 +5460,10 @@ public class GameCanvas extends Canvas
                     }
                     break;
                 case 2://    杂役2
-                    switch(waiter.lastFrame[1]) {
+                    switch(waiter.task[1]) {
                         case 0://    等待有事
                             waiter.paused = false;
-                            if(waiter.direction==1){
+                            if(waiter.playerSteered==1){
                                 if(hintFlags[1]==0){
                                     messageIndex=0;
                                     messageLines=new String[1];
@@ -5473,22 +5473,22 @@ public class GameCanvas extends Canvas
                                     setState(10);
                                     hintFlags[1]=1;
                                 }
-                                waiter.lastFrame[1]=1;
+                                waiter.task[1]=1;
                             }else {
                                 if ((cleanliness[0] > 0 && SpriteRenderer.randomInt(100) < 1) || (cleanliness[0] == 0 && SpriteRenderer.randomInt(100) < 10)||(cleanliness[0] < 0 && SpriteRenderer.randomInt(100) < 20)) {//    游走
-                                    waiter.lastFrame[1] = 1;
+                                    waiter.task[1] = 1;
                                     waiter.setRoute((byte) 14, (byte) 15, (byte) 8,(byte) 6);
                                 }
-                            }if ((waiter.lastFrame[0] = findDirtyTable())!=-1) {//    发现某表已用待清理
-                                    waiter.chooseRoute(tableRoutePoint(waiter.lastFrame[0], dirtyTables[waiter.lastFrame[0]][1]));
+                            }if ((waiter.task[0] = findDirtyTable())!=-1) {//    发现某表已用待清理
+                                    waiter.chooseRoute(tableRoutePoint(waiter.task[0], dirtyTables[waiter.task[0]][1]));
                                     waiter.paused = true;
-                                    waiter.lastFrame[1] = 2;
+                                    waiter.task[1] = 2;
                             }
                             break;
                         case 1://    休闲
-                            if ((waiter.lastFrame[0] = findDirtyTable())!=-1) {//    发现某表已用待清理
-                                waiter.chooseRoute(tableRoutePoint(waiter.lastFrame[0], dirtyTables[waiter.lastFrame[0]][1]));
-                                if(waiter.direction==1) {
+                            if ((waiter.task[0] = findDirtyTable())!=-1) {//    发现某表已用待清理
+                                waiter.chooseRoute(tableRoutePoint(waiter.task[0], dirtyTables[waiter.task[0]][1]));
+                                if(waiter.playerSteered==1) {
                                     waiter.segments[2][1] = 0;//    重置计数
                                     if(hintFlags[1]==1){
                                         messageIndex=0;
@@ -5500,61 +5500,61 @@ public class GameCanvas extends Canvas
                                         hintFlags[1]=2;
                                     }
                                 }
-                                waiter.lastFrame[1]=2;
+                                waiter.task[1]=2;
 //                                前往该表处
                             }else{
-                                if(waiter.tilePosX==waiter.routePoints[14][0]&&waiter.tilePosY==waiter.routePoints[14][1]&&waiter.trackIndex==12){
-                                    waiter.lastFrame[1]=0;
+                                if(waiter.worldX==waiter.routePoints[14][0]&&waiter.worldY==waiter.routePoints[14][1]&&waiter.animationIndex==12){
+                                    waiter.task[1]=0;
                                 }
                             }
                             break;
                         case 2:
-                            if(waiter.direction==1) {
-                                tmp=tableRoutePoint(waiter.lastFrame[0], dirtyTables[waiter.lastFrame[0]][1]);
+                            if(waiter.playerSteered==1) {
+                                tmp=tableRoutePoint(waiter.task[0], dirtyTables[waiter.task[0]][1]);
                                 waiter.segments[2][1]++; }
-                            if (waiter.direction==1&&tmp>=0){
-                                if (isInZone(waiter.tilePosX,waiter.tilePosY,tmp,waiter)){
+                            if (waiter.playerSteered==1&&tmp>=0){
+                                if (isInZone(waiter.worldX,waiter.worldY,tmp,waiter)){
                                     if(waiter.segments[2][1]>= waiter.segments[0][0] +5){
                                         waiter.segments[0][1]--;
                                     }else if(waiter.segments[2][1]<=waiter.segments[0][0]-1){
                                         waiter.segments[0][1]++;
                                     }
                                     waiter.segments[2][1]=0;
-                                    waiter.lastFrame[1]=3;
+                                    waiter.task[1]=3;
                                 }
-                            }else if(waiter.subPhase==3){
-                                waiter.lastFrame[1]=3;
+                            }else if(waiter.tripStep==3){
+                                waiter.task[1]=3;
                             }
                             break;
                         case 3://    清理桌面
-                            tableTaken[waiter.lastFrame[0]]=0;//    表主条目归零
-                            dirtyTables[waiter.lastFrame[0]][0]=0;//    桌台主条目状态数据
-                            if(waiter.direction==1)
-                                waiter.lastFrame[1]=1;
+                            tableTaken[waiter.task[0]]=0;//    表主条目归零
+                            dirtyTables[waiter.task[0]][0]=0;//    桌台主条目状态数据
+                            if(waiter.playerSteered==1)
+                                waiter.task[1]=1;
                             else
-                                waiter.lastFrame[1]=4;
+                                waiter.task[1]=4;
                             break;
                         case 4://    返回
-                            if (waiter.subPhase>3&&(waiter.lastFrame[0] = findDirtyTable())!=-1) {
-                                waiter.chooseRouteSide(tableRoutePoint(waiter.lastFrame[0], dirtyTables[waiter.lastFrame[0]][1]));
-                                waiter.lastFrame[1] = 2;
+                            if (waiter.tripStep>3&&(waiter.task[0] = findDirtyTable())!=-1) {
+                                waiter.chooseRouteSide(tableRoutePoint(waiter.task[0], dirtyTables[waiter.task[0]][1]));
+                                waiter.task[1] = 2;
                                 waiter.pendingStep=1;
 //                                回头清理
                             } else {
-                                if (waiter.subPhase==0) {
-                                    waiter.lastFrame[1] = 1;
+                                if (waiter.tripStep==0) {
+                                    waiter.task[1] = 1;
                                 }
                             }
                             break;
                     }
                     break;
                 case 3://    大厨3
-                    switch (waiter.lastFrame[1]) {
+                    switch (waiter.task[1]) {
                         case 0://    等待
-                            if ((waiter.lastFrame[0] = findOrderToCook()) != -1) {
+                            if ((waiter.task[0] = findOrderToCook()) != -1) {
                                 waiter.setRoute((byte) 11, (byte) 12, (byte) 6,(byte) 3);
-                                waiter.lastFrame[1] = 1;
-                                if(waiter.direction==1) {
+                                waiter.task[1] = 1;
+                                if(waiter.playerSteered==1) {
                                     waiter.segments[2][1] = 0;
                                     waiter.segments[1][1] = 0;
                                     if(hintFlags[2]==0){
@@ -5570,49 +5570,49 @@ public class GameCanvas extends Canvas
                             }//    任务队列判断并前往
                             break;
                         case 1://    前往锅具工作
-                            if(waiter.direction==1) {
+                            if(waiter.playerSteered==1) {
                                 waiter.segments[2][1]++;
                             }
-                            if (unitQueues[waiter.lastFrame[0]].size() <= 0) {//    所有任务均被移除
+                            if (unitQueues[waiter.task[0]].size() <= 0) {//    所有任务均被移除
                                 waiter.setRoute((byte) 12, (byte) 11, (byte) 6,(byte) 2);
-                                waiter.lastFrame[1] = 2;
+                                waiter.task[1] = 2;
                                 waiter.pendingStep = 1;
                                 waiter.segments[0][1]--;
                                 waiter.segments[1][1] = 0;
                                 waiter.segments[2][1] = 0;
-                            } else if ((waiter.direction==0&&advanceCookingTimer(waiter.lastFrame[0]))||(waiter.direction==1&&waiter.segments[1][1] >= guestGroups[waiter.lastFrame[0]][0][6]/3)) {
+                            } else if ((waiter.playerSteered==0&&advanceCookingTimer(waiter.task[0]))||(waiter.playerSteered==1&&waiter.segments[1][1] >= guestGroups[waiter.task[0]][0][6]/3)) {
 //                                完成或计数达到订单的三分之一
-                                if (waiter.direction==1) {
-                                    if(waiter.segments[2][1]>guestGroups[waiter.lastFrame[0]][0][6])
+                                if (waiter.playerSteered==1) {
+                                    if(waiter.segments[2][1]>guestGroups[waiter.task[0]][0][6])
                                         waiter.segments[0][1]--;
-                                    else if(waiter.segments[2][1]<guestGroups[waiter.lastFrame[0]][0][6])
+                                    else if(waiter.segments[2][1]<guestGroups[waiter.task[0]][0][6])
                                         waiter.segments[0][1]++;
-                                    if(unitQueues[waiter.lastFrame[0]].size()>0)
-                                        ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[6] = -1;
+                                    if(unitQueues[waiter.task[0]].size()>0)
+                                        ((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).attributes[6] = -1;
                                     waiter.segments[1][1] = 0;
                                     waiter.segments[2][1]=0;
                                 }
                                 waiter.setRoute((byte) 12, (byte) 11, (byte) 6,(byte) 2);
-                                waiter.lastFrame[1] = 2;
+                                waiter.task[1] = 2;
                                 waiter.pendingStep=1;
                             }
                             break;
                         case 2://    前往灶前待命
                             if (waiter.pendingStep == 2) {
-                                waiter.lastFrame[1] = 0;
+                                waiter.task[1] = 0;
                                 waiter.pendingStep = 0;
-                                setQueueState(waiter.lastFrame[0], 9);
+                                setQueueState(waiter.task[0], 9);
                             }
                             break;
                     }
                     break;
                 case 4://    账房4
-                    switch(waiter.lastFrame[1]) {
+                    switch(waiter.task[1]) {
                         case 0:
-                            if ((waiter.lastFrame[0] = findGroupReadyToPay()) != -1) {
-                                setQueueState(waiter.lastFrame[0], 7);
-                                waiter.lastFrame[1] = 1;
-                                if (waiter.direction==1) {
+                            if ((waiter.task[0] = findGroupReadyToPay()) != -1) {
+                                setQueueState(waiter.task[0], 7);
+                                waiter.task[1] = 1;
+                                if (waiter.playerSteered==1) {
                                     waiter.segments[1][1] = 0;
                                     if(hintFlags[3]==0){
                                         messageIndex=0;
@@ -5624,7 +5624,7 @@ public class GameCanvas extends Canvas
                                         hintFlags[3]=1;
                                     }
                                 }else {
-                                    waiter.setRoute((byte) 13,tableRoutePoint(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY), (byte) 7,(byte) 0);
+                                    waiter.setRoute((byte) 13,tableRoutePoint(guestGroups[waiter.task[0]][0][8], ((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).worldY), (byte) 7,(byte) 0);
                                     waiter.pendingStep = 1;
                                 }
                                 if(state[0]==40){
@@ -5634,28 +5634,28 @@ public class GameCanvas extends Canvas
                             }
                             break;
                         case 1://    前往账台结账
-                            if(unitQueues[waiter.lastFrame[0]].size()>0)
-                                tmp=tableRoutePoint(guestGroups[waiter.lastFrame[0]][0][8], ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tilePosY);
+                            if(unitQueues[waiter.task[0]].size()>0)
+                                tmp=tableRoutePoint(guestGroups[waiter.task[0]][0][8], ((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).worldY);
                             else
                                 tmp=-1;
-                            if(waiter.direction==1)
+                            if(waiter.playerSteered==1)
                                 waiter.segments[1][1]++;
-                            if (waiter.pendingStep == 2||(waiter.direction==1&&tmp>=0&&isInZone(waiter.tilePosX, waiter.tilePosY,tmp,waiter))) {
-                                waiter.lastFrame[1] = 5;
+                            if (waiter.pendingStep == 2||(waiter.playerSteered==1&&tmp>=0&&isInZone(waiter.worldX, waiter.worldY,tmp,waiter))) {
+                                waiter.task[1] = 5;
                                 waiter.pendingStep = 0;
 //                            截取随机话语
                                 messageIndex=0;
                                 messageLines=new String[1];
-                                switch (waiter.mode){
+                                switch (waiter.characterId){
                                     case 5:messageLines[0]="3";break;
                                     case 6:messageLines[0]="5";break;
                                     case 7:messageLines[0]="4";break;
                                     case 8:messageLines[0]="2";break;
                                 }
                                 int wish=0;
-                                for (int j = 0; j < groupOrders[waiter.lastFrame[0]].length; j++){
-                                    if(groupOrders[waiter.lastFrame[0]][j]>=0)
-                                        wish= wish + dishData[groupOrders[waiter.lastFrame[0]][j]][5];
+                                for (int j = 0; j < groupOrders[waiter.task[0]].length; j++){
+                                    if(groupOrders[waiter.task[0]][j]>=0)
+                                        wish= wish + dishData[groupOrders[waiter.task[0]][j]][5];
                                 }
                                 stats[2]=stats[2]+wish;//    本日利润数
                                 stats[0]=stats[0]+wish;//    净值记录
@@ -5669,31 +5669,31 @@ public class GameCanvas extends Canvas
                                 paginate(messageLines[0], 90, 66, 1);
                                 noticeActive = true;
                                 setState(10);
-                                if(unitQueues!=null&&unitQueues[waiter.lastFrame[0]].size()>0)
-                                    conversationTable =(byte)(((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[8]+1);
+                                if(unitQueues!=null&&unitQueues[waiter.task[0]].size()>0)
+                                    conversationTable =(byte)(((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).attributes[8]+1);
                             }
                             break;
                         case 2:
-                            waiter.lastFrame[1] = 3;
-                            if (waiter.direction!=1) {
-                                waiter.setRoute(waiter.tileSubtype,(byte) 13,(byte) 7,(byte) 3);
+                            waiter.task[1] = 3;
+                            if (waiter.playerSteered!=1) {
+                                waiter.setRoute(waiter.routeEnd,(byte) 13,(byte) 7,(byte) 3);
                                 waiter.pendingStep = 1;
                             }
                             conversationTable=0;
                             break;
                         case 3:
-                            if(waiter.direction==1) {
+                            if(waiter.playerSteered==1) {
                                 waiter.segments[1][1]++;
                             }
-                            if (waiter.pendingStep == 2||(waiter.direction==1&&(waiter.tilePosX >= waiter.routePoints[13][0] - waiter.stepX - 8 && waiter.tilePosX <= waiter.routePoints[13][0] + waiter.stepX + 8 && waiter.tilePosY >= waiter.routePoints[13][1] - waiter.stepY - 10 && waiter.tilePosY <= waiter.routePoints[13][1] + waiter.stepY + 10))) {
-                                if(waiter.direction==1) {
+                            if (waiter.pendingStep == 2||(waiter.playerSteered==1&&(waiter.worldX >= waiter.routePoints[13][0] - waiter.stepX - 8 && waiter.worldX <= waiter.routePoints[13][0] + waiter.stepX + 8 && waiter.worldY >= waiter.routePoints[13][1] - waiter.stepY - 10 && waiter.worldY <= waiter.routePoints[13][1] + waiter.stepY + 10))) {
+                                if(waiter.playerSteered==1) {
                                     if(waiter.segments[1][1]>=waiter.segments[0][0]+5)
                                         waiter.segments[0][1]--;
                                     else if(waiter.segments[1][1]<=waiter.segments[0][0]-1)
                                         waiter.segments[0][1]++;
                                     waiter.segments[1][1] = 0;
                                 }
-                                waiter.lastFrame[1] = 0;
+                                waiter.task[1] = 0;
                                 waiter.pendingStep = 0;
                                 if (state[0] == 40&&tutorialStep==9) {
                                     tutorialStep=10;
@@ -5708,8 +5708,8 @@ public class GameCanvas extends Canvas
                             messageIndex = 0;
                             messageLines = new String[1];
                             SpriteRenderer.randomInt(10);
-                            if(unitQueues!=null&&unitQueues[waiter.lastFrame[0]].size()>0) {
-                                switch (((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[9]) {
+                            if(unitQueues!=null&&unitQueues[waiter.task[0]].size()>0) {
+                                switch (((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).attributes[9]) {
                                     case 1:
                                         switch (commentTopic) {
                                             case 0:
@@ -5791,18 +5791,18 @@ public class GameCanvas extends Canvas
                                         }
                                         break;
                                 }
-                                if (unitQueues != null && unitQueues[waiter.lastFrame[0]].size() > 0 && ((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[9] > 0) {
+                                if (unitQueues != null && unitQueues[waiter.task[0]].size() > 0 && ((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).attributes[9] > 0) {
                                     paginate(messageLines[0], 90, 66, 1);
                                     noticeActive = true;
                                     setState(10);
                                 }
                             }
-                            waiter.lastFrame[1]=2;
+                            waiter.task[1]=2;
                             break;
                         case 5:
-                            waiter.lastFrame[1]=4;
-                            if(unitQueues!=null&&unitQueues[waiter.lastFrame[0]].size()>0&&((PathWalker) unitQueues[waiter.lastFrame[0]].elementAt(0)).tileFlags[5]<10)
-                                setQueueState(waiter.lastFrame[0],10+ticksPerStep);
+                            waiter.task[1]=4;
+                            if(unitQueues!=null&&unitQueues[waiter.task[0]].size()>0&&((PathWalker) unitQueues[waiter.task[0]].elementAt(0)).attributes[5]<10)
+                                setQueueState(waiter.task[0],10+ticksPerStep);
                             break;
                     }
                     break;
@@ -5833,7 +5833,7 @@ public class GameCanvas extends Canvas
     int findIdleQueue() {
         if (unitQueues != null) {
             for (int q = 0; q < unitQueues.length; q++) {
-                if (unitQueues[q].size() > 0 && ((PathWalker) unitQueues[q].elementAt(0)).tileFlags[5] <= 2) {
+                if (unitQueues[q].size() > 0 && ((PathWalker) unitQueues[q].elementAt(0)).attributes[5] <= 2) {
                     return q;
                 }
             }
@@ -5846,7 +5846,7 @@ public class GameCanvas extends Canvas
             for (int q = 0; q < unitQueues.length; q++) {
                 if (unitQueues[q].size() > 0) {
                     PathWalker unit = (PathWalker) unitQueues[q].elementAt(0);
-                    if ((unit.tileFlags[5] == 4 || unit.tileFlags[5] == 9) && unit.tileFlags[6] <= 0) {
+                    if ((unit.attributes[5] == 4 || unit.attributes[5] == 9) && unit.attributes[6] <= 0) {
                         return q;
                     }
                 }
@@ -5955,7 +5955,7 @@ public class GameCanvas extends Canvas
             for (int q = 0; q < unitQueues.length; q++) {
                 if (unitQueues[q].size() > 0) {
                     PathWalker unit = (PathWalker) unitQueues[q].elementAt(0);
-                    if (unit.tileFlags[5] == 4 && unit.tileFlags[6] >= 0) {
+                    if (unit.attributes[5] == 4 && unit.attributes[6] >= 0) {
                         return q;
                     }
                 }
@@ -5999,8 +5999,8 @@ public class GameCanvas extends Canvas
     boolean advanceCookingTimer(int qIdx) {
         if (unitQueues != null) {
             PathWalker unit = (PathWalker) unitQueues[qIdx].elementAt(0);
-            unit.tileFlags[6]--;
-            if (unit.tileFlags[6] < 0) {
+            unit.attributes[6]--;
+            if (unit.attributes[6] < 0) {
                 return true;
             }
         }
@@ -6010,11 +6010,11 @@ public class GameCanvas extends Canvas
     int findGroupReadyToPay() {
         if (unitQueues != null) {
             for (int q = 0; q < unitQueues.length; q++) {
-                if (unitQueues[q].size() != 0 && ((PathWalker) unitQueues[q].elementAt(0)).tileFlags[5] == 6) {
-                    if (((PathWalker) unitQueues[q].elementAt(0)).tileFlags[3] < 0) {
+                if (unitQueues[q].size() != 0 && ((PathWalker) unitQueues[q].elementAt(0)).attributes[5] == 6) {
+                    if (((PathWalker) unitQueues[q].elementAt(0)).attributes[3] < 0) {
                         return q;
                     }
-                    ((PathWalker) unitQueues[q].elementAt(0)).tileFlags[3]--;
+                    ((PathWalker) unitQueues[q].elementAt(0)).attributes[3]--;
                 }
             }
         }
@@ -6024,7 +6024,7 @@ public class GameCanvas extends Canvas
     boolean hasCookedDishWaiting() {
         if (unitQueues != null) {
             for (int q = 0; q < unitQueues.length; q++) {
-                if (unitQueues[q].size() > 0 && ((PathWalker) unitQueues[q].elementAt(0)).tileFlags[5] == 9) {
+                if (unitQueues[q].size() > 0 && ((PathWalker) unitQueues[q].elementAt(0)).attributes[5] == 9) {
                     return true;
                 }
             }
@@ -6037,7 +6037,7 @@ public class GameCanvas extends Canvas
         for (int q = 0; q < groupOrders.length; q++) {
             if (unitQueues[q] != null && unitQueues[q].size() > 0) {
                 PathWalker unit = (PathWalker) unitQueues[q].elementAt(0);
-                if ((unit.tileFlags[5] >= 3 && unit.tileFlags[5] < 8) || unit.tileFlags[5] == 9) {
+                if ((unit.attributes[5] >= 3 && unit.attributes[5] < 8) || unit.attributes[5] == 9) {
                     for (int slot = 0; slot < groupOrders[q].length; slot++) {
                         if (groupOrders[q][slot] >= 0) {
                             income += dishData[groupOrders[q][slot]][5];
@@ -6053,7 +6053,7 @@ public class GameCanvas extends Canvas
 
     void setQueueState(int qIdx, int newState) {
         for (int i = 0; i < unitQueues[qIdx].size(); i++) {
-            ((PathWalker) unitQueues[qIdx].elementAt(i)).tileFlags[5] = newState;
+            ((PathWalker) unitQueues[qIdx].elementAt(i)).attributes[5] = newState;
             guestGroups[qIdx][i][5] = newState;
             if (guestGroups[qIdx][i][5] == 4 || guestGroups[qIdx][i][5] == 7) {
                 guestGroups[qIdx][i][1] = 60 * ticksPerStep;
@@ -6068,8 +6068,8 @@ public class GameCanvas extends Canvas
         int total = 0;
         int discount = 0;
         for (int i = 0; i < entities.size(); i++) {
-            if (((PathWalker) entities.elementAt(i)).tileFlags[7] == 3) {
-                discount = ((PathWalker) entities.elementAt(i)).tileFlags[1];
+            if (((PathWalker) entities.elementAt(i)).attributes[7] == 3) {
+                discount = ((PathWalker) entities.elementAt(i)).attributes[1];
             }
         }
         for (int slot = 0; slot < groupOrders[qIdx].length; slot++) {
@@ -6084,7 +6084,7 @@ public class GameCanvas extends Canvas
 
     void setCookingTime(int qIdx, int hp) {
         for (int i = 0; i < unitQueues[qIdx].size(); i++) {
-            ((PathWalker) unitQueues[qIdx].elementAt(i)).tileFlags[6] = hp;
+            ((PathWalker) unitQueues[qIdx].elementAt(i)).attributes[6] = hp;
             guestGroups[qIdx][i][6] = hp;
         }
     }
@@ -6155,40 +6155,40 @@ public class GameCanvas extends Canvas
                 if (unitQueues[q] == null) {
                     continue;
                 }
-                if (unitQueues[q].size() >= 3 && ((PathWalker) unitQueues[q].elementAt(0)).tileFlags[8] == 4) {
+                if (unitQueues[q].size() >= 3 && ((PathWalker) unitQueues[q].elementAt(0)).attributes[8] == 4) {
                     PathWalker unit = (PathWalker) unitQueues[q].elementAt(0);
-                    switch (unit.tileFlags[5]) {
+                    switch (unit.attributes[5]) {
                         case 6:
-                            drawTableDishes(1, unit.tileFlags[8] + 2, unit.tilePosY);
+                            drawTableDishes(1, unit.attributes[8] + 2, unit.worldY);
                             break;
                         case 7:
-                            drawTableDishes(0, unit.tileFlags[8] + 2, unit.tilePosY);
+                            drawTableDishes(0, unit.attributes[8] + 2, unit.worldY);
                             break;
                     }
-                    if (unit.tileFlags[5] >= 10) {
-                        drawTableDishes(0, unit.tileFlags[8] + 2, unit.tilePosY);
+                    if (unit.attributes[5] >= 10) {
+                        drawTableDishes(0, unit.attributes[8] + 2, unit.worldY);
                     }
                 } else {
                     for (int i = 0; i < unitQueues[q].size(); i++) {
                         PathWalker unit = (PathWalker) unitQueues[q].elementAt(i);
-                        switch (unit.tileFlags[5]) {
+                        switch (unit.attributes[5]) {
                             case 6:
-                                if (layer == 0 && unit.tilePosY < 80) {
-                                    drawTableDishes(1, unit.tileFlags[8], unit.tilePosY);
-                                } else if (layer == 1 && unit.tilePosY >= 80) {
-                                    drawTableDishes(1, unit.tileFlags[8], unit.tilePosY);
+                                if (layer == 0 && unit.worldY < 80) {
+                                    drawTableDishes(1, unit.attributes[8], unit.worldY);
+                                } else if (layer == 1 && unit.worldY >= 80) {
+                                    drawTableDishes(1, unit.attributes[8], unit.worldY);
                                 }
                                 break;
                             case 7:
-                                if (layer == 0 && unit.tilePosY < 80) {
-                                    drawTableDishes(0, unit.tileFlags[8], unit.tilePosY);
-                                } else if (layer == 1 && unit.tilePosY >= 80) {
-                                    drawTableDishes(0, unit.tileFlags[8], unit.tilePosY);
+                                if (layer == 0 && unit.worldY < 80) {
+                                    drawTableDishes(0, unit.attributes[8], unit.worldY);
+                                } else if (layer == 1 && unit.worldY >= 80) {
+                                    drawTableDishes(0, unit.attributes[8], unit.worldY);
                                 }
                                 break;
                         }
-                        if (unit.tileFlags[5] >= 10) {
-                            drawTableDishes(0, unit.tileFlags[8], unit.tilePosY);
+                        if (unit.attributes[5] >= 10) {
+                            drawTableDishes(0, unit.attributes[8], unit.worldY);
                         }
                     }
                 }
@@ -6349,7 +6349,7 @@ public class GameCanvas extends Canvas
 
         state[0] = 5;
 
-        menuSprite.setTrack(0);
+        menuSprite.playAnimation(0);
 
         menuSprite.setPosition(0, 144);
 
@@ -6395,18 +6395,18 @@ public class GameCanvas extends Canvas
         }
         for (int i = 0; i < entities.size(); i++) {
             PathWalker customer = (PathWalker) entities.elementAt(i);
-            switch (customer.tileFlags[7]) {
+            switch (customer.attributes[7]) {
                 case 1:
-                    customer.tileFlags[9] = ((customer.tileFlags[0] * 2) + (customer.tileFlags[3] * 5) + (customer.tileFlags[4] * 3)) / 10 - skillThreshold - dayCategory;
-                    bonus += rateByDiff(customer.tileFlags[9]);
+                    customer.attributes[9] = ((customer.attributes[0] * 2) + (customer.attributes[3] * 5) + (customer.attributes[4] * 3)) / 10 - skillThreshold - dayCategory;
+                    bonus += rateByDiff(customer.attributes[9]);
                     break;
                 case 3:
-                    customer.tileFlags[9] = ((customer.tileFlags[0] * 2) + (customer.tileFlags[1] * 5) + (customer.tileFlags[4] * 3)) / 10 - skillThreshold - dayCategory;
-                    bonus += rateByDiff(customer.tileFlags[9]);
+                    customer.attributes[9] = ((customer.attributes[0] * 2) + (customer.attributes[1] * 5) + (customer.attributes[4] * 3)) / 10 - skillThreshold - dayCategory;
+                    bonus += rateByDiff(customer.attributes[9]);
                     break;
                 case 4:
-                    customer.tileFlags[9] = ((customer.tileFlags[0] * 2) + (customer.tileFlags[2] * 5) + (customer.tileFlags[4] * 3)) / 10 - skillThreshold - dayCategory;
-                    bonus += rateByDiff(customer.tileFlags[9]);
+                    customer.attributes[9] = ((customer.attributes[0] * 2) + (customer.attributes[2] * 5) + (customer.attributes[4] * 3)) / 10 - skillThreshold - dayCategory;
+                    bonus += rateByDiff(customer.attributes[9]);
                     break;
             }
         }
@@ -6728,8 +6728,8 @@ public class GameCanvas extends Canvas
             }
             for (int i = 0; i < entities.size(); i++) {
                 PathWalker sa = (PathWalker) entities.elementAt(i);
-                if (sa.tileFlags[7] == 4) {
-                    switch (sa.mode) {
+                if (sa.attributes[7] == 4) {
+                    switch (sa.characterId) {
                         case 5:
                             this.messageLines[0] = "3如心：";
                             break;
@@ -6745,7 +6745,7 @@ public class GameCanvas extends Canvas
                     }
                 }
                 if (sa.hasSegments() == 1 && this.staffPerformance != 0) {
-                    showSalesMessage(sa.mode, sa.tileFlags[7], this.staffPerformance);
+                    showSalesMessage(sa.characterId, sa.attributes[7], this.staffPerformance);
                     if (this.staffPerformance > 0) {
                         this.staffPerformance = 1;
                     } else {
@@ -6768,12 +6768,12 @@ public class GameCanvas extends Canvas
             this.messageLines = new String[]{"1"};
             for (int i2 = 0; i2 < entities.size(); i2++) {
                 PathWalker sa1 = (PathWalker) entities.elementAt(i2);
-                if (sa1.tileFlags[11] < sa1.tileFlags[5]) {
-                    if (sa1.tileFlags[4] > 0) {
-                        sa1.tileFlags[4] = sa1.tileFlags[4] - 1;
+                if (sa1.attributes[11] < sa1.attributes[5]) {
+                    if (sa1.attributes[4] > 0) {
+                        sa1.attributes[4] = sa1.attributes[4] - 1;
                     }
                     String[] lines = this.messageLines;
-                    lines[0] = new StringBuffer().append(lines[0]).append(getCharacterName(sa1.mode))
+                    lines[0] = new StringBuffer().append(lines[0]).append(getCharacterName(sa1.characterId))
                             .append("的忠诚度降低1！&").toString();
                     paginate(this.messageLines[0], 90, 66, 1);
                     setState(10);
@@ -6794,8 +6794,8 @@ public class GameCanvas extends Canvas
             this.messageLines = new String[1];
             for (int i3 = 0; i3 < entities.size(); i3++) {
                 PathWalker sa2 = (PathWalker) entities.elementAt(i3);
-                if (sa2.tileFlags[7] == 1) {
-                    switch (sa2.mode) {
+                if (sa2.attributes[7] == 1) {
+                    switch (sa2.characterId) {
                         case 6:
                             this.messageLines[0] = "5恭子：";
                             break;
@@ -6828,18 +6828,18 @@ public class GameCanvas extends Canvas
             case 2:
                 if (this.choicePointsFirst == 2) {
                     PathWalker sa = (PathWalker) entities.elementAt(0);
-                    sa.tileFlags[4] = sa.tileFlags[4] + 2;
+                    sa.attributes[4] = sa.attributes[4] + 2;
                 } else if (this.choicePointsFirst == 0) {
                     PathWalker sa2 = (PathWalker) entities.elementAt(0);
-                    sa2.tileFlags[4] = sa2.tileFlags[4] - 2;
+                    sa2.attributes[4] = sa2.attributes[4] - 2;
                 }
                 clampStat(0, 4);
                 if (this.choicePointsSecond == 2) {
                     PathWalker sa3 = (PathWalker) entities.elementAt(1);
-                    sa3.tileFlags[4] = sa3.tileFlags[4] + 2;
+                    sa3.attributes[4] = sa3.attributes[4] + 2;
                 } else if (this.choicePointsSecond == 0) {
                     PathWalker sa4 = (PathWalker) entities.elementAt(1);
-                    sa4.tileFlags[4] = sa4.tileFlags[4] - 2;
+                    sa4.attributes[4] = sa4.attributes[4] - 2;
                 }
                 clampStat(1, 4);
                 return;
@@ -6870,10 +6870,10 @@ public class GameCanvas extends Canvas
     }
 
     void clampStat(int index, int field) {
-        if (((PathWalker) entities.elementAt(index)).tileFlags[field] < 0) {
-            ((PathWalker) entities.elementAt(index)).tileFlags[field] = 0;
-        } else if (((PathWalker) entities.elementAt(index)).tileFlags[field] > 100) {
-            ((PathWalker) entities.elementAt(index)).tileFlags[field] = 100;
+        if (((PathWalker) entities.elementAt(index)).attributes[field] < 0) {
+            ((PathWalker) entities.elementAt(index)).attributes[field] = 0;
+        } else if (((PathWalker) entities.elementAt(index)).attributes[field] > 100) {
+            ((PathWalker) entities.elementAt(index)).attributes[field] = 100;
         }
     }
 
@@ -6981,18 +6981,18 @@ public class GameCanvas extends Canvas
 	boolean unlockCookSkillDishes() {
 		for (int k = 0; k < entities.size(); ++k) {//遍历实体
 			PathWalker ety = (PathWalker) entities.elementAt(k);
-			switch (ety.tileFlags[7]) {
+			switch (ety.attributes[7]) {
 			case 3 :{
 					if (dishCatalog != null) {
-						if (ety.tileFlags[1] >= 80 + 2*5 + 5 && dishCatalog[7][4] == 0) {
+						if (ety.attributes[1] >= 80 + 2*5 + 5 && dishCatalog[7][4] == 0) {
 							dishCatalog[7][4] = 1;
 							return true;
 						}
-						if (ety.tileFlags[1] >= 80 + 2 * 5 && dishCatalog[17][4] == 0) {
+						if (ety.attributes[1] >= 80 + 2 * 5 && dishCatalog[17][4] == 0) {
 							dishCatalog[17][4] = 1;
 							return true;
 						}
-						if (ety.tileFlags[1] >= 80 + 5 && dishCatalog[16][4] == 0) {
+						if (ety.attributes[1] >= 80 + 5 && dishCatalog[16][4] == 0) {
 							dishCatalog[16][4] = 1;
 							return true;
 						}
@@ -7012,7 +7012,7 @@ public class GameCanvas extends Canvas
 		PathWalker ety;
 		for (k = 0; k < entities.size(); ++k) {
 			ety = (PathWalker) entities.elementAt(k);
-			if (ety.mode == 7 && ety.tileFlags[7] == 3)
+			if (ety.characterId == 7 && ety.attributes[7] == 3)
 				return true;
 		}
 		return false;
@@ -7024,37 +7024,37 @@ public class GameCanvas extends Canvas
 		PathWalker[] li = new PathWalker[4];
 		for (int k = 0; k < entities.size(); ++k) {
 			li[k] = (PathWalker) entities.elementAt(k);
-			li[k].frameCounter = li[k].tilePosX;
-			li[k].frameTimer = li[k].tilePosY;
-			li[k].cycleCounter = li[k].trackIndex;
+			li[k].sceneReturnX = li[k].worldX;
+			li[k].sceneReturnY = li[k].worldY;
+			li[k].sceneReturnAnimation = li[k].animationIndex;
 		}
 		cameraFollowing = true;
 
 		switch (currentEvent) {
 			case 0 :
 				li[0].setPosition(li[0].routePoints[2 * 3][0], li[0].routePoints[2 * 3][1]);
-				li[0].setTrack(12 + 2);
+				li[0].playAnimation(12 + 2);
 				li[2].setPosition(li[2].routePoints[2 * 3 + 2][0], li[2].routePoints[2 * 3 + 2][1]);
-				li[2].setTrack(12 + 1);
+				li[2].playAnimation(12 + 1);
 				
 				li[1].setPosition(li[1].routePoints[2 * 3 + 1][0], li[1].routePoints[2 * 3 + 1][1]);
-				li[1].setTrack(12 + 2);
+				li[1].playAnimation(12 + 2);
 				li[3].setPosition(li[3].routePoints[2 * 3 + 3][0], li[3].routePoints[2 * 3 + 3][1]);
-				li[3].setTrack(12 + 1);
+				li[3].playAnimation(12 + 1);
 				followedMember = 2;
 				break;
 			case 1 :
-				li[0].setTrack(12);
+				li[0].playAnimation(12);
 				followedMember = 0;
 				break;
 			case 2 :
 				li[0].setPosition(li[0].routePoints[2 * 3 + 2][0], li[0].routePoints[2 * 3 + 2][1]);
-				li[0].setTrack(12 + 1);
+				li[0].playAnimation(12 + 1);
 				li[1].setPosition(li[1].routePoints[2 * 3][0], li[1].routePoints[2 * 3][1]);
-				li[1].setTrack(12 + 2);
+				li[1].playAnimation(12 + 2);
 
 				li[3].setPosition(li[3].routePoints[0][0] + 16, li[3].routePoints[0][1] + 16);
-				li[3].setTrack(12);
+				li[3].playAnimation(12);
 				followedMember = 1;
 				break;
 			case 3 :
@@ -7064,24 +7064,24 @@ public class GameCanvas extends Canvas
 			
 				if (eventStates[4][0] == 0) {
 					li[0].setPosition(li[0].routePoints[0][0] + 16, li[0].routePoints[0][1] + 16);
-					li[0].setTrack(12);
+					li[0].playAnimation(12);
 					li[2].setPosition(li[2].routePoints[0][0], li[2].routePoints[0][1] + 16);
-					li[2].setTrack(12);
+					li[2].playAnimation(12);
 					
 					li[3].setPosition(li[3].routePoints[0][0] + 16 * 3, li[3].routePoints[0][1] + 16);
-					li[3].setTrack(12);
+					li[3].playAnimation(12);
 					followedMember = 0;
 
 				} else if (eventStates[4][0] == 1) {
 					li[0].setPosition(li[0].routePoints[0][0] + 16 * 3, li[0].routePoints[0][1] + 16);
-					li[0].setTrack(12);
+					li[0].playAnimation(12);
 					li[2].setPosition(li[2].routePoints[0][0] + 16, li[2].routePoints[0][1] + 16);
-					li[2].setTrack(12);
+					li[2].playAnimation(12);
 					
 					li[1].setPosition(li[1].routePoints[0][0] + 16 * 2, li[1].routePoints[0][1] + 16);
-					li[1].setTrack(12);
+					li[1].playAnimation(12);
 					li[3].setPosition(li[3].routePoints[0][0], li[3].routePoints[0][1] + 16);
-					li[3].setTrack(12);
+					li[3].playAnimation(12);
 					followedMember = 1;
 
 				} else if (eventStates[4][0] == 2) {
@@ -7093,25 +7093,25 @@ public class GameCanvas extends Canvas
 				break;
 			case 5 :
 				li[3].setPosition(li[3].routePoints[0][0], li[3].routePoints[0][1] + 16);
-				li[3].setTrack(12);
+				li[3].playAnimation(12);
 				followedMember = 3;
 				break;
 			case 6 :
 				if (eventStates[6][0] == 0) {
 					li[0].setPosition(li[0].routePoints[2 * 3][0], li[0].routePoints[2 * 3][1]);
-					li[0].setTrack(12 + 2);
+					li[0].playAnimation(12 + 2);
 					li[1].setPosition(li[1].routePoints[2 * 3 + 1][0], li[1].routePoints[2 * 3 + 1][1]);
-					li[1].setTrack(12 + 2);
+					li[1].playAnimation(12 + 2);
 
 					li[3].setPosition(li[3].routePoints[2 * 3 + 3][0], li[3].routePoints[2 * 3 + 3][1]);
-					li[3].setTrack(12 + 1);
+					li[3].playAnimation(12 + 1);
 					li[2].setPosition(li[2].routePoints[2 * 3 + 2][0], li[2].routePoints[2 * 3 + 2][1]);
-					li[2].setTrack(12 + 1);
+					li[2].playAnimation(12 + 1);
 					followedMember = 2;
 
 				} else if (eventStates[6][0] == 1) {
 					li[2].setPosition(li[2].routePoints[2 * 3 + 2][0], li[2].routePoints[2 * 3 + 2][1]);
-					li[2].setTrack(12);
+					li[2].playAnimation(12);
 					followedMember = 2;
 				}
 				break;
@@ -7122,17 +7122,17 @@ public class GameCanvas extends Canvas
 				} else if (eventStates[7][0] == 1) {
 					activeEntity = new PathWalker(10, 10);
 					activeEntity.setPosition(activeEntity.routePoints[0][0] + 16, activeEntity.routePoints[0][1] + 16);
-					activeEntity.setTrack(13 + 3 * 4);
+					activeEntity.playAnimation(13 + 3 * 4);
 					
 					li[0].setPosition(li[0].routePoints[0][0], li[0].routePoints[0][1] + 16);
-					li[0].setTrack(12 + 2);
+					li[0].playAnimation(12 + 2);
 					li[1].setPosition(li[1].routePoints[0][0] + 16 * 2, li[1].routePoints[0][1] + 16);
-					li[1].setTrack(12 + 1);
+					li[1].playAnimation(12 + 1);
 					
 					li[3].setPosition(li[3].routePoints[0][0] + 16, li[3].routePoints[0][1] + 32);
-					li[3].setTrack(12 + 3);
+					li[3].playAnimation(12 + 3);
 					li[2].setPosition(li[2].routePoints[0][0] + 16 * 3, li[2].routePoints[0][1] + 16);
-					li[2].setTrack(12 + 1);
+					li[2].playAnimation(12 + 1);
 					followedMember = 2;
 				}
 				
@@ -7140,16 +7140,16 @@ public class GameCanvas extends Canvas
 			case 8 :
 				if (eventStates[8][0] == 0) {
 					li[3].setPosition(li[3].routePoints[2 * 3 + 3][0], li[3].routePoints[2 * 3 + 3][1]);
-					li[3].setTrack(12);
+					li[3].playAnimation(12);
 					followedMember = 3;
 
 				} else if (eventStates[8][0] == 1) {
 					activeEntity = new PathWalker(10, 10);
 					activeEntity.setPosition(activeEntity.routePoints[0][0] + 16, activeEntity.routePoints[0][1] + 16);
-					activeEntity.setTrack(13 + 1 + 3 * 4);
+					activeEntity.playAnimation(13 + 1 + 3 * 4);
 					
 					li[3].setPosition(li[3].routePoints[0][0] + 16, li[3].routePoints[0][1] + 32);
-					li[3].setTrack(12 + 3);
+					li[3].playAnimation(12 + 3);
 					
 					followedMember = 3;
 				}
@@ -7157,21 +7157,21 @@ public class GameCanvas extends Canvas
 			case 9 :
 				activeEntity = new PathWalker(10, 10);
 				activeEntity.setPosition(activeEntity.routePoints[2 * 3 + 2][0] - 16, activeEntity.routePoints[2 * 3 + 2][1]);
-				activeEntity.setTrack(13 + 2 + 3 * 4);
+				activeEntity.playAnimation(13 + 2 + 3 * 4);
 				
 				li[3].setPosition(li[3].routePoints[2 * 3][0], li[3].routePoints[2 * 3][1]);
-				li[3].setTrack(12 + 2);
+				li[3].playAnimation(12 + 2);
 				followedMember = 3;
 				break;
 			case 10 :
 				activeEntity = new PathWalker(10, 10);
 				activeEntity.setPosition(activeEntity.routePoints[2 * 3][0], activeEntity.routePoints[2 * 3][1]);
-				activeEntity.setTrack(13 + 1 + 3 * 4);
+				activeEntity.playAnimation(13 + 1 + 3 * 4);
 				
 				li[1].setPosition(li[1].routePoints[2 * 3 + 3][0], li[1].routePoints[2 * 3 + 3][1]);
-				li[1].setTrack(12 + 1);
+				li[1].playAnimation(12 + 1);
 				li[0].setPosition(li[0].routePoints[2 * 3 + 1][0], li[0].routePoints[2 * 3 + 1][1]);
-				li[0].setTrack(12 + 3);
+				li[0].playAnimation(12 + 3);
 				followedMember = 1;
 				
 				break;
@@ -7179,19 +7179,19 @@ public class GameCanvas extends Canvas
 			case 11 :
 				if (eventStates[11][0] == 0) {
 					li[0].setPosition(li[0].routePoints[0][0] + 16 * 3, li[0].routePoints[0][1] + 16);
-					li[0].setTrack(12 + 1);
+					li[0].playAnimation(12 + 1);
 					li[1].setPosition(li[1].routePoints[0][0] + 16 * 4, li[1].routePoints[0][1] + 16);
-					li[1].setTrack(12 + 1);
+					li[1].playAnimation(12 + 1);
 					
 					li[2].setPosition(li[2].routePoints[0][0] + 16, li[2].routePoints[0][1] + 32);
-					li[2].setTrack(12 + 3);
+					li[2].playAnimation(12 + 3);
 					li[3].setPosition(li[3].routePoints[0][0] + 16 * 2, li[3].routePoints[0][1] + 16);
-					li[3].setTrack(12);
+					li[3].playAnimation(12);
 					followedMember = 3;
 
 				} else if (eventStates[11][0] == 1) {
 					li[0].setPosition(li[0].routePoints[2 * 3][0], li[0].routePoints[2 * 3][1]);
-					li[0].setTrack(12);
+					li[0].playAnimation(12);
 					followedMember = 0;
 				}
 				break;
@@ -7199,20 +7199,20 @@ public class GameCanvas extends Canvas
 			case 12 :
 				if (eventStates[12][0] == 0) {
 					li[3].setPosition(li[3].routePoints[2 * 3][0], li[3].routePoints[2 * 3][1]);
-					li[3].setTrack(12 + 2);
+					li[3].playAnimation(12 + 2);
 					li[2].setPosition(li[2].routePoints[2 * 3 + 2][0], li[2].routePoints[2 * 3 + 2][1]);
-					li[2].setTrack(12 + 1);
+					li[2].playAnimation(12 + 1);
 					followedMember = 2;
 				} else if (eventStates[12][0] == 1) {
 					li[3].setPosition(li[3].routePoints[2 * 3 + 3 / 2][0], li[3].routePoints[2 * 3 + 3 / 2][1]);
-					li[3].setTrack(12 + 3);
+					li[3].playAnimation(12 + 3);
 					li[2].setPosition(li[2].routePoints[2 * 3][0], li[2].routePoints[2 * 3][1]);
-					li[2].setTrack(12 + 0);
+					li[2].playAnimation(12 + 0);
 					followedMember = 2;
 					
 				} else if (eventStates[12][0] == 2) {
 					li[2].setPosition(li[2].routePoints[2 * 3 + 2][0], li[2].routePoints[2 * 3 + 2][1]);
-					li[2].setTrack(12);
+					li[2].playAnimation(12);
 					followedMember = 2;
 				}
 				break;
@@ -7223,22 +7223,22 @@ public class GameCanvas extends Canvas
 
 			case 14 :
 				li[0].setPosition(li[0].routePoints[2 * 3 + 3 / 2][0], li[0].routePoints[2 * 3 + 3 / 2][1]);
-				li[0].setTrack(12 + 3);
+				li[0].playAnimation(12 + 3);
 				li[2].setPosition(li[2].routePoints[2 * 3][0], li[2].routePoints[2 * 3][1]);
-				li[2].setTrack(12);
+				li[2].playAnimation(12);
 				followedMember = 2;
 				break;
 
 			case 15 :
 				if (eventStates[15][0] == 0) {
 					li[3].setPosition(li[3].routePoints[2 * 3 + 3 / 2][0], li[3].routePoints[2 * 3 + 3 / 2][1]);
-					li[3].setTrack(12);
+					li[3].playAnimation(12);
 					followedMember = 3;
 				} else if (eventStates[15][0] == 1) {
 					li[0].setPosition(li[0].routePoints[2 * 3][0], li[0].routePoints[2 * 3][1]);
-					li[0].setTrack(12);
+					li[0].playAnimation(12);
 					li[3].setPosition(li[3].routePoints[2 * 3 + 3 / 2][0], li[3].routePoints[2 * 3 + 3 / 2][1]);
-					li[3].setTrack(12);
+					li[3].playAnimation(12);
 					followedMember = 3;
 				}
 
@@ -7248,19 +7248,19 @@ public class GameCanvas extends Canvas
 				if (eventStates[16][0] == 0) {
 					activeEntity = new PathWalker(10, 10);
 					activeEntity.setPosition(activeEntity.routePoints[0][0] + 16 * 3, activeEntity.routePoints[0][1] + 16);
-					activeEntity.setTrack(13 + 1 + 3 * 4);
+					activeEntity.playAnimation(13 + 1 + 3 * 4);
 
 					li[0].setPosition(li[0].routePoints[2 * 3 + 3 / 2][0], li[0].routePoints[2 * 3 + 3 / 2][1]);
-					li[0].setTrack(12 + 2);
+					li[0].playAnimation(12 + 2);
 					li[1].setPosition(li[1].routePoints[2 * 3 + 1 + 3 / 2][0], li[1].routePoints[2 * 3 + 1 + 3 / 2][1]);
-					li[1].setTrack(12 + 1);
+					li[1].playAnimation(12 + 1);
 					li[3].setPosition(li[3].routePoints[2 * 3][0], li[3].routePoints[2 * 3][1]);
-					li[3].setTrack(12 + 2);
+					li[3].playAnimation(12 + 2);
 
 					followedMember = 3;
 
 				} else if (eventStates[16][0] == 1) {
-					li[1].setTrack(12);
+					li[1].playAnimation(12);
 					followedMember = 1;
 				}
 
@@ -7273,20 +7273,20 @@ public class GameCanvas extends Canvas
 			case 18 :
 			case 19 :
 				li[0].setPosition(li[0].routePoints[2 * 3][0], li[0].routePoints[2 * 3][1]);
-				li[0].setTrack(12 + 2);
+				li[0].playAnimation(12 + 2);
 				li[1].setPosition(li[1].routePoints[2 * 3 + 1][0], li[1].routePoints[2 * 3 + 1][1]);
-				li[1].setTrack(12 + 2);
+				li[1].playAnimation(12 + 2);
 				
 				li[2].setPosition(li[2].routePoints[2 * 3 + 2][0], li[2].routePoints[2 * 3 + 2][1]);
-				li[2].setTrack(12 + 1);
+				li[2].playAnimation(12 + 1);
 				li[3].setPosition(li[3].routePoints[2 * 3 + 3][0], li[3].routePoints[2 * 3 + 3][1]);
-				li[3].setTrack(12 + 1);
+				li[3].playAnimation(12 + 1);
 				followedMember = 2;
 				break;
 
 			case 20 :
 				li[3].setPosition(li[3].routePoints[0][0] + 16, li[3].routePoints[0][1] + 16 * 2);
-				li[3].setTrack(12);
+				li[3].playAnimation(12);
 				followedMember = 3;
 				break;
 			default :
@@ -8512,8 +8512,8 @@ private void drawColumnIcons() {
 		for (int ind = 0; ind < entities.size(); ++ind) {
 			PathWalker unit =
 				(PathWalker) entities.elementAt(ind);
-			if (unit.tileFlags[7] == 4) {
-				switch (unit.mode) {
+			if (unit.attributes[7] == 4) {
+				switch (unit.characterId) {
 					case 5 :
 						messageLines[0] = "3";
 						break;
@@ -8673,7 +8673,7 @@ private void drawColumnIcons() {
 			for (int ind = 0; ind < entities.size(); ++ind) {
 				PathWalker unit =
 					(PathWalker) entities.elementAt(ind);
-				stats[0] -= unit.tileFlags[11];
+				stats[0] -= unit.attributes[11];
 			}
 			++currentMonth;
 			stats[7] = 0;
@@ -8738,7 +8738,7 @@ private void drawColumnIcons() {
 		menuRow = 2;
 		menuFirstRow = 2;
 		menuRowEnd = 4;
-		menuSprite.setTrack(18);
+		menuSprite.playAnimation(18);
 		menuSprite.setPosition(36, 35);
 		blinkPhase = 0;
 	}
@@ -8749,15 +8749,15 @@ private void drawColumnIcons() {
 		for (int i = 0; i < entities.size(); ++i) {
 			PathWalker unit =
 				(PathWalker) entities.elementAt(i);
-			unit.tileFlags = staffAttributes[i];
-			unit.lastFrame[2] = unit.lastFrame[1]
-				= unit.lastFrame[0] = 0;
-			unit.pendingStep = unit.subPhase = unit.direction
+			unit.attributes = staffAttributes[i];
+			unit.task[2] = unit.task[1]
+				= unit.task[0] = 0;
+			unit.pendingStep = unit.tripStep = unit.playerSteered
 				= unit.turnSide = 0;
-			unit.setStep(unit.tileFlags[10], unit.tileFlags[10]);
-			switch (unit.tileFlags[7]) {
+			unit.setStep(unit.attributes[10], unit.attributes[10]);
+			switch (unit.attributes[7]) {
 				case 1 :
-					unit.setTrack(12);
+					unit.playAnimation(12);
 					unit.setPosition(248, 32);
 					unit.segments = new int[][] {
 						{
@@ -8772,7 +8772,7 @@ private void drawColumnIcons() {
 					};
 					break;
 				case 2 :
-					unit.setTrack(12);
+					unit.playAnimation(12);
 					unit.setPosition(96, 48);
 					unit.segments = new int[][] {
 						{
@@ -8785,12 +8785,12 @@ private void drawColumnIcons() {
 					};
 					break;
 				case 3 :
-					unit.setTrack(12);
+					unit.playAnimation(12);
 					unit.setPosition(40, 104);
 					unit.segments = new int[3][2];
 					break;
 				case 4 :
-					unit.setTrack(13);
+					unit.playAnimation(13);
 					unit.setPosition(392, 112);
 					unit.segments = new int[][] {
 						{
@@ -8803,7 +8803,7 @@ private void drawColumnIcons() {
 					};
 					break;
 			}
-			unit.direction = 0;
+			unit.playerSteered = 0;
 		}
 		//重置游戏状态
 		resetDaily();
@@ -8831,14 +8831,14 @@ private void drawColumnIcons() {
 				if (unitQueues[ind].size() > 0) {
 					if ( ( (PathWalker)
 						unitQueues[ind].elementAt(0)).
-						tileFlags[5] >= 10) {
+						attributes[5] >= 10) {
 						if ( ( (PathWalker)
 							unitQueues[ind].
-							elementAt(0)).tileFlags[5] > 10) {
+							elementAt(0)).attributes[5] > 10) {
 							// 倒计时到达该值时决定结果
 							if ( ( (PathWalker)
 								unitQueues[ind].
-								elementAt(0)).tileFlags[5]
+								elementAt(0)).attributes[5]
 								== 10 + ticksPerStep) {
 								commentTopic = pickGuestReviewTopic();
 								switch (commentTopic) {
@@ -8846,13 +8846,13 @@ private void drawColumnIcons() {
 										if (isStaffUpToStandard(1)) {
 											((PathWalker)
 												unitQueues[ind].
-												elementAt(0)).tileFlags[9] =
+												elementAt(0)).attributes[9] =
 												1;
 										}
 										else {
 											((PathWalker)
 												unitQueues[ind].
-												elementAt(0)).tileFlags[9] =
+												elementAt(0)).attributes[9] =
 												2;
 										}
 										break;
@@ -8861,13 +8861,13 @@ private void drawColumnIcons() {
 										if (isStaffUpToStandard(commentTopic + 2)) {
 											((PathWalker)
 												unitQueues[ind].
-												elementAt(0)).tileFlags[9] =
+												elementAt(0)).attributes[9] =
 												1;
 										}
 										else {
 											((PathWalker)
 												unitQueues[ind].
-												elementAt(0)).tileFlags[9] =
+												elementAt(0)).attributes[9] =
 												2;
 										}
 										break;
@@ -8877,13 +8877,13 @@ private void drawColumnIcons() {
 											0) {
 											((PathWalker)
 												unitQueues[ind].
-												elementAt(0)).tileFlags[9] =
+												elementAt(0)).attributes[9] =
 												1;
 										}
 										else {
 											((PathWalker)
 												unitQueues[ind].
-												elementAt(0)).tileFlags[9] =
+												elementAt(0)).attributes[9] =
 												2;
 										}
 										break;
@@ -8892,13 +8892,13 @@ private void drawColumnIcons() {
 											0) {
 											((PathWalker)
 												unitQueues[ind].
-												elementAt(0)).tileFlags[9] =
+												elementAt(0)).attributes[9] =
 												1;
 										}
 										else {
 											((PathWalker)
 												unitQueues[ind].
-												elementAt(0)).tileFlags[9] =
+												elementAt(0)).attributes[9] =
 												2;
 										}
 										break;
@@ -8906,17 +8906,17 @@ private void drawColumnIcons() {
 							}
 							--( ( (PathWalker)
 								unitQueues[ind].
-								elementAt(0)).tileFlags[5]);
+								elementAt(0)).attributes[5]);
 						}
 						if ( ( (PathWalker)
 							unitQueues[ind].
-							elementAt(0)).tileFlags[5]
+							elementAt(0)).attributes[5]
 							== 10) {
 							if ( (unitQueues[ind].size()
 								>= 3)
 								&& ( ( (PathWalker)
 								unitQueues[ind].
-								elementAt(0)).tileFlags[8]
+								elementAt(0)).attributes[8]
 								== 4)) {
 								dirtyTables[
 									guestGroups[ind][0][8]
@@ -8931,7 +8931,7 @@ private void drawColumnIcons() {
 								guestGroups[ind][0][8]][1] =
 								( (PathWalker)
 								unitQueues[ind].elementAt(0)).
-								tilePosY;
+								worldY;
 							unitQueues[ind].removeAllElements();
 						}
 					}
@@ -9106,7 +9106,7 @@ private void drawColumnIcons() {
 
             paginate(this.messageLines[this.messageIndex], 90, 66, 1);
             setState(36);
-            this.menuSprite.setTrack(0);
+            this.menuSprite.playAnimation(0);
             this.menuSprite.setPosition(0, 144);
         } else {
             this.decisionDialogActive = true;
@@ -9123,9 +9123,9 @@ private void drawColumnIcons() {
         PathWalker[] src = new PathWalker[4];
         for (int i = 0; i < entities.size(); i++) {
             src[i] = (PathWalker) entities.elementAt(i);
-            src[i].frameCounter = src[i].tilePosX;
-            src[i].frameTimer = src[i].tilePosY;
-            src[i].cycleCounter = src[i].trackIndex;
+            src[i].sceneReturnX = src[i].worldX;
+            src[i].sceneReturnY = src[i].worldY;
+            src[i].sceneReturnAnimation = src[i].animationIndex;
         }
     }
 
@@ -9159,9 +9159,9 @@ private void drawColumnIcons() {
     int computeCleaningSkill() {
         for (int i = 0; i < entities.size(); i++) {
             PathWalker temp = ((PathWalker)entities.elementAt(i));
-            if (temp.tileFlags[7] == 2) {
+            if (temp.attributes[7] == 2) {
 
-                return (temp.tileFlags[0] + temp.tileFlags[4]) * 5 / 10;
+                return (temp.attributes[0] + temp.attributes[4]) * 5 / 10;
             }
         }
         return -1;
@@ -9290,21 +9290,21 @@ private void drawColumnIcons() {
     boolean isStaffUpToStandard(int kind) {
         for (int i = 0; i < entities.size(); i++) {
             PathWalker temp = ((PathWalker)entities.elementAt(i));
-            if (temp.tileFlags[7] == kind) {
+            if (temp.attributes[7] == kind) {
 
                 switch (kind) {
                     case 1:
-                        if ((temp.tileFlags[0] * 2 + temp.tileFlags[3] * 5 + temp.tileFlags[4] * 3) / 10 >= this.skillThreshold) {
+                        if ((temp.attributes[0] * 2 + temp.attributes[3] * 5 + temp.attributes[4] * 3) / 10 >= this.skillThreshold) {
                             return true;
                         }
                         break;
                     case 3:
-                        if ((temp.tileFlags[0] * 2 + temp.tileFlags[1] * 5 + temp.tileFlags[4] * 3) / 10 >= this.skillThreshold) {
+                        if ((temp.attributes[0] * 2 + temp.attributes[1] * 5 + temp.attributes[4] * 3) / 10 >= this.skillThreshold) {
                             return true;
                         }
                         break;
                     case 4:
-                        if ((temp.tileFlags[0] * 2 + temp.tileFlags[2] * 5 + temp.tileFlags[4] * 3) / 10 >= this.skillThreshold) {
+                        if ((temp.attributes[0] * 2 + temp.attributes[2] * 5 + temp.attributes[4] * 3) / 10 >= this.skillThreshold) {
                             return true;
                         }
                         break;
@@ -9385,7 +9385,7 @@ private void drawColumnIcons() {
 
             PathWalker ws = (PathWalker)entities.elementAt(i);
             for (int j = 0; j < ws.segments.length; j++) {
-                if (ws.tileFlags[7] == 2 && j == 1) {
+                if (ws.attributes[7] == 2 && j == 1) {
 
                     if (ws.segments[j][1] >= 110 * ws.segments[j][0] / 100) {
                         temp += 2;
@@ -9416,22 +9416,22 @@ private void drawColumnIcons() {
                 break;
             case 1:
                 PathWalker temp = ((PathWalker)entities.elementAt(this.steeredMember));
-                switch (temp.tileFlags[7]) {
+                switch (temp.attributes[7]) {
                     case 1:
-                        temp.setTrack(12);
+                        temp.playAnimation(12);
                         temp.setPosition(248, 32);
                         break;
                     case 2:
-                        temp.setTrack(12);
+                        temp.playAnimation(12);
                         temp.setPosition(96, 48);
                         break;
                     case 4:
-                        temp.setTrack(13);
+                        temp.playAnimation(13);
                         temp.setPosition(392, 112);
                         break;
                 }
-                temp.direction = 0;
-                temp.lastFrame[2] = temp.lastFrame[1] = 0;
+                temp.playerSteered = 0;
+                temp.task[2] = temp.task[1] = 0;
                 temp.pendingStep = 0;
 
                 this.staffPerformance = computeStaffPerformance();
@@ -9443,7 +9443,7 @@ private void drawColumnIcons() {
                 this.steeredMember = -1;
 
                 this.state[0] = 5;
-                this.menuSprite.setTrack(0);
+                this.menuSprite.playAnimation(0);
                 this.menuSprite.setPosition(0, 144);
                 break;
         }

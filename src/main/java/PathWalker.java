@@ -1,14 +1,14 @@
 public class PathWalker {
-    int mode = -1;
+    int characterId = -1;
     Frame level = null;
-    int currentTile;
-    int trackIndex;
-    int segmentIndex;
-    int segmentCount;
+    int currentFrame;
+    int animationIndex;
+    int frameIndex;
+    int animationLength;
     boolean finished;
-    int phase;
-    int targetPhase;
-    int previousPhase;
+    int currentAnimation;
+    int nextAnimation;
+    int previousAnimation;
     int stageId;
     int speed;
     int moveCount;
@@ -16,10 +16,10 @@ public class PathWalker {
     int lastPhase;
     int routeRecord;
     int[] pathSteps = new int[4];
-    int posX;
-    int posY;
-    int tilePosX;
-    int tilePosY;
+    int screenX;
+    int screenY;
+    int worldX;
+    int worldY;
     int stepX;
     int stepY;
     boolean active;
@@ -29,65 +29,65 @@ public class PathWalker {
             { 328, 80 }, { 328, 96 }, { 88, 80 }, { 40, 104 }, { 40, 114 }, { 392, 112 }, { 96, 48 }, { 16, 112 },
             { 96, 80 }, { 256, 88 }, { 336, 128 }, { 256, 48 }, { 256, 80 }
     };                                 // 路径点坐标表 {x, y}
-    byte tileType;
-    byte tileKind;
-    byte tileSubtype;
-    byte subPhase;
+    byte routeStart;
+    byte routeKind;
+    byte routeEnd;
+    byte tripStep;
     byte savedTileType;
-    byte savedKind;
+    byte savedRouteStart;
     int savedX;
     int savedY;
-    int savedPhase;
+    int savedAnimation;
     byte routeCase;
     byte routeCaseAlt;
     byte turnPending;
-    int[] tileFlags;
+    int[] attributes;
     int pendingStep = 0;
-    int[] lastFrame = new int[3];
-    int frameCounter;
-    int frameTimer;
-    int cycleCounter;
+    int[] task = new int[3];
+    int sceneReturnX;
+    int sceneReturnY;
+    int sceneReturnAnimation;
     boolean paused;
-    byte direction;
+    byte playerSteered;
     byte turnSide;
     int[][] segments = new int[3][2];
 
     public PathWalker() {
     }
 
-    public PathWalker(int stage, int mode) {
+    public PathWalker(int stage, int characterId) {
         this();
-        setLevel(stage, mode);
+        setLevel(stage, characterId);
     }
 
     void clearLevel() {
         level = null;
     }
 
-    void setLevel(int stage, int mode) {
+    void setLevel(int stage, int characterId) {
         this.stageId = stage;
-        this.mode = mode;
-        level = SpriteRenderer.dataFiles[mode];
+        this.characterId = characterId;
+        level = SpriteRenderer.dataFiles[characterId];
     }
 
-    void setTrack(int track) {
+    void playAnimation(int track) {
         this.finished = false;
         if (track < 0) {
-            this.trackIndex = -1;
-            this.segmentCount = 0;
-            this.segmentIndex = -1;
-            this.currentTile = -1;
+            this.animationIndex = -1;
+            this.animationLength = 0;
+            this.frameIndex = -1;
+            this.currentFrame = -1;
         } else {
-            this.trackIndex = track;
-            this.segmentCount = this.level.animationFrames[this.trackIndex].length;
-            this.segmentIndex = 0;
-            this.currentTile = this.level.getAnimationFrame(this.trackIndex, this.segmentIndex);
+            this.animationIndex = track;
+            this.animationLength = this.level.animationFrames[this.animationIndex].length;
+            this.frameIndex = 0;
+            this.currentFrame = this.level.getAnimationFrame(this.animationIndex, this.frameIndex);
         }
     }
 
-    void setPhase(int newPhase) {
-        this.previousPhase = this.phase;
-        this.phase = newPhase;
+    void setCurrentAnimation(int newPhase) {
+        this.previousAnimation = this.currentAnimation;
+        this.currentAnimation = newPhase;
     }
 
     void setStage(int stage) {
@@ -95,10 +95,10 @@ public class PathWalker {
     }
 
     void setPosition(int x, int y) {
-        this.posX = x;
-        this.posY = y;
-        this.tilePosX = x;
-        this.tilePosY = y;
+        this.screenX = x;
+        this.screenY = y;
+        this.worldX = x;
+        this.worldY = y;
     }
 
     void setStep(int sx, int sy) {
@@ -113,22 +113,22 @@ public class PathWalker {
         switch (dir) {
             case 1:
                 if (turnSide == 0) {
-                    minX = tilePosX - stepX - 5;
+                    minX = worldX - stepX - 5;
                 } else if (turnSide == 1) {
-                    minX = tilePosX + stepX - 5;
+                    minX = worldX + stepX - 5;
                 }
                 maxX = (minX + 10) / 16;
                 minX = minX / 16;
-                tileY = (tilePosY + 10) / 16;
+                tileY = (worldY + 10) / 16;
                 break;
             case 2: {
                 if (turnSide == 2) {
-                    tileY = (tilePosY - stepY + 10) / 16;
+                    tileY = (worldY - stepY + 10) / 16;
                 } else if (turnSide == 3) {
-                    tileY = (tilePosY + stepY + 10) / 16;
+                    tileY = (worldY + stepY + 10) / 16;
                 }
-                minX = (tilePosX - 5) / 16;
-                maxX = (tilePosX + 5) / 16;
+                minX = (worldX - 5) / 16;
+                maxX = (worldX + 5) / 16;
                 break;
             }
         }
@@ -148,14 +148,14 @@ public class PathWalker {
             tileY = 0;
         }
         for (int tx = minX; tx <= maxX; tx++) {
-            if (this.isWalkable(tx, tileY) || (GameCanvas.advertRunning && tileY == 2 && tx == 20)) {
+            if (this.isBlocked(tx, tileY) || (GameCanvas.advertRunning && tileY == 2 && tx == 20)) {
                 return false;
             }
         }
         return true;
     }
 
-    boolean isWalkable(int tx, int ty) {
+    boolean isBlocked(int tx, int ty) {
         return  (GameCanvas.mapTiles[ty][tx] < 1 || GameCanvas.mapTiles[ty][tx] > 3)
                 && (GameCanvas.mapTiles[ty][tx] < 5 || GameCanvas.mapTiles[ty][tx] > 8)
                 && (GameCanvas.mapTiles[ty][tx] < 11 || GameCanvas.mapTiles[ty][tx] > 14)
@@ -167,30 +167,30 @@ public class PathWalker {
     }
 
     public void advance() {
-        this.level.drawFrame(this.posX, this.posY, this.currentTile, this.active);
-        this.nextSegment();
+        this.level.drawFrame(this.screenX, this.screenY, this.currentFrame, this.active);
+        this.nextFrame();
     }
 
-    int nextSegment() {
-        if (segmentIndex < 0 || currentTile < 0) {
-            segmentCount = 0;
-            segmentIndex = -1;
-            currentTile = -1;
+    int nextFrame() {
+        if (frameIndex < 0 || currentFrame < 0) {
+            animationLength = 0;
+            frameIndex = -1;
+            currentFrame = -1;
             finished = true;
         } else {
-            segmentIndex++;
-            if (segmentIndex >= segmentCount) {
-                segmentIndex--;
+            frameIndex++;
+            if (frameIndex >= animationLength) {
+                frameIndex--;
                 finished = true;
             }
-            currentTile = this.level.getAnimationFrame(this.trackIndex, this.segmentIndex);
-            return this.currentTile;
+            currentFrame = this.level.getAnimationFrame(this.animationIndex, this.frameIndex);
+            return this.currentFrame;
         }
-        return this.currentTile;
+        return this.currentFrame;
     }
 
     public void updateByMode() {
-        switch (mode) {
+        switch (characterId) {
             case 5:
                 updateMode5();
                 break;
@@ -207,80 +207,80 @@ public class PathWalker {
     }
 
     void refreshTrack() {
-        this.targetPhase = this.trackIndex;
-        this.phase = this.targetPhase;
-        if (this.phase != this.targetPhase) {
-            setTrack(this.targetPhase);
+        this.nextAnimation = this.animationIndex;
+        this.currentAnimation = this.nextAnimation;
+        if (this.currentAnimation != this.nextAnimation) {
+            playAnimation(this.nextAnimation);
         } else if (this.finished) {
-            setTrack(this.phase);
+            playAnimation(this.currentAnimation);
         }
     }
 
     void updateMode5() {
-        this.targetPhase = this.trackIndex;
-        this.phase = this.targetPhase;
+        this.nextAnimation = this.animationIndex;
+        this.currentAnimation = this.nextAnimation;
         if (GameCanvas.gameWon) {
             stepTowards((byte)5, (byte)3, (byte)0, 80, 264, (byte)0, (byte)12);
-        } else if (direction == 1 && tileFlags[7] != 3) {
+        } else if (playerSteered == 1 && attributes[7] != 3) {
             pickTurnPhase();
         } else {
             updateTile();
         }
-        if (phase != targetPhase) {
-            setTrack(targetPhase);
+        if (currentAnimation != nextAnimation) {
+            playAnimation(nextAnimation);
         } else if (finished) {
-            setTrack(phase);
+            playAnimation(currentAnimation);
         }
     }
 
     void updateMode6() {
-        this.targetPhase = this.trackIndex;
-        this.phase = this.targetPhase;
+        this.nextAnimation = this.animationIndex;
+        this.currentAnimation = this.nextAnimation;
         if (GameCanvas.gameWon) {
             stepTowards((byte)5, (byte)3, (byte)0, 96, 264, (byte)0, (byte)12);
-        } else if (direction == 1 && tileFlags[7] != 3) {
+        } else if (playerSteered == 1 && attributes[7] != 3) {
             pickTurnPhase();
         } else {
             updateTile();
         }
-        if (phase != targetPhase) {
-            setTrack(targetPhase);
+        if (currentAnimation != nextAnimation) {
+            playAnimation(nextAnimation);
         } else if (finished) {
-            setTrack(phase);
+            playAnimation(currentAnimation);
         }
     }
 
     void updateMode7() {
-        this.targetPhase = this.trackIndex;
-        this.phase = this.targetPhase;
+        this.nextAnimation = this.animationIndex;
+        this.currentAnimation = this.nextAnimation;
         if (GameCanvas.gameWon) {
             stepTowards((byte)8, (byte)2, (byte)1, 80, 328, (byte)1, (byte)12);
-        } else if (direction == 1 && tileFlags[7] != 3) {
+        } else if (playerSteered == 1 && attributes[7] != 3) {
             pickTurnPhase();
         } else {
             updateTile();
         }
-        if (phase != targetPhase) {
-            setTrack(targetPhase);
+        if (currentAnimation != nextAnimation) {
+            playAnimation(nextAnimation);
         } else if (finished) {
-            setTrack(phase);
+            playAnimation(currentAnimation);
         }
     }
 
     void updateMode8() {
-        this.targetPhase = this.trackIndex;
-        this.phase = this.targetPhase;
+        this.nextAnimation = this.animationIndex;
+        this.currentAnimation = this.nextAnimation;
         if (GameCanvas.gameWon) {
             stepTowards((byte)8, (byte)2, (byte)1, 96, 328, (byte)1, (byte)12);
-        } else if (direction == 1 && tileFlags[7] != 3) {
+        } else if (playerSteered == 1 && attributes[7] != 3) {
             pickTurnPhase();
         } else {
             updateTile();
         }
-        if (phase != targetPhase) {
-            setTrack(targetPhase);
+        if (currentAnimation != nextAnimation) {
+            playAnimation(nextAnimation);
         } else if (finished) {
-            setTrack(phase);
+            playAnimation(currentAnimation);
         }
     }
 
@@ -296,20 +296,20 @@ public class PathWalker {
     }
 
     void setRoute(byte newType, byte newSubtype, byte newKind, byte target) {
-        this.tileType = newType;
-        this.tileKind = newKind;
-        this.tileSubtype = newSubtype;
-        setTrack(target);
-        this.targetPhase = target;
-        this.phase = target;
+        this.routeStart = newType;
+        this.routeKind = newKind;
+        this.routeEnd = newSubtype;
+        playAnimation(target);
+        this.nextAnimation = target;
+        this.currentAnimation = target;
     }
 
     void dispatchTile() {
-        switch (tileFlags[7]) {
+        switch (attributes[7]) {
             case 1:
-                switch (tileType) {
+                switch (routeStart) {
                     case 0:
-                        switch (this.tileKind) {
+                        switch (this.routeKind) {
                             case 1:
                                 stepTowards((byte)1, (byte)0, (byte)3, routePoints[1][1], routePoints[1][0], (byte)3, (byte)14);
                                 checkPending((byte)14);
@@ -321,9 +321,9 @@ public class PathWalker {
                         }
                         break;
                     case 1:
-                        switch (this.tileKind) {
+                        switch (this.routeKind) {
                             case 2:
-                                switch (this.tileSubtype) {
+                                switch (this.routeEnd) {
                                     case 2:
                                         stepTowards((byte)2, (byte)0, (byte)2, routePoints[2][1], routePoints[2][0], (byte)2, (byte)15);
                                         checkPending((byte)15);
@@ -356,7 +356,7 @@ public class PathWalker {
                     case 3:
                     case 4:
                     case 5:
-                        switch (this.tileKind) {
+                        switch (this.routeKind) {
                             case 1:
                                 stepTowards((byte)6, (byte)3, (byte)1, routePoints[1][1], routePoints[1][0], (byte)1, (byte)14);
                                 checkPending((byte)14);
@@ -372,7 +372,7 @@ public class PathWalker {
                         break;
                     case 6:
                     case 7:
-                        switch (this.tileKind) {
+                        switch (this.routeKind) {
                             case 1:
                                 stepTowards((byte)3, (byte)1, (byte)3, routePoints[1][1], routePoints[1][0], (byte)3, (byte)14);
                                 checkPending((byte)14);
@@ -387,9 +387,9 @@ public class PathWalker {
                         }
                         break;
                     case 10:
-                        switch(tileKind) {
+                        switch(routeKind) {
                             case 5:
-                                    switch (tileSubtype) {
+                                    switch (routeEnd) {
                                         case 2:
                                             stepTowards((byte)6, (byte)10, (byte)9, routePoints[2][1], routePoints[2][0], (byte)9, (byte)15);
                                             checkPending((byte)15);
@@ -421,14 +421,14 @@ public class PathWalker {
                 }
                 break;
             case 2:
-                switch (tileType) {
+                switch (routeStart) {
                     case 2:
                     case 3:
                     case 4:
                     case 5:
                     case 6:
                     case 7:
-                        switch (this.tileKind) {
+                        switch (this.routeKind) {
                             case 9:
                                 updateRoute();
                                 break;
@@ -456,21 +456,21 @@ public class PathWalker {
                         startMove((byte)14, (byte)14, (byte)8, (byte)6, (byte)5, (byte)12, (byte)12);
                         break;
                     case 21:
-                        switch (this.tileKind) {
+                        switch (this.routeKind) {
                             case 9:
-                                updateRouteSecond(this.tileSubtype);
-                                routeStep(this.tileSubtype);
+                                updateRouteSecond(this.routeEnd);
+                                routeStep(this.routeEnd);
                                 break;
                         }
                         break;
                 }
                 break;
             case 3:
-                switch (tileType) {
+                switch (routeStart) {
                     case 11:
-                        switch (this.tileKind) {
+                        switch (this.routeKind) {
                             case 6:
-                                switch (this.tileSubtype) {
+                                switch (this.routeEnd) {
                                     case 12:
                                         stepTowards((byte)5, (byte)3, (byte)0, this.routePoints[12][1], this.routePoints[12][0], (byte)0, (byte)11);
                                         break;
@@ -479,9 +479,9 @@ public class PathWalker {
                         }
                         break;
                     case 12:
-                        switch (this.tileKind) {
+                        switch (this.routeKind) {
                             case 6:
-                                switch (this.tileSubtype) {
+                                switch (this.routeEnd) {
                                     case 11:
                                         stepTowards((byte)8, (byte)2, (byte)1, this.routePoints[11][1], this.routePoints[11][0], (byte)1, (byte)12);
                                         checkPending((byte)12);
@@ -493,24 +493,24 @@ public class PathWalker {
                 }
                 break;
             case 4:
-                switch (this.tileType) {
+                switch (this.routeStart) {
                     case 2:
                     case 3:
                     case 4:
                     case 5:
-                        switch (this.tileKind) {
+                        switch (this.routeKind) {
                             case 7:
-                                switch (this.tileSubtype) {
+                                switch (this.routeEnd) {
                                     case 13:
-                                        switch (this.subPhase) {
+                                        switch (this.tripStep) {
                                             case 0:
                                                 stepTowards((byte)6, (byte)3, (byte)1, this.routePoints[13][1], this.routePoints[13][0], (byte)1, (byte)13);
                                                 checkPending((byte)13);
                                                 break;
                                             case 1:
                                                 stepTowards((byte)5, (byte)3, (byte)0, 128, 248, (byte)0, (byte)3);
-                                                if (this.tilePosY == 128) {
-                                                    this.subPhase = 0;
+                                                if (this.worldY == 128) {
+                                                    this.tripStep = 0;
                                                 }
                                                 break;
                                         }
@@ -521,19 +521,19 @@ public class PathWalker {
                         break;
                     case 6:
                     case 7:
-                        switch (this.tileKind) {
+                        switch (this.routeKind) {
                             case 7:
-                                switch (this.tileSubtype) {
+                                switch (this.routeEnd) {
                                     case 13:
-                                        switch (this.subPhase) {
+                                        switch (this.tripStep) {
                                             case 0:
                                                 stepTowards((byte)6, (byte)3, (byte)1, this.routePoints[13][1], this.routePoints[13][0], (byte)1, (byte)13);
                                                 checkPending((byte)13);
                                                 break;
                                             case 1:
                                                 stepTowards((byte)5, (byte)3, (byte)0, 128, 328, (byte)0, (byte)3);
-                                                if (this.tilePosY == 128) {
-                                                    this.subPhase = 0;
+                                                if (this.worldY == 128) {
+                                                    this.tripStep = 0;
                                                 }
                                                 break;
                                         }
@@ -543,15 +543,15 @@ public class PathWalker {
                         }
                         break;
                     case 13:
-                        switch (this.tileKind) {
+                        switch (this.routeKind) {
                             case 7:
-                                switch (this.tileSubtype) {
+                                switch (this.routeEnd) {
                                     case 2:
-                                        switch (this.subPhase) {
+                                        switch (this.tripStep) {
                                             case 0:
                                                 stepTowards((byte)2, (byte)0, (byte)2, 128, 248, (byte)2, (byte)1);
-                                                if (this.phase == 1) {
-                                                    this.subPhase = 1;
+                                                if (this.currentAnimation == 1) {
+                                                    this.tripStep = 1;
                                                 }
                                                 break;
                                             case 1:
@@ -561,11 +561,11 @@ public class PathWalker {
                                         }
                                         break;
                                     case 3:
-                                        switch (this.subPhase) {
+                                        switch (this.tripStep) {
                                             case 0:
                                                 stepTowards((byte)2, (byte)0, (byte)2, 128, 248, (byte)2, (byte)1);
-                                                if (this.phase == 1) {
-                                                    this.subPhase = 1;
+                                                if (this.currentAnimation == 1) {
+                                                    this.tripStep = 1;
                                                 }
                                                 break;
                                             case 1:
@@ -575,11 +575,11 @@ public class PathWalker {
                                         }
                                         break;
                                     case 4:
-                                        switch (this.subPhase) {
+                                        switch (this.tripStep) {
                                             case 0:
                                                 stepTowards((byte)2, (byte)0, (byte)2, 128, 248, (byte)2, (byte)1);
-                                                if (this.phase == 1) {
-                                                    this.subPhase = 1;
+                                                if (this.currentAnimation == 1) {
+                                                    this.tripStep = 1;
                                                 }
                                                 break;
                                             case 1:
@@ -589,11 +589,11 @@ public class PathWalker {
                                         }
                                         break;
                                     case 5:
-                                        switch (this.subPhase) {
+                                        switch (this.tripStep) {
                                             case 0:
                                                 stepTowards((byte)2, (byte)0, (byte)2, 128, 248, (byte)2, (byte)1);
-                                                if (this.phase == 1) {
-                                                    this.subPhase = 1;
+                                                if (this.currentAnimation == 1) {
+                                                    this.tripStep = 1;
                                                 }
                                                 break;
                                             case 1:
@@ -603,11 +603,11 @@ public class PathWalker {
                                         }
                                         break;
                                     case 6:
-                                        switch (this.subPhase) {
+                                        switch (this.tripStep) {
                                             case 0:
                                                 stepTowards((byte)2, (byte)0, (byte)2, 128, 328, (byte)2, (byte)1);
-                                                if (this.phase == 1) {
-                                                    this.subPhase = 1;
+                                                if (this.currentAnimation == 1) {
+                                                    this.tripStep = 1;
                                                 }
                                                 break;
                                             case 1:
@@ -617,11 +617,11 @@ public class PathWalker {
                                         }
                                         break;
                                     case 7:
-                                        switch (this.subPhase) {
+                                        switch (this.tripStep) {
                                             case 0:
                                                 stepTowards((byte)2, (byte)0, (byte)2, 128, 328, (byte)2, (byte)1);
-                                                if (this.phase == 1) {
-                                                    this.subPhase = 1;
+                                                if (this.currentAnimation == 1) {
+                                                    this.tripStep = 1;
                                                 }
                                                 break;
                                             case 1:
@@ -639,16 +639,16 @@ public class PathWalker {
     }
 
     void checkPending(byte target) {
-        if (this.pendingStep == 1 && this.phase == target) {
+        if (this.pendingStep == 1 && this.currentAnimation == target) {
             this.pendingStep = 2;
         }
     }
 
     void startMove(byte point, byte subtype, byte kind, byte vertPhase, byte midPhase, byte horzDone, byte target) {
-        switch (tileKind) {
+        switch (routeKind) {
             case 8:
                 stepTowards(kind, vertPhase, midPhase, this.routePoints[point][1], this.routePoints[point][0], midPhase, horzDone);
-                if (this.tilePosX == this.routePoints[point][0] && this.tilePosY == this.routePoints[point][1] && point != 14) {
+                if (this.worldX == this.routePoints[point][0] && this.worldY == this.routePoints[point][1] && point != 14) {
                     setRoute(point, subtype, (byte)8, target);
                 }
                 break;
@@ -656,10 +656,10 @@ public class PathWalker {
     }
 
     void chooseRoute(byte point) {
-        this.savedX = this.tilePosX;
-        this.savedY = this.tilePosY;
-        this.savedKind = this.tileType;
-        this.savedPhase = this.phase;
+        this.savedX = this.worldX;
+        this.savedY = this.worldY;
+        this.savedRouteStart = this.routeStart;
+        this.savedAnimation = this.currentAnimation;
         if (this.savedX < this.routePoints[point][0] && this.savedX < this.routePoints[17][0]) {
             if (this.savedX < this.routePoints[16][0]) {
                 if (this.savedY < this.routePoints[16][1]) {
@@ -669,7 +669,7 @@ public class PathWalker {
                     this.routeCase = (byte)2;
                     setRoute((byte)21, point, (byte)9, (byte)0);
                 }
-                this.subPhase = 0;
+                this.tripStep = 0;
             } else if (this.savedX == this.routePoints[16][0]) {
                 if (this.savedY < this.routePoints[16][1]) {
                     this.routeCase = (byte)3;
@@ -678,9 +678,9 @@ public class PathWalker {
                     this.routeCase = 4;
                     setRoute((byte)21, point, (byte)9, (byte)1);
                 }
-                this.subPhase = 1;
+                this.tripStep = 1;
             } else if (this.savedX > this.routePoints[16][0]) {
-                this.subPhase = 2;
+                this.tripStep = 2;
                 this.routeCase = (byte)11;
                 setRoute((byte)21, point, (byte)9, (byte)3);
             }
@@ -693,7 +693,7 @@ public class PathWalker {
                     this.routeCase = (byte)10;
                     setRoute((byte)21, point, (byte)9, (byte)1);
                 }
-                this.subPhase = 2;
+                this.tripStep = 2;
             } else {
                 if (this.savedY <= this.routePoints[17][1]) {
                     this.routeCase = (byte)5;
@@ -702,7 +702,7 @@ public class PathWalker {
                     this.routeCase = (byte)6;
                     setRoute((byte)21, point, (byte)9, (byte)0);
                 }
-                this.subPhase = 0;
+                this.tripStep = 0;
             }
         } else if (this.savedX == this.routePoints[17][0]) {
             if (this.savedY < this.routePoints[17][1]) {
@@ -712,40 +712,40 @@ public class PathWalker {
                 this.routeCase = (byte)8;
                 setRoute((byte)21, point, (byte)9, (byte)1);
             }
-            this.subPhase = 1;
+            this.tripStep = 1;
         } else if (this.savedX < this.routePoints[17][0]) {
-            this.subPhase = 2;
+            this.tripStep = 2;
             this.routeCase = (byte)12;
             setRoute((byte)21, point, (byte)9, (byte)2);
         }
     }
 
     void routeStep(byte point) {
-        switch (this.subPhase) {
+        switch (this.tripStep) {
             case 0:
                 switch (this.routeCase) {
                     case 1:
                         stepTowards((byte)3, (byte)1, (byte)3, this.routePoints[14][1], this.routePoints[14][0], (byte)3, (byte)0);
                         if (atTarget(this.routePoints[14][0], this.routePoints[14][1])) {
-                            this.subPhase = 1;
+                            this.tripStep = 1;
                         }
                         break;
                     case 2:
                         stepTowards((byte)1, (byte)0, (byte)3, this.routePoints[14][1] + 64, this.routePoints[14][0], (byte)3, (byte)1);
                         if (atTarget(this.routePoints[14][0], this.routePoints[14][1] + 64)) {
-                            this.subPhase = 1;
+                            this.tripStep = 1;
                         }
                         break;
                     case 5:
                         stepTowards((byte)4, (byte)1, (byte)2, this.routePoints[19][1], this.routePoints[19][0], (byte)2, (byte)0);
                         if (atTarget(this.routePoints[19][0], this.routePoints[19][1])) {
-                            this.subPhase = 1;
+                            this.tripStep = 1;
                         }
                         break;
                     case 6:
                         stepTowards((byte)2, (byte)0, (byte)2, this.routePoints[19][1] + 80, this.routePoints[19][0], (byte)2, (byte)1);
                         if (atTarget(this.routePoints[19][0], this.routePoints[19][1] + 80)) {
-                            this.subPhase = 1;
+                            this.tripStep = 1;
                         }
                         break;
                 }
@@ -756,14 +756,14 @@ public class PathWalker {
                     case 3:
                         stepTowards((byte)1, (byte)0, (byte)3, this.routePoints[16][1], this.routePoints[16][0], (byte)3, (byte)3);
                         if (atTarget(this.routePoints[16][0], this.routePoints[16][1])) {
-                            this.subPhase = 2;
+                            this.tripStep = 2;
                         }
                         break;
                     case 2:
                     case 4:
                         stepTowards((byte)3, (byte)1, (byte)3, this.routePoints[16][1], this.routePoints[16][0], (byte)3, (byte)3);
                         if (atTarget(this.routePoints[16][0], this.routePoints[16][1])) {
-                            this.subPhase = 2;
+                            this.tripStep = 2;
                         }
                         break;
                     case 5:
@@ -771,12 +771,12 @@ public class PathWalker {
                         if (point == 7 || point == 6) {
                             stepTowards((byte)1, (byte)0, (byte)3, this.routePoints[17][1] + 8, this.routePoints[point][0], (byte)3, (byte)14);
                             if (atTarget(this.routePoints[point][0], this.routePoints[17][1] + 8)) {
-                                this.subPhase = 3;
+                                this.tripStep = 3;
                             }
                         } else {
                             stepTowards((byte)2, (byte)0, (byte)2, this.routePoints[17][1], this.routePoints[17][0], (byte)2, (byte)2);
                             if (atTarget(this.routePoints[17][0], this.routePoints[17][1])) {
-                                this.subPhase = 2;
+                                this.tripStep = 2;
                             }
                         }
                         break;
@@ -785,12 +785,12 @@ public class PathWalker {
                         if (point == 7 || point == 6) {
                             stepTowards((byte)3, (byte)1, (byte)3, this.routePoints[17][1] + 8, this.routePoints[point][0], (byte)3, (byte)14);
                             if (atTarget(this.routePoints[point][0], this.routePoints[17][1] + 8)) {
-                                this.subPhase = 3;
+                                this.tripStep = 3;
                             }
                         } else {
                             stepTowards((byte)4, (byte)1, (byte)2, this.routePoints[17][1], this.routePoints[17][0], (byte)2, (byte)2);
                             if (atTarget(this.routePoints[17][0], this.routePoints[17][1])) {
-                                this.subPhase = 2;
+                                this.tripStep = 2;
                             }
                         }
                         break;
@@ -805,8 +805,8 @@ public class PathWalker {
                         } else {
                             stepTowards((byte)6, (byte)3, (byte)1, this.routePoints[point][1] - 8, this.routePoints[point][0] - 16, (byte)1, (byte)15);
                         }
-                        if (this.phase == 15) {
-                            this.subPhase = 3;
+                        if (this.currentAnimation == 15) {
+                            this.tripStep = 3;
                         }
                         break;
                     case 4:
@@ -816,26 +816,26 @@ public class PathWalker {
                         } else {
                             stepTowards((byte)5, (byte)3, (byte)0, this.routePoints[point][1] + 24, this.routePoints[point][0] - 16, (byte)0, (byte)12);
                         }
-                        if (this.phase == 12) {
-                            this.subPhase = 3;
+                        if (this.currentAnimation == 12) {
+                            this.tripStep = 3;
                         }
                         break;
                     case 6:
                     case 7:
                         if (this.routeCase == 9) {
                             stepTowards((byte)2, (byte)0, (byte)2, this.routePoints[17][1] + 8, this.routePoints[point][0] + 64, (byte)2, (byte)13);
-                            if (this.phase == 13) {
-                                this.subPhase = 3;
+                            if (this.currentAnimation == 13) {
+                                this.tripStep = 3;
                             }
                         } else if (this.routeCase == 10) {
                             stepTowards((byte)4, (byte)1, (byte)2, this.routePoints[17][1] + 8, this.routePoints[point][0] + 64, (byte)2, (byte)13);
-                            if (this.phase == 13) {
-                                this.subPhase = 3;
+                            if (this.currentAnimation == 13) {
+                                this.tripStep = 3;
                             }
                         } else {
                             stepTowards((byte)5, (byte)3, (byte)0, this.routePoints[17][1] + 8, this.routePoints[point][0], (byte)0, (byte)14);
-                            if (this.phase == 14) {
-                                this.subPhase = 3;
+                            if (this.currentAnimation == 14) {
+                                this.tripStep = 3;
                             }
                         }
                         break;
@@ -845,36 +845,36 @@ public class PathWalker {
     }
 
     private boolean atTarget(int x, int y) {
-        if (this.tilePosX == x && this.tilePosY == y) {
+        if (this.worldX == x && this.worldY == y) {
             return true;
         }
         return false;
     }
 
     void updateRouteSecond(byte point) {
-        switch (this.subPhase) {
+        switch (this.tripStep) {
             case 3:
                 switch (point) {
                     case 2:
                     case 3: {
                         setRoute((byte)21, point, (byte)9, (byte)0);
-                        this.subPhase = 4;
+                        this.tripStep = 4;
                         break;
                     }
                     case 4:
                     case 5: {
                         setRoute((byte)21, point, (byte)9, (byte)1);
-                        this.subPhase = 4;
+                        this.tripStep = 4;
                         break;
                     }
                     case 6:
                     case 7: {
                         if (this.routeCase < 5 || this.routeCase == 11 || this.routeCase == 12) {
-                            this.subPhase = 4;
+                            this.tripStep = 4;
                             setRoute((byte)21, point, (byte)9, (byte)1);
                             break;
                         }
-                        this.subPhase = 5;
+                        this.tripStep = 5;
                         setRoute((byte)21, point, (byte)9, (byte)3);
                         break;
                     }
@@ -885,56 +885,56 @@ public class PathWalker {
                     case 2:
                     case 3:
                         if (this.routeCase == 11 || this.routeCase == 12) {
-                            if (this.tilePosX <= this.savedX) {
+                            if (this.worldX <= this.savedX) {
                                 stepTowards((byte)1, (byte)0, (byte)3, this.savedY, this.savedX, (byte)3, (byte)3);
                                 if (this.atTarget(this.savedX, this.savedY)) {
-                                    this.subPhase = 0;
-                                    setRoute(this.savedKind, this.savedKind, (byte)8, (byte)this.savedPhase);
+                                    this.tripStep = 0;
+                                    setRoute(this.savedRouteStart, this.savedRouteStart, (byte)8, (byte)this.savedAnimation);
                                 }
                             } else {
                                 stepTowards((byte)2, (byte)0, (byte)2, this.savedY, this.savedX, (byte)2, (byte)2);
                                 if (this.atTarget(this.savedX, this.savedY)) {
-                                    this.subPhase = 0;
-                                    setRoute(this.savedKind, this.savedKind, (byte)8, (byte)this.savedPhase);
+                                    this.tripStep = 0;
+                                    setRoute(this.savedRouteStart, this.savedRouteStart, (byte)8, (byte)this.savedAnimation);
                                 }
                             }
                         } else if (this.routeCase <= 4) {
                             stepTowards((byte)2, (byte)0, (byte)2, this.routePoints[16][1], this.routePoints[16][0], (byte)2, (byte)2);
                             if (this.atTarget(this.routePoints[16][0], this.routePoints[16][1])) {
-                                this.subPhase = 5;
+                                this.tripStep = 5;
                             }
                         } else {
                             stepTowards((byte)1, (byte)0, (byte)3, this.routePoints[17][1], this.routePoints[17][0], (byte)3, (byte)3);
                             if (this.atTarget(this.routePoints[17][0], this.routePoints[17][1])) {
-                                this.subPhase = 5;
+                                this.tripStep = 5;
                             }
                         }
                         break;
                     case 4:
                     case 5:
                         if (this.routeCase == 11 || this.routeCase == 12) {
-                            if (this.tilePosX <= this.savedX) {
+                            if (this.worldX <= this.savedX) {
                                 stepTowards((byte)3, (byte)1, (byte)3, this.savedY, this.savedX, (byte)3, (byte)3);
                                 if (this.atTarget(this.savedX, this.savedY)) {
-                                    this.subPhase = 0;
-                                    setRoute(this.savedKind, this.savedKind, (byte)8, (byte)this.savedPhase);
+                                    this.tripStep = 0;
+                                    setRoute(this.savedRouteStart, this.savedRouteStart, (byte)8, (byte)this.savedAnimation);
                                 }
                             } else {
                                 stepTowards((byte)4, (byte)1, (byte)2, this.savedY, this.savedX, (byte)2, (byte)2);
                                 if (this.atTarget(this.savedX, this.savedY)) {
-                                    this.subPhase = 0;
-                                    setRoute(this.savedKind, this.savedKind, (byte)8, (byte)this.savedPhase);
+                                    this.tripStep = 0;
+                                    setRoute(this.savedRouteStart, this.savedRouteStart, (byte)8, (byte)this.savedAnimation);
                                 }
                             }
                         } else if (this.routeCase <= 4) {
                             stepTowards((byte)4, (byte)1, (byte)2, this.routePoints[16][1], this.routePoints[16][0], (byte)2, (byte)2);
                             if (this.atTarget(this.routePoints[16][0], this.routePoints[16][1])) {
-                                this.subPhase = 5;
+                                this.tripStep = 5;
                             }
                         } else {
                             stepTowards((byte)3, (byte)1, (byte)3, this.routePoints[17][1], this.routePoints[17][0], (byte)3, (byte)3);
                             if (this.atTarget(this.routePoints[17][0], this.routePoints[17][1])) {
-                                this.subPhase = 5;
+                                this.tripStep = 5;
                             }
                         }
                         break;
@@ -943,25 +943,25 @@ public class PathWalker {
                         if (this.routeCase == 9) {
                             stepTowards((byte)6, (byte)3, (byte)1, this.savedY, this.savedX, (byte)1, (byte)1);
                             if (this.atTarget(this.savedX, this.savedY)) {
-                                this.subPhase = 0;
-                                setRoute(this.savedKind, this.savedKind, (byte)8, (byte)this.savedPhase);
+                                this.tripStep = 0;
+                                setRoute(this.savedRouteStart, this.savedRouteStart, (byte)8, (byte)this.savedAnimation);
                             }
                         } else if (this.routeCase == 10) {
                             stepTowards((byte)5, (byte)3, (byte)0, this.savedY, this.savedX, (byte)0, (byte)0);
                             if (this.atTarget(this.savedX, this.savedY)) {
-                                this.subPhase = 0;
-                                setRoute(this.savedKind, this.savedKind, (byte)8, (byte)this.savedPhase);
+                                this.tripStep = 0;
+                                setRoute(this.savedRouteStart, this.savedRouteStart, (byte)8, (byte)this.savedAnimation);
                             }
                         } else if (this.routeCase == 11 || this.routeCase == 12) {
                             stepTowards((byte)4, (byte)1, (byte)2, this.savedY, this.savedX, (byte)2, (byte)2);
                             if (this.atTarget(this.savedX, this.savedY)) {
-                                this.subPhase = 0;
-                                setRoute(this.savedKind, this.savedKind, (byte)8, (byte)this.savedPhase);
+                                this.tripStep = 0;
+                                setRoute(this.savedRouteStart, this.savedRouteStart, (byte)8, (byte)this.savedAnimation);
                             }
                         } else if (this.routeCase <= 4) {
                             stepTowards((byte)4, (byte)1, (byte)2, this.routePoints[16][1], this.routePoints[16][0], (byte)2, (byte)2);
                             if (this.atTarget(this.routePoints[16][0], this.routePoints[16][1])) {
-                                this.subPhase = 5;
+                                this.tripStep = 5;
                             }
                         }
                         break;
@@ -972,39 +972,39 @@ public class PathWalker {
                     case 1:
                         stepTowards((byte)8, (byte)2, (byte)1, this.routePoints[16][1] - 32 - 8, this.routePoints[16][0], (byte)1, (byte)2);
                         if (atTarget(this.routePoints[16][0], this.routePoints[16][1] - 32 - 8)) {
-                            this.subPhase = 6;
+                            this.tripStep = 6;
                         }
                         break;
                     case 2:
                         stepTowards((byte)7, (byte)2, (byte)0, this.routePoints[16][1] + 16 + 8, this.routePoints[16][0], (byte)0, (byte)2);
                         if (atTarget(this.routePoints[16][0], this.routePoints[16][1] + 16 + 8)) {
-                            this.subPhase = 6;
+                            this.tripStep = 6;
                         }
                         break;
                     case 3:
                         stepTowards((byte)8, (byte)2, (byte)1, this.savedY, this.savedX, (byte)1, (byte)1);
                         if (atTarget(this.savedX, this.savedY)) {
-                            this.subPhase = 0;
-                            setRoute(this.savedKind, this.savedKind, (byte)8, (byte)this.savedPhase);
+                            this.tripStep = 0;
+                            setRoute(this.savedRouteStart, this.savedRouteStart, (byte)8, (byte)this.savedAnimation);
                         }
                         break;
                     case 4:
                         stepTowards((byte)7, (byte)2, (byte)0, this.savedY, this.savedX, (byte)0, (byte)0);
                         if (atTarget(this.savedX, this.savedY)) {
-                            this.subPhase = 0;
-                            setRoute(this.savedKind, this.savedKind, (byte)8, (byte)this.savedPhase);
+                            this.tripStep = 0;
+                            setRoute(this.savedRouteStart, this.savedRouteStart, (byte)8, (byte)this.savedAnimation);
                         }
                         break;
                     case 5:
                         stepTowards((byte)6, (byte)3, (byte)1, this.routePoints[19][1], this.routePoints[19][0], (byte)1, (byte)3);
                         if (atTarget(this.routePoints[19][0], this.routePoints[19][1])) {
-                            this.subPhase = 6;
+                            this.tripStep = 6;
                         }
                         break;
                     case 6:
                         stepTowards((byte)5, (byte)3, (byte)0, this.routePoints[19][1] + 80, this.routePoints[19][0], (byte)0, (byte)3);
                         if (atTarget(this.routePoints[19][0], this.routePoints[19][1] + 80)) {
-                            this.subPhase = 6;
+                            this.tripStep = 6;
                         }
                         break;
                     case 7:
@@ -1012,15 +1012,15 @@ public class PathWalker {
                         if (this.savedX == this.routePoints[19][0] + 80 && this.turnPending == 1) {
                             stepTowards((byte)6, (byte)3, (byte)1, this.routePoints[19][1], this.routePoints[19][0], (byte)1, (byte)3);
                             if (atTarget(this.routePoints[19][0], this.routePoints[19][1])) {
-                                this.subPhase = 6;
+                                this.tripStep = 6;
                                 this.routeCase = 5;
                                 this.turnPending = 0;
                             }
                         } else {
                             stepTowards((byte)6, (byte)3, (byte)1, this.savedY, this.savedX, (byte)1, (byte)1);
                             if (atTarget(this.savedX, this.savedY)) {
-                                this.subPhase = 0;
-                                setRoute(this.savedKind, this.savedKind, (byte)8, (byte)this.savedPhase);
+                                this.tripStep = 0;
+                                setRoute(this.savedRouteStart, this.savedRouteStart, (byte)8, (byte)this.savedAnimation);
                             }
                         }
                         break;
@@ -1029,15 +1029,15 @@ public class PathWalker {
                         if (this.savedX == this.routePoints[19][0] + 80 && this.turnPending == 1) {
                             stepTowards((byte)5, (byte)3, (byte)0, this.routePoints[19][1] + 80, this.routePoints[19][0], (byte)0, (byte)3);
                             if (atTarget(this.routePoints[19][0], this.routePoints[19][1] + 80)) {
-                                this.subPhase = 6;
+                                this.tripStep = 6;
                                 this.routeCase = 6;
                                 this.turnPending = 0;
                             }
                         } else {
                             stepTowards((byte)5, (byte)3, (byte)0, this.savedY, this.savedX, (byte)0, (byte)0);
                             if (atTarget(this.savedX, this.savedY)) {
-                                this.subPhase = 0;
-                                setRoute(this.savedKind, this.savedKind, (byte)8, (byte)this.savedPhase);
+                                this.tripStep = 0;
+                                setRoute(this.savedRouteStart, this.savedRouteStart, (byte)8, (byte)this.savedAnimation);
                             }
                         }
                         break;
@@ -1048,29 +1048,29 @@ public class PathWalker {
                     case 1:
                         stepTowards((byte)7, (byte)2, (byte)0, this.savedY, this.savedX, (byte)0, (byte)0);
                         if (atTarget(this.savedX, this.savedY)) {
-                            this.subPhase = 0;
-                            setRoute(this.savedKind, this.savedKind, (byte)8, (byte)this.savedPhase);
+                            this.tripStep = 0;
+                            setRoute(this.savedRouteStart, this.savedRouteStart, (byte)8, (byte)this.savedAnimation);
                         }
                         break;
                     case 2:
                         stepTowards((byte)8, (byte)2, (byte)1, this.savedY, this.savedX, (byte)1, (byte)1);
                         if (atTarget(this.savedX, this.savedY)) {
-                            this.subPhase = 0;
-                            setRoute(this.savedKind, this.savedKind, (byte)8, (byte)this.savedPhase);
+                            this.tripStep = 0;
+                            setRoute(this.savedRouteStart, this.savedRouteStart, (byte)8, (byte)this.savedAnimation);
                         }
                         break;
                     case 5:
                         stepTowards((byte)5, (byte)3, (byte)0, this.savedY, this.savedX, (byte)0, (byte)0);
                         if (atTarget(this.savedX, this.savedY)) {
-                            this.subPhase = 0;
-                            setRoute(this.savedKind, this.savedKind, (byte)8, (byte)this.savedPhase);
+                            this.tripStep = 0;
+                            setRoute(this.savedRouteStart, this.savedRouteStart, (byte)8, (byte)this.savedAnimation);
                         }
                         break;
                     case 6:
                         stepTowards((byte)6, (byte)3, (byte)1, this.savedY, this.savedX, (byte)1, (byte)1);
                         if (atTarget(this.savedX, this.savedY)) {
-                            this.subPhase = 0;
-                            setRoute(this.savedKind, this.savedKind, (byte)8, (byte)this.savedPhase);
+                            this.tripStep = 0;
+                            setRoute(this.savedRouteStart, this.savedRouteStart, (byte)8, (byte)this.savedAnimation);
                         }
                         break;
                 }
@@ -1079,25 +1079,25 @@ public class PathWalker {
     }
 
     void chooseRouteSide(byte point) {
-        if (this.tilePosX < this.routePoints[16][0]) {
-            if (this.tilePosY < this.routePoints[16][1]) {
+        if (this.worldX < this.routePoints[16][0]) {
+            if (this.worldY < this.routePoints[16][1]) {
                 this.routeCaseAlt = 1;
                 setRoute(point, point, (byte)9, (byte)1);
             } else {
                 this.routeCaseAlt = 2;
                 setRoute(point, point, (byte)9, (byte)0);
             }
-        } else if (this.tilePosX == this.routePoints[16][0]) {
-            if (this.tilePosY < this.routePoints[16][1]) {
+        } else if (this.worldX == this.routePoints[16][0]) {
+            if (this.worldY < this.routePoints[16][1]) {
                 this.routeCaseAlt = 3;
                 setRoute(point, point, (byte)9, (byte)0);
             } else {
                 this.routeCaseAlt = 4;
                 setRoute(point, point, (byte)9, (byte)1);
             }
-        } else if (this.tilePosX > this.routePoints[17][0]) {
-            if (this.tilePosX == this.routePoints[17][0] + 80) {
-                if (this.tilePosY < this.routePoints[17][1] + 8) {
+        } else if (this.worldX > this.routePoints[17][0]) {
+            if (this.worldX == this.routePoints[17][0] + 80) {
+                if (this.worldY < this.routePoints[17][1] + 8) {
                     this.routeCaseAlt = 9;
                     if (point == 7 || point == 6) {
                         setRoute(point, point, (byte)9, (byte)0);
@@ -1112,22 +1112,22 @@ public class PathWalker {
                         setRoute(point, point, (byte)9, (byte)0);
                     }
                 }
-            } else if (this.tilePosY < this.routePoints[17][1]) {
+            } else if (this.worldY < this.routePoints[17][1]) {
                 this.routeCaseAlt = 5;
                 setRoute(point, point, (byte)9, (byte)2);
             } else {
                 this.routeCaseAlt = 6;
                 setRoute(point, point, (byte)9, (byte)2);
             }
-        } else if (this.tilePosX == this.routePoints[17][0]) {
-            if (this.tilePosY < this.routePoints[17][1]) {
+        } else if (this.worldX == this.routePoints[17][0]) {
+            if (this.worldY < this.routePoints[17][1]) {
                 this.routeCaseAlt = 7;
                 setRoute(point, point, (byte)9, (byte)0);
             } else {
                 this.routeCaseAlt = 8;
                 setRoute(point, point, (byte)9, (byte)1);
             }
-        } else if (this.tilePosX < this.routePoints[point][0]) {
+        } else if (this.worldX < this.routePoints[point][0]) {
             this.routeCaseAlt = 11;
             setRoute(point, point, (byte)9, (byte)3);
         } else {
@@ -1164,7 +1164,7 @@ public class PathWalker {
                 break;
             case 5:
             case 7:
-                if (this.tileSubtype == 7 || this.tileSubtype == 6) {
+                if (this.routeEnd == 7 || this.routeEnd == 6) {
                     stepTowards((byte)7, (byte)2, (byte)0, this.routePoints[17][1] + 8, this.routePoints[17][0], (byte)0, (byte)3);
                 } else {
                     stepTowards((byte)7, (byte)2, (byte)0, this.routePoints[17][1] + 8, this.routePoints[17][0], (byte)0, (byte)2);
@@ -1175,51 +1175,51 @@ public class PathWalker {
                 break;
             case 6:
             case 8:
-                if (this.tileSubtype == 7 || this.tileSubtype == 6) {
+                if (this.routeEnd == 7 || this.routeEnd == 6) {
                     stepTowards((byte)8, (byte)2, (byte)1, this.routePoints[17][1] + 8, this.routePoints[17][0], (byte)1, (byte)3);
                 } else {
                     stepTowards((byte)8, (byte)2, (byte)1, this.routePoints[17][1] + 8, this.routePoints[17][0], (byte)1, (byte)2);
                 }
-                if (atTarget(this.routePoints[17][0], this.routePoints[17][1] + 8) && this.targetPhase != 1) {
+                if (atTarget(this.routePoints[17][0], this.routePoints[17][1] + 8) && this.nextAnimation != 1) {
                     this.routeCaseAlt = 12;
                 }
                 break;
             case 9:
-                if (this.tileSubtype != 7 && this.tileSubtype != 6) {
+                if (this.routeEnd != 7 && this.routeEnd != 6) {
                     stepTowards((byte)4, (byte)1, (byte)2, this.routePoints[19][1], this.routePoints[19][0] + 64, (byte)2, (byte)2);
                     if (atTarget(this.routePoints[19][0] + 64, this.routePoints[19][1])) {
                         this.routeCaseAlt = 5;
                     }
                 } else {
-                    stepTowards((byte)2, (byte)0, (byte)2, this.routePoints[17][1] + 8, this.routePoints[this.tileSubtype][0] + 64, (byte)2, (byte)13);
-                    if (atTarget(this.routePoints[this.tileSubtype][0] + 64, this.routePoints[17][1] + 8)) {
-                        setRoute((byte)21, this.tileSubtype, (byte)9, (byte)3);
-                        this.subPhase = 3;
+                    stepTowards((byte)2, (byte)0, (byte)2, this.routePoints[17][1] + 8, this.routePoints[this.routeEnd][0] + 64, (byte)2, (byte)13);
+                    if (atTarget(this.routePoints[this.routeEnd][0] + 64, this.routePoints[17][1] + 8)) {
+                        setRoute((byte)21, this.routeEnd, (byte)9, (byte)3);
+                        this.tripStep = 3;
                     }
                 }
                 break;
             case 10:
-                if (this.tileSubtype != 7 && this.tileSubtype != 6) {
+                if (this.routeEnd != 7 && this.routeEnd != 6) {
                     stepTowards((byte)2, (byte)0, (byte)2, this.routePoints[19][1] + 80, this.routePoints[19][0] + 64, (byte)2, (byte)2);
                     if (atTarget(this.routePoints[19][0] + 64, this.routePoints[19][1] + 80)) {
                         this.routeCaseAlt = 6;
                     }
                 } else {
-                    stepTowards((byte)4, (byte)1, (byte)2, this.routePoints[17][1] + 8, this.routePoints[this.tileSubtype][0] + 64, (byte)2, (byte)13);
-                    if (atTarget(this.routePoints[this.tileSubtype][0] + 64, this.routePoints[17][1] + 8)) {
-                        setRoute((byte)21, this.tileSubtype, (byte)9, (byte)3);
-                        this.subPhase = 3;
+                    stepTowards((byte)4, (byte)1, (byte)2, this.routePoints[17][1] + 8, this.routePoints[this.routeEnd][0] + 64, (byte)2, (byte)13);
+                    if (atTarget(this.routePoints[this.routeEnd][0] + 64, this.routePoints[17][1] + 8)) {
+                        setRoute((byte)21, this.routeEnd, (byte)9, (byte)3);
+                        this.tripStep = 3;
                     }
                 }
                 break;
             case 11:
-                switch (this.tileSubtype) {
+                switch (this.routeEnd) {
                     case 2:
                     case 3:
-                        stepTowards((byte)6, (byte)3, (byte)1, this.routePoints[this.tileSubtype][1] - 8, this.routePoints[this.tileSubtype][0] - 16, (byte)1, (byte)15);
-                        if (atTarget(this.routePoints[this.tileSubtype][0] - 16, this.routePoints[this.tileSubtype][1] - 8)) {
-                            setRoute((byte)21, this.tileSubtype, (byte)9, (byte)0);
-                            this.subPhase = 3;
+                        stepTowards((byte)6, (byte)3, (byte)1, this.routePoints[this.routeEnd][1] - 8, this.routePoints[this.routeEnd][0] - 16, (byte)1, (byte)15);
+                        if (atTarget(this.routePoints[this.routeEnd][0] - 16, this.routePoints[this.routeEnd][1] - 8)) {
+                            setRoute((byte)21, this.routeEnd, (byte)9, (byte)0);
+                            this.tripStep = 3;
                             if (this.savedX == this.routePoints[19][0] + 80) {
                                 this.turnPending = 1;
                             }
@@ -1227,10 +1227,10 @@ public class PathWalker {
                         break;
                     case 4:
                     case 5:
-                        stepTowards((byte)5, (byte)3, (byte)0, this.routePoints[this.tileSubtype][1] + 24, this.routePoints[this.tileSubtype][0] - 16, (byte)0, (byte)12);
-                        if (atTarget(this.routePoints[this.tileSubtype][0] - 16, this.routePoints[this.tileSubtype][1] + 24)) {
-                            setRoute((byte)21, this.tileSubtype, (byte)9, (byte)1);
-                            this.subPhase = 3;
+                        stepTowards((byte)5, (byte)3, (byte)0, this.routePoints[this.routeEnd][1] + 24, this.routePoints[this.routeEnd][0] - 16, (byte)0, (byte)12);
+                        if (atTarget(this.routePoints[this.routeEnd][0] - 16, this.routePoints[this.routeEnd][1] + 24)) {
+                            setRoute((byte)21, this.routeEnd, (byte)9, (byte)1);
+                            this.tripStep = 3;
                             if (this.savedX == this.routePoints[19][0] + 80) {
                                 this.turnPending = 1;
                             }
@@ -1238,22 +1238,22 @@ public class PathWalker {
                         break;
                     case 6:
                     case 7:
-                        stepTowards((byte)5, (byte)3, (byte)0, this.routePoints[17][1] + 8, this.routePoints[this.tileSubtype][0], (byte)0, (byte)14);
-                        if (atTarget(this.routePoints[this.tileSubtype][0], this.routePoints[17][1] + 8)) {
-                            setRoute((byte)21, this.tileSubtype, (byte)9, (byte)1);
-                            this.subPhase = 3;
+                        stepTowards((byte)5, (byte)3, (byte)0, this.routePoints[17][1] + 8, this.routePoints[this.routeEnd][0], (byte)0, (byte)14);
+                        if (atTarget(this.routePoints[this.routeEnd][0], this.routePoints[17][1] + 8)) {
+                            setRoute((byte)21, this.routeEnd, (byte)9, (byte)1);
+                            this.tripStep = 3;
                         }
                         break;
                 }
                 break;
             case 12:
-                switch (this.tileSubtype) {
+                switch (this.routeEnd) {
                     case 2:
                     case 3:
-                        stepTowards((byte)8, (byte)2, (byte)1, this.routePoints[this.tileSubtype][1] - 8, this.routePoints[this.tileSubtype][0] - 16, (byte)1, (byte)15);
-                        if (atTarget(this.routePoints[this.tileSubtype][0] - 16, this.routePoints[this.tileSubtype][1] - 8)) {
-                            setRoute((byte)21, this.tileSubtype, (byte)9, (byte)0);
-                            this.subPhase = 3;
+                        stepTowards((byte)8, (byte)2, (byte)1, this.routePoints[this.routeEnd][1] - 8, this.routePoints[this.routeEnd][0] - 16, (byte)1, (byte)15);
+                        if (atTarget(this.routePoints[this.routeEnd][0] - 16, this.routePoints[this.routeEnd][1] - 8)) {
+                            setRoute((byte)21, this.routeEnd, (byte)9, (byte)0);
+                            this.tripStep = 3;
                             if (this.savedX == this.routePoints[19][0] + 80) {
                                 this.turnPending = 1;
                             }
@@ -1261,10 +1261,10 @@ public class PathWalker {
                         break;
                     case 4:
                     case 5:
-                        stepTowards((byte)7, (byte)2, (byte)0, this.routePoints[this.tileSubtype][1] + 24, this.routePoints[this.tileSubtype][0] - 16, (byte)0, (byte)12);
-                        if (atTarget(this.routePoints[this.tileSubtype][0] - 16, this.routePoints[this.tileSubtype][1] + 24)) {
-                            setRoute((byte)21, this.tileSubtype, (byte)9, (byte)1);
-                            this.subPhase = 3;
+                        stepTowards((byte)7, (byte)2, (byte)0, this.routePoints[this.routeEnd][1] + 24, this.routePoints[this.routeEnd][0] - 16, (byte)0, (byte)12);
+                        if (atTarget(this.routePoints[this.routeEnd][0] - 16, this.routePoints[this.routeEnd][1] + 24)) {
+                            setRoute((byte)21, this.routeEnd, (byte)9, (byte)1);
+                            this.tripStep = 3;
                             if (this.savedX == this.routePoints[19][0] + 80) {
                                 this.turnPending = 1;
                             }
@@ -1272,10 +1272,10 @@ public class PathWalker {
                         break;
                     case 6:
                     case 7:
-                        stepTowards((byte)5, (byte)3, (byte)0, this.routePoints[17][1] + 8, this.routePoints[this.tileSubtype][0], (byte)0, (byte)14);
-                        if (atTarget(this.routePoints[this.tileSubtype][0], this.routePoints[17][1] + 8)) {
-                            setRoute((byte)21, this.tileSubtype, (byte)9, (byte)2);
-                            this.subPhase = 3;
+                        stepTowards((byte)5, (byte)3, (byte)0, this.routePoints[17][1] + 8, this.routePoints[this.routeEnd][0], (byte)0, (byte)14);
+                        if (atTarget(this.routePoints[this.routeEnd][0], this.routePoints[17][1] + 8)) {
+                            setRoute((byte)21, this.routeEnd, (byte)9, (byte)2);
+                            this.tripStep = 3;
                         }
                         break;
                 }
@@ -1286,154 +1286,154 @@ public class PathWalker {
     void stepTowards(byte kind, byte vertPhase, byte horzPhase, int targetY, int targetX, byte vertDone, byte horzDone) {
         switch (kind) {
             case 1:
-                if (this.phase == vertPhase) {
-                    if (this.tilePosY + this.stepY >= targetY) {
-                        this.tilePosY = targetY;
-                        this.targetPhase = vertDone;
+                if (this.currentAnimation == vertPhase) {
+                    if (this.worldY + this.stepY >= targetY) {
+                        this.worldY = targetY;
+                        this.nextAnimation = vertDone;
                         break;
                     }
-                    this.tilePosY += this.stepY;
+                    this.worldY += this.stepY;
                     break;
-                } else if (this.phase == horzPhase) {
-                    if (this.tilePosX + this.stepX >= targetX) {
-                        this.tilePosX = targetX;
-                        this.targetPhase = horzDone;
+                } else if (this.currentAnimation == horzPhase) {
+                    if (this.worldX + this.stepX >= targetX) {
+                        this.worldX = targetX;
+                        this.nextAnimation = horzDone;
                         break;
                     }
-                    this.tilePosX += this.stepX;
+                    this.worldX += this.stepX;
                     break;
                 }
                 break;
             case 2:
-                if (this.phase == vertPhase) {
-                    if (this.tilePosY + this.stepY >= targetY) {
-                        this.tilePosY = targetY;
-                        this.targetPhase = vertDone;
+                if (this.currentAnimation == vertPhase) {
+                    if (this.worldY + this.stepY >= targetY) {
+                        this.worldY = targetY;
+                        this.nextAnimation = vertDone;
                         break;
                     }
-                    this.tilePosY += this.stepY;
+                    this.worldY += this.stepY;
                     break;
-                } else if (this.phase == horzPhase) {
-                    if (this.tilePosX - this.stepX <= targetX) {
-                        this.tilePosX = targetX;
-                        this.targetPhase = horzDone;
+                } else if (this.currentAnimation == horzPhase) {
+                    if (this.worldX - this.stepX <= targetX) {
+                        this.worldX = targetX;
+                        this.nextAnimation = horzDone;
                         break;
                     }
-                    this.tilePosX -= this.stepX;
+                    this.worldX -= this.stepX;
                     break;
                 }
                 break;
             case 3:
-                if (this.phase == vertPhase) {
-                    if (this.tilePosY - this.stepY <= targetY) {
-                        this.tilePosY = targetY;
-                        this.targetPhase = vertDone;
+                if (this.currentAnimation == vertPhase) {
+                    if (this.worldY - this.stepY <= targetY) {
+                        this.worldY = targetY;
+                        this.nextAnimation = vertDone;
                         break;
                     }
-                    this.tilePosY -= this.stepY;
+                    this.worldY -= this.stepY;
                     break;
-                } else if (this.phase == horzPhase) {
-                    if (this.tilePosX + this.stepX >= targetX) {
-                        this.tilePosX = targetX;
-                        this.targetPhase = horzDone;
+                } else if (this.currentAnimation == horzPhase) {
+                    if (this.worldX + this.stepX >= targetX) {
+                        this.worldX = targetX;
+                        this.nextAnimation = horzDone;
                         break;
                     }
-                    this.tilePosX += this.stepX;
+                    this.worldX += this.stepX;
                     break;
                 }
                 break;
             case 4:
-                if (this.phase == vertPhase) {
-                    if (this.tilePosY - this.stepY <= targetY) {
-                        this.tilePosY = targetY;
-                        this.targetPhase = vertDone;
+                if (this.currentAnimation == vertPhase) {
+                    if (this.worldY - this.stepY <= targetY) {
+                        this.worldY = targetY;
+                        this.nextAnimation = vertDone;
                         break;
                     }
-                    this.tilePosY -= this.stepY;
+                    this.worldY -= this.stepY;
                     break;
-                } else if (this.phase == horzPhase) {
-                    if (this.tilePosX - this.stepX <= targetX) {
-                        this.tilePosX = targetX;
-                        this.targetPhase = horzDone;
+                } else if (this.currentAnimation == horzPhase) {
+                    if (this.worldX - this.stepX <= targetX) {
+                        this.worldX = targetX;
+                        this.nextAnimation = horzDone;
                         break;
                     }
-                    this.tilePosX -= this.stepX;
+                    this.worldX -= this.stepX;
                     break;
                 }
                 break;
             case 5:
-                if (this.phase == vertPhase) {
-                    if (this.tilePosX + this.stepX >= targetX) {
-                        this.tilePosX = targetX;
-                        this.targetPhase = vertDone;
+                if (this.currentAnimation == vertPhase) {
+                    if (this.worldX + this.stepX >= targetX) {
+                        this.worldX = targetX;
+                        this.nextAnimation = vertDone;
                         break;
                     }
-                    this.tilePosX += this.stepX;
+                    this.worldX += this.stepX;
                     break;
-                } else if (this.phase == horzPhase) {
-                    if (this.tilePosY + this.stepY >= targetY) {
-                        this.tilePosY = targetY;
-                        this.targetPhase = horzDone;
+                } else if (this.currentAnimation == horzPhase) {
+                    if (this.worldY + this.stepY >= targetY) {
+                        this.worldY = targetY;
+                        this.nextAnimation = horzDone;
                         break;
                     }
-                    this.tilePosY += this.stepY;
+                    this.worldY += this.stepY;
                     break;
                 }
                 break;
             case 6:
-                if (this.phase == vertPhase) {
-                    if (this.tilePosX + this.stepX >= targetX) {
-                        this.tilePosX = targetX;
-                        this.targetPhase = vertDone;
+                if (this.currentAnimation == vertPhase) {
+                    if (this.worldX + this.stepX >= targetX) {
+                        this.worldX = targetX;
+                        this.nextAnimation = vertDone;
                         break;
                     }
-                    this.tilePosX += this.stepX;
+                    this.worldX += this.stepX;
                     break;
-                } else if (this.phase == horzPhase) {
-                    if (this.tilePosY - this.stepY <= targetY) {
-                        this.tilePosY = targetY;
-                        this.targetPhase = horzDone;
+                } else if (this.currentAnimation == horzPhase) {
+                    if (this.worldY - this.stepY <= targetY) {
+                        this.worldY = targetY;
+                        this.nextAnimation = horzDone;
                         break;
                     }
-                    this.tilePosY -= this.stepY;
+                    this.worldY -= this.stepY;
                     break;
                 }
                 break;
             case 7:
-                if (this.phase == vertPhase) {
-                    if (this.tilePosX - this.stepX <= targetX) {
-                        this.tilePosX = targetX;
-                        this.targetPhase = vertDone;
+                if (this.currentAnimation == vertPhase) {
+                    if (this.worldX - this.stepX <= targetX) {
+                        this.worldX = targetX;
+                        this.nextAnimation = vertDone;
                         break;
                     }
-                    this.tilePosX -= this.stepX;
+                    this.worldX -= this.stepX;
                     break;
-                } else if (this.phase == horzPhase) {
-                    if (this.tilePosY + this.stepY >= targetY) {
-                        this.tilePosY = targetY;
-                        this.targetPhase = horzDone;
+                } else if (this.currentAnimation == horzPhase) {
+                    if (this.worldY + this.stepY >= targetY) {
+                        this.worldY = targetY;
+                        this.nextAnimation = horzDone;
                         break;
                     }
-                    this.tilePosY += this.stepY;
+                    this.worldY += this.stepY;
                     break;
                 }
                 break;
             case 8:
-                if (this.phase == vertPhase) {
-                    if (this.tilePosX - this.stepX <= targetX) {
-                        this.tilePosX = targetX;
-                        this.targetPhase = vertDone;
+                if (this.currentAnimation == vertPhase) {
+                    if (this.worldX - this.stepX <= targetX) {
+                        this.worldX = targetX;
+                        this.nextAnimation = vertDone;
                         break;
                     }
-                    this.tilePosX -= this.stepX;
+                    this.worldX -= this.stepX;
                     break;
-                } else if (this.phase == horzPhase) {
-                    if (this.tilePosY - this.stepY <= targetY) {
-                        this.tilePosY = targetY;
-                        this.targetPhase = horzDone;
+                } else if (this.currentAnimation == horzPhase) {
+                    if (this.worldY - this.stepY <= targetY) {
+                        this.worldY = targetY;
+                        this.nextAnimation = horzDone;
                         break;
                     }
-                    this.tilePosY -= this.stepY;
+                    this.worldY -= this.stepY;
                     break;
                 }
                 break;
@@ -1441,109 +1441,109 @@ public class PathWalker {
     }
 
     void pickTurnPhase() { // 按转向侧与上一帧记录选择目标相位
-        switch (tileFlags[7]) {
+        switch (attributes[7]) {
             case 1:
             case 4:
                 switch (this.turnSide) {
                     case 0:
-                        if (this.lastFrame[1] == 7 || this.lastFrame[1] == 8) {
-                            this.targetPhase = 16;
-                        } else if (this.tileFlags[7] == 4 && this.lastFrame[1] > 3) {
+                        if (this.task[1] == 7 || this.task[1] == 8) {
+                            this.nextAnimation = 16;
+                        } else if (this.attributes[7] == 4 && this.task[1] > 3) {
                             // 保持当前目标相位
-                        } else if (this.tileFlags[7] == 1 && this.lastFrame[1] == 7) {
-                            this.targetPhase = 16;
+                        } else if (this.attributes[7] == 1 && this.task[1] == 7) {
+                            this.nextAnimation = 16;
                         } else {
-                            this.targetPhase = 2;
+                            this.nextAnimation = 2;
                         }
                         break;
                     case 1:
-                        if (this.lastFrame[1] == 7 || this.lastFrame[1] == 8) {
-                            this.targetPhase = 10;
-                        } else if (this.tileFlags[7] == 4 && this.lastFrame[1] > 3) {
+                        if (this.task[1] == 7 || this.task[1] == 8) {
+                            this.nextAnimation = 10;
+                        } else if (this.attributes[7] == 4 && this.task[1] > 3) {
 
-                        } else if (this.tileFlags[7] == 1 && this.lastFrame[1] == 7) {
-                            this.targetPhase = 10;
+                        } else if (this.attributes[7] == 1 && this.task[1] == 7) {
+                            this.nextAnimation = 10;
                         } else {
-                            this.targetPhase = 3;
+                            this.nextAnimation = 3;
                         }
                         break;
                     case 2:
-                        if (this.lastFrame[1] == 7 || this.lastFrame[1] == 8) {
-                            this.targetPhase = 9;
-                        } else if (this.tileFlags[7] == 4 && this.lastFrame[1] > 3) {
+                        if (this.task[1] == 7 || this.task[1] == 8) {
+                            this.nextAnimation = 9;
+                        } else if (this.attributes[7] == 4 && this.task[1] > 3) {
                             
-                        } else if (this.tileFlags[7] == 1 && this.lastFrame[1] == 7) {
-                            this.targetPhase = 9;
+                        } else if (this.attributes[7] == 1 && this.task[1] == 7) {
+                            this.nextAnimation = 9;
                         } else {
-                            this.targetPhase = 1;
+                            this.nextAnimation = 1;
                         }
                         break;
                     case 3:
-                        if (this.lastFrame[1] == 7 || this.lastFrame[1] == 8) {
-                            this.targetPhase = 8;
-                        } else if (this.tileFlags[7] == 4 && this.lastFrame[1] > 3) {
+                        if (this.task[1] == 7 || this.task[1] == 8) {
+                            this.nextAnimation = 8;
+                        } else if (this.attributes[7] == 4 && this.task[1] > 3) {
                             
-                        } else if (this.tileFlags[7] == 1 && this.lastFrame[1] == 7) {
-                            this.targetPhase = 8;
+                        } else if (this.attributes[7] == 1 && this.task[1] == 7) {
+                            this.nextAnimation = 8;
                         } else {
-                            this.targetPhase = 0;
+                            this.nextAnimation = 0;
                         }
                         break;
                     case 4:
-                        this.targetPhase = 13;
+                        this.nextAnimation = 13;
                         break;
                     case 5:
-                        this.targetPhase = 14;
+                        this.nextAnimation = 14;
                         break;
                     case 6:
-                        this.targetPhase = 15;
+                        this.nextAnimation = 15;
                         break;
                     case 7:
-                        this.targetPhase = 12;
+                        this.nextAnimation = 12;
                         break;
                 }
                 break;
             case 2:
                 switch (this.turnSide) {
                     case 0:
-                        if (this.lastFrame[1] == 1 || this.lastFrame[1] == 4) {
-                            this.targetPhase = 6;
+                        if (this.task[1] == 1 || this.task[1] == 4) {
+                            this.nextAnimation = 6;
                         } else {
-                            this.targetPhase = 2;
+                            this.nextAnimation = 2;
                         }
                         break;
                     case 1:
-                        if (this.lastFrame[1] == 1 || this.lastFrame[1] == 4) {
-                            this.targetPhase = 7;
+                        if (this.task[1] == 1 || this.task[1] == 4) {
+                            this.nextAnimation = 7;
                         } else {
-                            this.targetPhase = 3;
+                            this.nextAnimation = 3;
                         }
                         break;
                     case 2:
-                        if (this.lastFrame[1] == 1 || this.lastFrame[1] == 4) {
-                            this.targetPhase = 5;
+                        if (this.task[1] == 1 || this.task[1] == 4) {
+                            this.nextAnimation = 5;
                         } else {
-                            this.targetPhase = 1;
+                            this.nextAnimation = 1;
                         }
                         break;
                     case 3:
-                        if (this.lastFrame[1] == 1 || this.lastFrame[1] == 4) {
-                            this.targetPhase = 4;
+                        if (this.task[1] == 1 || this.task[1] == 4) {
+                            this.nextAnimation = 4;
                         } else {
-                            this.targetPhase = 0;
+                            this.nextAnimation = 0;
                         }
                         break;
                     case 4:
-                        this.targetPhase = 13;
+                        this.nextAnimation = 13;
                         break;
                     case 5:
-                        this.targetPhase = 14;
+                        this.nextAnimation = 14;
                         break;
                     case 6:
-                        this.targetPhase = 15;
+                        this.nextAnimation = 15;
                         break;
                     case 7:
-                        this.targetPhase = 12;
+                        this.nextAnimation = 12;
                         break;
                 }
                 break;
@@ -1551,18 +1551,18 @@ public class PathWalker {
     }
 
     void mapPhaseFromMode() {
-        switch (this.phase) {
+        switch (this.currentAnimation) {
             case 8:
-                this.targetPhase = 12;
+                this.nextAnimation = 12;
                 break;
             case 9:
-                this.targetPhase = 15;
+                this.nextAnimation = 15;
                 break;
             case 10:
-                this.targetPhase = 14;
+                this.nextAnimation = 14;
                 break;
             case 16:
-                this.targetPhase = 13;
+                this.nextAnimation = 13;
                 break;
         }
     }

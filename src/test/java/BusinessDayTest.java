@@ -89,11 +89,11 @@ public class BusinessDayTest
 
         Member(Phone phone, Object walker) { this.phone = phone; this.walker = walker; }
 
-        int x() throws Exception { return (Integer) phone.get(walker, "tilePosX"); }
+        int x() throws Exception { return (Integer) phone.get(walker, "worldX"); }
 
-        int y() throws Exception { return (Integer) phone.get(walker, "tilePosY"); }
+        int y() throws Exception { return (Integer) phone.get(walker, "worldY"); }
 
-        int[] skills() throws Exception { return (int[]) phone.get(walker, "tileFlags"); }
+        int[] skills() throws Exception { return (int[]) phone.get(walker, "attributes"); }
     }
 
     static int[] stats(Phone phone) throws Exception
@@ -151,7 +151,7 @@ public class BusinessDayTest
         Object walker = phone.gameClass("PathWalker").getConstructor(int.class, int.class).newInstance(5, 5);
         int[] flags = new int[13];
         flags[7] = 2;
-        phone.set(walker, "tileFlags", flags);
+        phone.set(walker, "attributes", flags);
         phone.call(walker, "setStep", 5, 5);
         phone.call(walker, "setPosition", x, y);
         phone.call(walker, "setRoute", (byte) a, (byte) (a + 1), (byte) 8, (byte) phase);
@@ -159,12 +159,12 @@ public class BusinessDayTest
     }
 
     /** Moves the walker until its trip is at the step given; false if it is not there within max frames. */
-    static boolean walk(Phone phone, Object walker, int subPhase, int max) throws Exception
+    static boolean walk(Phone phone, Object walker, int tripStep, int max) throws Exception
     {
         for (int i = 0; i < max; i++)
         {
             phone.call(walker, "updateByMode");
-            if (((Number) phone.get(walker, "subPhase")).intValue() == subPhase)
+            if (((Number) phone.get(walker, "tripStep")).intValue() == tripStep)
                 return true;
         }
         return false;

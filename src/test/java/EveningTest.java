@@ -73,7 +73,7 @@ public class EveningTest
 
     static int[] staff(Phone p, int i) throws Exception
     {
-        return (int[]) p.get(((Vector) p.get("entities")).elementAt(i), "tileFlags");
+        return (int[]) p.get(((Vector) p.get("entities")).elementAt(i), "attributes");
     }
 
     static int[] adDays(Phone p) throws Exception

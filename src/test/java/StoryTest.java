@@ -42,7 +42,7 @@ public class StoryTest
 
     static int[] flags(Phone p, int member) throws Exception
     {
-        return (int[]) p.get(((Vector) p.get("entities")).elementAt(member), "tileFlags");
+        return (int[]) p.get(((Vector) p.get("entities")).elementAt(member), "attributes");
     }
 
     static String line(Phone p) throws Exception
@@ -76,7 +76,7 @@ public class StoryTest
         int[][] route = (int[][]) p.get(w, "routePoints");
         for (int i = 0; i < 2000 && p.getInt("tutorialStep") == 23; i++)
         {
-            int[] job = (int[]) p.get(w, "lastFrame"); // [0] group, [1] step, [2] its dish is ready
+            int[] job = (int[]) p.get(w, "task"); // [0] group, [1] step, [2] its dish is ready
             int x, y;
             if (p.screen() == 10)
             {
@@ -87,7 +87,7 @@ public class StoryTest
             {
                 Object guest = ((Vector[]) p.get("unitQueues"))[job[0]].elementAt(0);
                 int t = ((Number) p.call("tableRoutePoint", ((int[][][]) p.get("guestGroups"))[job[0]][0][8],
-                    p.get(guest, "tilePosY"))).intValue();
+                    p.get(guest, "worldY"))).intValue();
                 x = route[t][0] + (t >= 6 ? 8 : 0);
                 y = t <= 3 ? route[t][1] - 8 : t >= 6 ? 90 : route[t][1] + 4;
             }
@@ -101,7 +101,7 @@ public class StoryTest
                 p.frames(1);
                 continue;
             }
-            int dx = x - ((Number) p.get(w, "tilePosX")).intValue(), dy = y - ((Number) p.get(w, "tilePosY")).intValue();
+            int dx = x - ((Number) p.get(w, "worldX")).intValue(), dy = y - ((Number) p.get(w, "worldY")).intValue();
             int key = Math.abs(dx) > 3 ? (dx < 0 ? Phone.LEFT : Phone.RIGHT) : Math.abs(dy) > 3 ? (dy < 0 ? Phone.UP : Phone.DOWN) : 0;
             if (key == 0)
                 p.frames(1);
