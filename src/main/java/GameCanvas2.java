@@ -9,14 +9,14 @@ public class GameCanvas2 extends Canvas implements Runnable
 {
     private final int countdownReset = 9;
     private int stage;
-    private Image[] sprites = new Image[4];
+    private Image[] splashImages = new Image[4];
     private int logoWidth;
     private int logoHalfHeight;
     private int logoX;
     private int logoMaxOffset;
     private int[] starX = new int[16];
     private int[] starY = new int[16];
-    private int swayOffset = 0;
+    private int wipeOffset = 0;
     private int countdown = 0;
     private boolean running = true;
     int screenWidth;
@@ -37,7 +37,7 @@ public class GameCanvas2 extends Canvas implements Runnable
         countdown = countdownReset;
 
         // 加载第一个精灵
-        loadSprite(0);
+        loadSplashImage(0);
 
         // 初始化起始阶段
         stage = 0;
@@ -73,11 +73,11 @@ public class GameCanvas2 extends Canvas implements Runnable
     }
 
 
-    void loadSprite(int idx)
+    void loadSplashImage(int idx)
     {
         try
         {
-            sprites[idx] = Image.createImage("/res/sp/" + idx + ".png");
+            splashImages[idx] = Image.createImage("/res/sp/" + idx + ".png");
         }
         catch (Exception ex)
         {
@@ -85,25 +85,25 @@ public class GameCanvas2 extends Canvas implements Runnable
         }
     }
 
-    void releaseSprites()
+    void releaseSplashImages()
     {
         for (int i = 0; i < 4; i++)
         {
-            if (sprites[i] != null)
-                sprites[i] = null;
+            if (splashImages[i] != null)
+                splashImages[i] = null;
         }
     }
 
     private void advanceStage()
     {
-        if (swayOffset == logoMaxOffset)
+        if (wipeOffset == logoMaxOffset)
         {
             stage++;
             countdown = 0;
         }
     }
 
-    private void drawScene(Graphics g)
+    private void drawLogoWipe(Graphics g)
     {
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
@@ -114,16 +114,16 @@ public class GameCanvas2 extends Canvas implements Runnable
             g.drawLine(0, j + j + screenHeight / 2 + 1, screenWidth, j + j + screenHeight / 2 + 1);
         }
         g.setClip(logoX, screenHeight/3, logoWidth, logoHalfHeight);
-        g.drawImage(sprites[2], logoX,  screenHeight/3, 0);
+        g.drawImage(splashImages[2], logoX,  screenHeight/3, 0);
         for (int j = 0; j < 3; j++)
         {
             g.setColor(255 - j * 20, 255 - j * 20, 140 - j * 30);
-            g.drawLine(swayOffset + j + logoX,  screenHeight/3, swayOffset + j + logoX,  screenHeight/3 + logoHalfHeight - 5);
-            g.drawLine(swayOffset - j + logoX,  screenHeight/3, swayOffset - j + logoX,  screenHeight/3 + logoHalfHeight - 5);
+            g.drawLine(wipeOffset + j + logoX,  screenHeight/3, wipeOffset + j + logoX,  screenHeight/3 + logoHalfHeight - 5);
+            g.drawLine(wipeOffset - j + logoX,  screenHeight/3, wipeOffset - j + logoX,  screenHeight/3 + logoHalfHeight - 5);
         }
-        g.drawImage(sprites[2], logoX, screenHeight/3 - logoHalfHeight, 0);
+        g.drawImage(splashImages[2], logoX, screenHeight/3 - logoHalfHeight, 0);
         g.setClip(0, 0, screenWidth, screenHeight);
-        swayOffset = Math.min(swayOffset + 7, logoMaxOffset);
+        wipeOffset = Math.min(wipeOffset + 7, logoMaxOffset);
         g.setColor(16777215);
         for (int j = 0; j < 16; j++)
         {
@@ -157,12 +157,12 @@ public class GameCanvas2 extends Canvas implements Runnable
             case 0: // Draw sprite 0
                 graphics.setColor(16777215); // White background
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
-                graphics.drawImage(sprites[0], screenWidth/2, screenHeight/2, Graphics.HCENTER | Graphics.VCENTER); // Center of screen
+                graphics.drawImage(splashImages[0], screenWidth/2, screenHeight/2, Graphics.HCENTER | Graphics.VCENTER); // Center of screen
                 countdown = Math.max(0, countdown - 1);
                 if (countdown == 0)
                 {
-                    releaseSprites();
-                    loadSprite(1); // Load sprite 1
+                    releaseSplashImages();
+                    loadSplashImage(1); // Load sprite 1
                     countdown = countdownReset;
                     stage = 1;
                 }
@@ -170,25 +170,25 @@ public class GameCanvas2 extends Canvas implements Runnable
             case 1: // Draw sprite 1 until the countdown ends
                 graphics.setColor(16777215); // White background
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
-                graphics.drawImage(sprites[1], 0, 0, Graphics.TOP | Graphics.LEFT); // Top left
+                graphics.drawImage(splashImages[1], 0, 0, Graphics.TOP | Graphics.LEFT); // Top left
                 countdown = Math.max(0, countdown - 1);
                 if (countdown == 0)
                 {
-                    releaseSprites();
+                    releaseSplashImages();
                     stage = 2;
                 }
                 break;
             case 2: // Load sprite 2 and lay out the logo
-                loadSprite(2);
-                logoWidth = sprites[2].getWidth();
-                logoHalfHeight = sprites[2].getHeight() / 2;
+                loadSplashImage(2);
+                logoWidth = splashImages[2].getWidth();
+                logoHalfHeight = splashImages[2].getHeight() / 2;
                 logoX = (screenWidth - logoWidth) / 2;
                 logoMaxOffset = logoWidth - 4;
                 countdown = countdownReset;
                 stage++;
                 break;
             case 3:
-                drawScene(graphics);
+                drawLogoWipe(graphics);
                 advanceStage();
                 break;
             case 4: // Display the loading text
@@ -199,10 +199,10 @@ public class GameCanvas2 extends Canvas implements Runnable
                 graphics.drawString("数据载入中...", screenWidth / 2, screenHeight - 20, Graphics.TOP | Graphics.HCENTER);
                 stage++;
                 break;
-            case 5: // Release all sprites, stop this canvas and start the game canvas
+            case 5: // Release all splashImages, stop this canvas and start the game canvas
                 stage++;
-                releaseSprites();
-                sprites = null;
+                releaseSplashImages();
+                splashImages = null;
                 starX = null;
                 starY = null;
                 running = false;
