@@ -203,15 +203,15 @@ public class GameCanvas extends Canvas
     public static final int ACTION_NONE = 0;
     public static final int ACTION_ONE = 1;
     // four-character tags ("T101", "C101", ...) packed into ints
-    static final int RECORD_MAGIC = 1412509745;
-    static final int magicB = 1127297073;
-    static final int magicC = 1345400881;
-    static final int SEED = 1311846449;
-    static final int magicE = 1160851505;
-    static final int RECORD_KEY = 1295069233;
+    static final int TAG_T101 = 1412509745;
+    static final int TAG_C101 = 1127297073;
+    static final int TAG_P101 = 1345400881;
+    static final int TAG_N101 = 1311846449;
+    static final int TAG_E101 = 1160851505;
+    static final int TAG_M101 = 1295069233;
 
-    public static final int KEY_SOFT_LEFT = 176;
-    public static final int BASE_SIZE = 144;
+    public static final int MAP_VIEW_WIDTH = 176;
+    public static final int MAP_VIEW_HEIGHT = 144;
     public static final int PAD = 6;
     public static final int TILE_SIZE = 2 * 8;
 
@@ -4716,10 +4716,10 @@ public class GameCanvas extends Canvas
     public static void drawMap(Graphics g) {
         firstTileColumn = scrollX / tileWidth;
         firstTileRow = cameraY / tileHeight;
-        firstTileColumn = Math.max(0, Math.min(firstTileColumn, mapWidth - (176 / tileWidth + 1)));
-        firstTileRow = Math.max(0, Math.min(firstTileRow, mapHeight - (144 / tileHeight + 1)));
-        for (int i = firstTileRow; i < Math.min(firstTileRow + (144 / tileHeight + 1), mapTiles.length); i++) {
-            for (int j = firstTileColumn; j < Math.min(firstTileColumn + (176 / tileWidth + 1), mapTiles[i].length); j++) {
+        firstTileColumn = Math.max(0, Math.min(firstTileColumn, mapWidth - (MAP_VIEW_WIDTH / tileWidth + 1)));
+        firstTileRow = Math.max(0, Math.min(firstTileRow, mapHeight - (MAP_VIEW_HEIGHT / tileHeight + 1)));
+        for (int i = firstTileRow; i < Math.min(firstTileRow + (MAP_VIEW_HEIGHT / tileHeight + 1), mapTiles.length); i++) {
+            for (int j = firstTileColumn; j < Math.min(firstTileColumn + (MAP_VIEW_WIDTH / tileWidth + 1), mapTiles[i].length); j++) {
                 if (mapTiles[i][j] > 0) {
                     g.drawImage(tileImages[mapTiles[i][j] - 1], (j * tileWidth - scrollX), (i * tileHeight - cameraY), 20);
                 }
@@ -4734,7 +4734,7 @@ public class GameCanvas extends Canvas
         try {
             DataInputStream in = new DataInputStream(owner.getResourceAsStream(s));
             int tag;
-            while (1160851505 != (tag = readBlock(i, in)) && -1 != tag) ;
+            while (TAG_E101 != (tag = readBlock(i, in)) && -1 != tag) ;
             in.close();
         } catch (Exception ex) {
             System.out.println((new StringBuffer()).append("Map - loadFile() error: ").append(ex).toString());
@@ -4763,23 +4763,23 @@ public class GameCanvas extends Canvas
         int tileIndex = 0;
         int j = in.readInt();
         switch (j) {
-            case 1160851505:
+            case TAG_E101:
                 break;
 
-            case 1412509745:
+            case TAG_T101:
                 tileWidth = in.readShort();
                 tileHeight = in.readShort();
                 break;
 
-            case 1127297073:
+            case TAG_C101:
                 in.skip(4L);
                 break;
 
-            case 1311846449:
+            case TAG_N101:
                 in.skip(1L);
                 break;
 
-            case 1345400881:
+            case TAG_P101:
                 short sheetCount = in.readShort();
                 tileImages = new javax.microedition.lcdui.Image[in.readShort()];
                 for (int k = 0; k < sheetCount; k++) {
@@ -4812,10 +4812,10 @@ public class GameCanvas extends Canvas
     private static int readMapBlock(DataInputStream in) throws IOException {
         int j = in.readInt();
         switch (j) {
-            case 1160851505:
+            case TAG_E101:
                 break;
 
-            case 1295069233:
+            case TAG_M101:
                 mapWidth = in.readShort();
                 mapHeight = in.readShort();
                 mapTiles = new byte[mapHeight][mapWidth];
@@ -4827,7 +4827,7 @@ public class GameCanvas extends Canvas
 
                 break;
 
-            case 1311846449:
+            case TAG_N101:
                 mapOverlay = new byte[mapHeight][mapWidth];
                 for (int i1 = 0; i1 < mapHeight; i1++) {
                     for (int j1 = 0; j1 < mapWidth; j1++) {
